@@ -125,7 +125,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpost);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id_2.fab);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     @SuppressLint("ClickableViewAccessibility")
     public void initData() {
         session = new SessionManager(Addpost.this);
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.news));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -150,23 +150,23 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dist_list = new ArrayList<HashMap<String, Object>>();
         madal_list = new ArrayList<HashMap<String, Object>>();
         city_list = new ArrayList<HashMap<String, Object>>();
-        state_sp = (Spinner) findViewById(R.id_2.content_addpost_state_sp);
-        dist_sp = (Spinner) findViewById(R.id_2.content_addpost_dist_sp);
-        mandal_sp = (Spinner) findViewById(R.id_2.content_addpost_mandel_sp);
-        city_sp = (Spinner) findViewById(R.id_2.content_addpost_city_sp);
-        upload_iv = (ImageView) findViewById(R.id_2.content_addpost_upload_iv);
-        record_iv = (ImageView) findViewById(R.id_2.content_addpost_record_iv);
-        upload_ll = (RelativeLayout) findViewById(R.id_2.content_addpost_upload_ll);
-        record_ll = (RelativeLayout) findViewById(R.id_2.content_addpost_record_ll);
-        par_ll = (LinearLayout) findViewById(R.id_2.content_addpost_ll);
-        date_rv = (RelativeLayout) findViewById(R.id_2.content_addpost_cal_rv);
-        cat_sp = (Spinner) findViewById(R.id_2.content_addpost_cat_sp);
-        tittle_et = (EditText) findViewById(R.id_2.content_addpost_tittle_et);
-        des_et = (EditText) findViewById(R.id_2.content_addpost_des_et);
-        date_tv = (TextView) findViewById(R.id_2.content_addpost_cal_tv);
-        send_btn = (Button) findViewById(R.id_2.content_addpost_send);
-        cancel_btn = (Button) findViewById(R.id_2.content_addpost_cancel);
-        content_image_rv = (RecyclerView) findViewById(R.id_2.content_image_rv);
+        state_sp = (Spinner) findViewById(R.id.content_addpost_state_sp);
+        dist_sp = (Spinner) findViewById(R.id.content_addpost_dist_sp);
+        mandal_sp = (Spinner) findViewById(R.id.content_addpost_mandel_sp);
+        city_sp = (Spinner) findViewById(R.id.content_addpost_city_sp);
+        upload_iv = (ImageView) findViewById(R.id.content_addpost_upload_iv);
+        record_iv = (ImageView) findViewById(R.id.content_addpost_record_iv);
+        upload_ll = (RelativeLayout) findViewById(R.id.content_addpost_upload_ll);
+        record_ll = (RelativeLayout) findViewById(R.id.content_addpost_record_ll);
+        par_ll = (LinearLayout) findViewById(R.id.content_addpost_ll);
+        date_rv = (RelativeLayout) findViewById(R.id.content_addpost_cal_rv);
+        cat_sp = (Spinner) findViewById(R.id.content_addpost_cat_sp);
+        tittle_et = (EditText) findViewById(R.id.content_addpost_tittle_et);
+        des_et = (EditText) findViewById(R.id.content_addpost_des_et);
+        date_tv = (TextView) findViewById(R.id.content_addpost_cal_tv);
+        send_btn = (Button) findViewById(R.id.content_addpost_send);
+        cancel_btn = (Button) findViewById(R.id.content_addpost_cancel);
+        content_image_rv = (RecyclerView) findViewById(R.id.content_image_rv);
         arrayList = new ArrayList<>();
         imagesAdapter = new AddNewsAdapter(this, arrayList,"1");
         manager = new LinearLayoutManager(Addpost.this, LinearLayoutManager.HORIZONTAL, false);
@@ -253,7 +253,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         // text scrolls instead of the page; lifting the finger hands scrolling back.
         des_et.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == R.id_2.content_addpost_des_et) {
+                if (v.getId() == R.id.content_addpost_des_et) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_UP:
@@ -509,22 +509,22 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.content_addpost_upload_ll:
+            case R.id.content_addpost_upload_ll:
                 checkPermision();
                 break;
-            case R.id_2.content_addpost_record_iv:
+            case R.id.content_addpost_record_iv:
                 AppMethods.playAudio(Addpost.this, mOutputpath);
                 break;
-            case R.id_2.content_addpost_record_ll:
+            case R.id.content_addpost_record_ll:
                 checkPermisionVoice();
                 break;
-            case R.id_2.content_addpost_send:
+            case R.id.content_addpost_send:
                 validate();
                 break;
-            case R.id_2.content_addpost_cancel:
+            case R.id.content_addpost_cancel:
                 finish();
                 break;
-            case R.id_2.content_addpost_cal_rv:
+            case R.id.content_addpost_cal_rv:
                 clickCal();
                 break;
         }
@@ -738,7 +738,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_gal);
-        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id_2.dialog_media_gallery_ll);
+        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_gallery_ll);
         gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -746,7 +746,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id_2.dialog_media_cam_ll);
+        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_cam_ll);
         cam_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -754,7 +754,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id_2.dialog_media_cls_rl);
+        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_media_cls_rl);
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -774,7 +774,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_video);
-        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id_2.dialog_media_type_gallery_ll);
+        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_type_gallery_ll);
         gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -786,7 +786,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id_2.dialog_media_type_cam_ll);
+        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_type_cam_ll);
         cam_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -798,7 +798,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id_2.dialog_media_type_cls_rl);
+        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_media_type_cls_rl);
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -819,10 +819,10 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_voicerecord);
-        final Chronometer chronometer = (Chronometer) dialog.findViewById(R.id_2.simpleChronometer);
+        final Chronometer chronometer = (Chronometer) dialog.findViewById(R.id.simpleChronometer);
         startRecording(chronometer);
-        ImageView image = (ImageView) dialog.findViewById(R.id_2.dialog_image_recording_iv);
-        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id_2.frag_emer_alert_del_rl);
+        ImageView image = (ImageView) dialog.findViewById(R.id.dialog_image_recording_iv);
+        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.frag_emer_alert_del_rl);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -834,7 +834,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 }
             }
         });
-        RelativeLayout yes = (RelativeLayout) dialog.findViewById(R.id_2.frag_emer_alert_save_rl);
+        RelativeLayout yes = (RelativeLayout) dialog.findViewById(R.id.frag_emer_alert_save_rl);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -194,15 +194,15 @@ public class Home extends Fragment implements View.OnClickListener
     public void initData(View v)
     {
         session = new SessionManager(getActivity());
-        tabLayout = (TabLayout) v.findViewById(R.id_2.tabs);
-        viewPager = (ViewPager) v.findViewById(R.id_2.viewpager);
-        filter_category = (AppCompatSpinner) v.findViewById(R.id_2.filter_category);
-        filter_type = (AppCompatSpinner) v.findViewById(R.id_2.filter_type);
-        filter_view = v.findViewById(R.id_2.fragment_home_filter);
-        location_view = v.findViewById(R.id_2.fragment_home_locations);
-        filter_cancel_tv = (TextView) v.findViewById(R.id_2.filter_cancel_tv);
-        filter_done_tv = (TextView) v.findViewById(R.id_2.filter_done_tv);
-        eod_tv = (TextView) v.findViewById(R.id_2.content_filter_eod);
+        tabLayout = (TabLayout) v.findViewById(R.id.tabs);
+        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        filter_category = (AppCompatSpinner) v.findViewById(R.id.filter_category);
+        filter_type = (AppCompatSpinner) v.findViewById(R.id.filter_type);
+        filter_view = v.findViewById(R.id.fragment_home_filter);
+        location_view = v.findViewById(R.id.fragment_home_locations);
+        filter_cancel_tv = (TextView) v.findViewById(R.id.filter_cancel_tv);
+        filter_done_tv = (TextView) v.findViewById(R.id.filter_done_tv);
+        eod_tv = (TextView) v.findViewById(R.id.content_filter_eod);
         FragmentManager manager = getChildFragmentManager();
         arrayList = new ArrayList<>();
         adapter = new HomePageAdapter(manager, arrayList);
@@ -337,7 +337,7 @@ public class Home extends Fragment implements View.OnClickListener
     public void setTabsCustomView(String tabTitle, int position)
     {
         LinearLayout ab = (LinearLayout) inflate.inflate(R.layout.posts_tab, null);
-        TextView tv = (TextView) ab.findViewById(R.id_2.my_memories_tv);
+        TextView tv = (TextView) ab.findViewById(R.id.my_memories_tv);
         tv.setText(tabTitle);
         tabLayout.getTabAt(position).setCustomView(ab);
 
@@ -354,13 +354,13 @@ public class Home extends Fragment implements View.OnClickListener
         {
             TabLayout.Tab tabs = tabLayout.getTabAt(i);
             View ab = tabs.getCustomView();
-            TextView tv = (TextView) ab.findViewById(R.id_2.my_memories_tv);
+            TextView tv = (TextView) ab.findViewById(R.id.my_memories_tv);
             tv.setBackground(null);
             tv.setTextColor(getResources().getColor(R.color.white));
         }
         TabLayout.Tab tab = tabLayout.getTabAt(pos);
         View ab = tab.getCustomView();
-        TextView tv = (TextView) ab.findViewById(R.id_2.my_memories_tv);
+        TextView tv = (TextView) ab.findViewById(R.id.my_memories_tv);
         tv.setBackground(getResources().getDrawable(R.drawable.white_round_bg));
         tv.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
@@ -588,10 +588,10 @@ public class Home extends Fragment implements View.OnClickListener
     {
         switch (view.getId())
         {
-            case R.id_2.content_filter_eod:
+            case R.id.content_filter_eod:
                 clickCal();
                 break;
-            case R.id_2.filter_cancel_tv:
+            case R.id.filter_cancel_tv:
                 // load default data
                 session.setLike(0);
                 session.setComment(0);
@@ -606,7 +606,7 @@ public class Home extends Fragment implements View.OnClickListener
                 Log.e(TAG, "onClick:getCategories------------> " + session.getCategories());
 
                 break;
-            case R.id_2.filter_done_tv:
+            case R.id.filter_done_tv:
                 // Done needs at least one of these: a date, a category, or a type other than the
                 // placeholder.
                 if (eod_tv.getText().toString().isEmpty() && catId.isEmpty() && filter_type.getSelectedItemPosition() == 0)

@@ -51,11 +51,11 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     {
         intent = getIntent();
         image = intent.getStringExtra("image");
-        imageview = (CropperView) findViewById(R.id_2.imageview);
-        snap_button = (ImageView) findViewById(R.id_2.snap_button);
-        rotate_button = (ImageView) findViewById(R.id_2.rotate_button);
-        image_crop_next_rl = (RelativeLayout) findViewById(R.id_2.image_crop_next_rl);
-        image_crop_back_rl = (RelativeLayout) findViewById(R.id_2.image_crop_back_rl);
+        imageview = (CropperView) findViewById(R.id.imageview);
+        snap_button = (ImageView) findViewById(R.id.snap_button);
+        rotate_button = (ImageView) findViewById(R.id.rotate_button);
+        image_crop_next_rl = (RelativeLayout) findViewById(R.id.image_crop_next_rl);
+        image_crop_back_rl = (RelativeLayout) findViewById(R.id.image_crop_back_rl);
         snap_button.setOnClickListener(this);
         rotate_button.setOnClickListener(this);
         image_crop_next_rl.setOnClickListener(this);
@@ -75,16 +75,16 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     {
         switch (v.getId())
         {
-            case R.id_2.snap_button:
+            case R.id.snap_button:
                 snapImage();
                 break;
-            case R.id_2.rotate_button:
+            case R.id.rotate_button:
                 rotateImage();
                 break;
-            case R.id_2.image_crop_next_rl:
+            case R.id.image_crop_next_rl:
                 cropImage(ImageCropActivity.this, imageview);
                 break;
-            case R.id_2.image_crop_back_rl:
+            case R.id.image_crop_back_rl:
                 finish();
                 break;
         }
