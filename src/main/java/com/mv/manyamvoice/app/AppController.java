@@ -19,8 +19,8 @@ import io.fabric.sdk.android.Fabric;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
- * Application entry point. It implements the activity lifecycle callbacks, but this class never
- * registers itself, so the log methods below only run if something else registers it.
+ * Application entry point. It registers itself for the activity lifecycle callbacks, which log
+ * each activity's lifecycle.
  */
 public class AppController extends Application implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = AppController.class.getSimpleName();
@@ -29,6 +29,7 @@ public class AppController extends Application implements Application.ActivityLi
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(this);
         // Crash reporting is set up first, so a failure in the steps below is still reported.
         Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         session = new SessionManager(getBaseContext());

@@ -4,10 +4,11 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.mv.manyamvoice.utils.SessionManager;
 
 /**
- * Firebase calls onTokenRefresh when the instance ID token changes; this class only fetches the
- * new token and logs that it arrived.
+ * Firebase calls onTokenRefresh when the instance ID token changes; this class keeps the new token
+ * in the session as the device id and logs that it arrived.
  */
 public class NotificationInstanceIDService extends FirebaseInstanceIdService {
 
@@ -16,7 +17,7 @@ public class NotificationInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        FirebaseInstanceId.getInstance().getToken();
+        new SessionManager(this).setDeviceID(FirebaseInstanceId.getInstance().getToken());
         Log.d(TAG, "Refreshed token received");
     }
 

@@ -110,6 +110,11 @@ public class NotificationMessageService extends FirebaseMessagingService {
                     // the admin popup is posted to the main thread, because UI work cannot run on
                     // the messaging thread.
                     if( AppMethods.isAppIsInBackground(getApplicationContext())) {
+                        // The popup data is saved in the session, so Welcome can show it after the
+                        // notification is tapped.
+                        sm.setStringData("adminmsgpopup", "show");
+                        sm.setStringData("admin_alertmessage", alertmsg);
+                        sm.setStringData("admin_message", message);
                         generateNotification(type, alertmsg, news_id, headerMsg,message);
                     }else{
 
@@ -154,8 +159,7 @@ public class NotificationMessageService extends FirebaseMessagingService {
 
     /**
      * Before Android O a NotificationCompat notification is posted directly; from O onward the
-     * channel-based path is used. The two paths show different text: before O the message, from O
-     * msg.
+     * channel-based path is used. Both show message.
      */
     public void generateNotification(String type, String message, String news_id, String title,String msg){
 
@@ -169,7 +173,7 @@ public class NotificationMessageService extends FirebaseMessagingService {
             // messages rarely replace each other.
             notificationManager.notify((int)System.currentTimeMillis(), notification);
         }else {
-            generateOreoNotification(this, msg, type, title, news_id);
+            generateOreoNotification(this, message, type, title, news_id);
         }
     }
 
@@ -196,14 +200,6 @@ public class NotificationMessageService extends FirebaseMessagingService {
             intent.putExtra("back", "1");
             stackBuilder.addNextIntent(intent);
         } else if (type.equals("5")) {
-
-            // For admin messages, the popup data is saved in the session, so Welcome can show it
-            // after the notification is tapped.
-            sm.setStringData("adminmsgpopup", "show");
-            sm.setStringData("admin_alertmessage", message);
-            sm.setStringData("admin_message", msg);
-
-
             Intent intent1 = new Intent(this, Welcome.class);
             stackBuilder.addNextIntent(intent1);
         } else if (type.equals("2")) {
@@ -303,11 +299,9 @@ public class NotificationMessageService extends FirebaseMessagingService {
             notificationChannel.setShowBadge(true);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-           // The content text is the type string; the actual message appears only in the expanded
-           // BigTextStyle.
            notification = new Notification.Builder(context, CHANNEL_ID)
                     .setContentTitle(context.getString(R.string.app_name))
-                    .setContentText(type)
+                    .setContentText(body)
                     .setSmallIcon(R.drawable.notify)
                    .setChannelId(CHANNEL_ID)
                     .setAutoCancel(true)

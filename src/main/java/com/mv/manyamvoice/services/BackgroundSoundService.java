@@ -29,15 +29,6 @@ public class BackgroundSoundService extends Service {
         super.onCreate();
 
         player = new MediaPlayer();
-        try {
-            // Any failure while setting the source or preparing is only printed, and the setup
-            // after the try still runs.
-            player.setDataSource(url);
-            player.prepare();
-
-        }catch(Exception e){
-        e.printStackTrace();
-    }
         // Looping means playback continues until the service is destroyed.
         player.setLooping(true); // Set looping
         player.setVolume(100,100);
@@ -49,6 +40,14 @@ public class BackgroundSoundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Throws if the start intent carries no extras.
         url = intent.getExtras().getString("url");
+        try {
+            // Any failure while setting the source or preparing is only printed.
+            player.setDataSource(url);
+            player.prepare();
+
+        }catch(Exception e){
+        e.printStackTrace();
+    }
         player.start();
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
