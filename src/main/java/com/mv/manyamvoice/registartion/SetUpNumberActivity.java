@@ -56,6 +56,7 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
                     numberData = "[" + tMgr.getLine1Number() + "]";
                     numberData = numberData.replace("+91", "");
                     Log.e(TAG, "onCreate: " + numberData);
+                    newLogin();
                 }
 
             }
@@ -120,6 +121,7 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
                 String activestatus = jsonObject.optString("activestatus");
                 String otp = jsonObject.optString("otp");
                 sm.setStringData("phoneStatus", jobj.optString("phoneStatus"));
+                sm.LoggedIn();
                 sm.setuserID(jsonObject.optString("uid"));
                 sm.setLanguage(jsonObject.optString("language"));
                 sm.setUsername(jsonObject.optString("name"));

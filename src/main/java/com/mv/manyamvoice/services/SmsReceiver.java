@@ -52,7 +52,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         Log.e(TAG, "onReceive: senderNum :" + sender);
                         // Errors from this check are ignored, so one bad part does not stop the
                         // loop.
-                        if (AppMethods.getLastNStringChars(sender, 7).equals("KABURU")) {
+                        if (AppMethods.getLastNStringChars(sender, 6).equals("KABURU")) {
                             sendResult(messageBody);
                         }
                     } catch (Exception e) {

@@ -1,0 +1,83 @@
+package com.mv.manyamvoice.registartion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mv.manyamvoice.AppTestBase;
+import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.home.IndividuvalPostDetails;
+
+import localserver.NewsServer;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** What LaunchTest leaves out: the two layouts, the version, the first-launch language, deep links. */
+public class SplashTest extends AppTestBase {
+
+    private static Splash launch() {
+        return start(Splash.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    private static ViewGroup layout(Splash splash) {
+        return (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void launchesAlternateTheTwoLayoutsAndShowTheVersion() {
+        Splash first = launch();
+        Splash second = launch();
+        Splash third = launch();
+        assertTrue(layout(first) instanceof RelativeLayout);
+        assertTrue(layout(second) instanceof LinearLayout);
+        assertTrue(layout(third) instanceof RelativeLayout);
+        assertEquals("1.0", ((TextView) second.findViewById(R.id.activity_splash_version)).getText().toString());
+    }
+
+    @Test
+    public void firstLaunchEverSetsTeluguAndLaterLaunchesKeepTheChoice() {
+        Splash splash = launch();
+        assertEquals("te", session().getLanguage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Login login = next(splash, Login.class);
+        assertEquals("లాగిన్", ((TextView) login.findViewById(R.id.activity_login_getlogin_btn)).getText().toString());
+
+        session().setLanguage("en");
+        launch();
+        assertEquals("en", session().getLanguage());
+    }
+
+    @Test
+    public void postLinkOpensThePostWhenLoggedIn() {
+        NewsServer.User ravi = registerUser("Ravi", "9000000002");
+        serverPost("new_newspost", "uid=" + ravi.id + "&title=Paderu road opened&description=Work done&category=1&type=0");
+        String id = server.posts().get(0).id;
+        session().setuserID(ravi.id);
+        session().LoggedIn();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://newsportal.example/" + id));
+        assertEquals(Splash.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Splash splash = start(Splash.class, link);
+        IndividuvalPostDetails details = next(splash, IndividuvalPostDetails.class);
+        assertEquals(id, details.getIntent().getStringExtra("id"));
+        waitFor("the post", () -> "Paderu road opened".equals(
+                ((TextView) details.findViewById(R.id.content_ind_post_det_title_tv)).getText().toString()));
+    }
+
+    @Test
+    public void postLinkOpensLoginWhenLoggedOut() {
+        Splash splash = start(Splash.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://newsportal.example/1")));
+        Login login = next(splash, Login.class);
+        assertEquals("0", login.getIntent().getStringExtra("allowPer"));
+    }
+}
