@@ -581,8 +581,7 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
 
     @Override
     protected void onStop() {
-        // The player is released and the field set to null here. Any later code that touches
-        // mediaPlayer runs after this point only if the activity is recreated through onCreate.
+        // The player is released and the field set to null here; onResume makes a new one.
         relaseAudio();
         JZVideoPlayer.releaseAllVideos();
         super.onStop();
@@ -746,6 +745,7 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
         super.onResume();
         // Details are requested on every resume, not just on create, so counts and content refresh
         // after returning from comments, edit or report.
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         getDetails();
     }
 
