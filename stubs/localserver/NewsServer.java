@@ -556,7 +556,7 @@ public final class NewsServer {
         List<Object> found = new ArrayList<>();
         for (User u : users.values())
             if (u.type.equals("1") && !k.isEmpty() && u.name.toLowerCase(Locale.ROOT).contains(k)) found.add(userJson(u, r));
-        return ok(found.isEmpty() ? "No users found" : "Users", "count", found.size(), "result", page(found, r));
+        return found.isEmpty() ? fail("No users found") : ok("Users", "count", found.size(), "result", page(found, r));
     }
 
     private Map<String, Object> store(List<Map<String, String>> into, Req r, String required, String message) {
@@ -685,6 +685,8 @@ public final class NewsServer {
         List<Object> out = new ArrayList<>();
         for (Post p : page(found, r)) out.add(postJson(p, uid, r, false, counts));
         User u = users.get(uid);
+        // A search or a user's posts with nothing in them is a failure reply (the screens show "none found").
+        if (found.isEmpty() && !name.startsWith("getnews")) return fail("No news found");
         Map<String, Object> reply = ok(found.isEmpty() ? "No news found" : "News", "count", found.size(),
                 "blocked_status", u == null ? "0" : u.blocked, "result", out);
         if (name.equals("myposts") && u != null) reply.put("userdetails", obj("state_name", place("states", u.state, r.lang()),

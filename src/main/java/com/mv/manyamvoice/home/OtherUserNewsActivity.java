@@ -73,7 +73,7 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
      */
     int pastVisiblesItems, min = 0, max = 10, pro_count = 0;
     /**
-     * Gate for minMax; it is only ever cleared, never set back to true, in this class.
+     * Gate for minMax: cleared when a page is asked for, set again when a page arrives.
      */
     boolean loading = true;
     String userID = "", userName = "", userPic = "";
@@ -211,8 +211,7 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
         totalItemCount = manager.getItemCount();
         pastVisiblesItems = manager.findFirstVisibleItemPosition();
 
-        // Because loading is cleared the first time the end is reached, this block can start at
-        // most one further page over the screen's lifetime.
+        // loading is cleared here and set again by getNewsJson, so one page is asked for at a time.
         if (loading) {
             // The end is on screen when first visible position plus visible children reaches the
             // total, for example 4 + 6 >= 10 with ten rows loaded.
@@ -257,6 +256,7 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
             if (jsonObject.optString("status").equals("success")) {
                 otheruserposts_noposts_tv.setVisibility(View.GONE);
                 other_user_rv.setVisibility(View.VISIBLE);
+                loading = true;
                 String result = jsonObject.optString("result");
                 // getInt throws if "count" is missing, which jumps to the catch with no rows added
                 // even though the list was already made visible.
@@ -302,7 +302,7 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
                     model.setComments(jsonObject1.optString("comments"));
                     model.setMediaArray(jsonObject1.optString("media_array"));
                     model.setBlock_news(jsonObject1.optString("block_news"));
-                    model.setEditedby(jsonObject1.optString("block_news"));
+                    model.setEditedby(jsonObject1.optString("editedby"));
                     model.setYoutubeUrl(jsonObject1.optString("youtubeUrl"));
 
                     // "media_array" is a JSON array string; an absent or malformed value throws

@@ -131,8 +131,8 @@ public class PostDetailsTest extends PostTestBase {
         click(d, R.id.news_delete_rl);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("deleted", () -> ShadowAlertDialog.getLatestDialog() != confirm);
-        assertTrue(server.posts().isEmpty());
+        waitFor("deleted", () -> server.posts().isEmpty()
+                && "The news has been deleted".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(d, Welcome.class);
     }
