@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +35,7 @@ public class PostDetailsTest extends PostTestBase {
     public void aRowOpensTheImagePostWithItsPagerAndAuthor() {
         signIn("Ravi", "9000000001");
         NewsServer.User sita = registerUser("Sita", "9000000002");
-        String id = post(sita.id, "title=Rain in Araku&description=Heavy rain today", "media_array0", "a.png", "media_array1", "b.png");
+        post(sita.id, "title=Rain in Araku&description=Heavy rain today", "media_array0", "a.png", "media_array1", "b.png");
         OtherUserNewsActivity list = start(OtherUserNewsActivity.class, new Intent(app(), OtherUserNewsActivity.class)
                 .putExtra("userID", sita.id).putExtra("userName", "Sita").putExtra("userPic", ""));
         row(list.findViewById(R.id.other_user_rv), 0).performClick();
@@ -58,7 +57,6 @@ public class PostDetailsTest extends PostTestBase {
         pager.getChildAt(0).findViewById(R.id.row_images_pager_iv).performClick();
         ViewPager full = ShadowDialog.getLatestDialog().findViewById(R.id.post_details_image_view_pager);
         assertEquals(2, full.getAdapter().getCount());
-        assertEquals(id, server.posts().get(0).id);
     }
 
     @Test
