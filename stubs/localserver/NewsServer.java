@@ -57,6 +57,7 @@ public final class NewsServer {
         public String id, uid, title = "", description = "", category = "", type = "0", expdate = "";
         public String state = "", district = "", mandal = "", city = "", language = "", youtubeUrl = "";
         public String media = "", image = "", audio = "", duration = "", postdate;
+        public String blockNews = "0", editedBy = "0"; // set by an admin: "1" hides the news, an admin id marks an edit
         public int views;
         public final List<String[]> images = new ArrayList<>(); // {image_id, upload name}
         public final Set<String> likedBy = new HashSet<>();
@@ -759,7 +760,7 @@ public final class NewsServer {
                 "youtubeUrl", p.youtubeUrl, "postdate", p.postdate, "expdate", p.expdate, "state", p.state,
                 "district", p.district, "mandal", p.mandal, "city", p.city, "language", p.language,
                 "viewcount", p.views, "likes", p.likedBy.size(), "likestatus", p.likedBy.contains(uid) ? 1 : 0,
-                "comments", counts.getOrDefault(p.id, 0), "media_array", media, "block_news", "0", "editedby", "0");
+                "comments", counts.getOrDefault(p.id, 0), "media_array", media, "block_news", p.blockNews, "editedby", p.editedBy);
     }
 
     private Map<String, Integer> commentCounts() {

@@ -30,8 +30,8 @@ public class OnClearFromRecentService extends Service {
         super.onDestroy();
         Log.d("ClearFromRecentService", "Service Destroyed");
 
-        // Relies on Home.instance having been set; a null value throws here.
-        Home.instance.clearData();
+        // Home.instance is null when no Home screen was made in this process.
+        if (Home.instance != null) Home.instance.clearData();
     }
 
     @Override

@@ -603,6 +603,7 @@ public class Home extends Fragment implements View.OnClickListener
                 eod_tv.setText("");
                 ((Welcome) getActivity()).refreshCurrentActivity();
                 setVisble(false);
+                Welcome.status = false;
                 Log.e(TAG, "onClick:getCategories------------> " + session.getCategories());
 
                 break;
