@@ -1057,6 +1057,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 break;
             case R.id.add_post_delete_video_iv:
                 add_post_video_image_rl.setVisibility(View.GONE);
+                mediaType = "0";
+                uploadfile = null;
+                uploadimage = null;
                 break;
             case R.id.add_post_add_images_tv:
                 camGalleryDialog();
@@ -1454,8 +1457,8 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
     }
 
     /**
-     * Reads a share that started this activity. It runs from initUI only when the user is logged
-     * in, is allowed to post and has granted storage permission.
+     * Reads a share that started this activity. It runs only when the user is logged in and is
+     * allowed to post: from initUI, or once the storage permission asked for there is granted.
      */
     public void getDataFromIntent() {
         Intent intent = getIntent();
@@ -1906,6 +1909,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e(TAG, "onRequestPermissionsResult: " + requestCode);
+        if (requestCode == 1 && PermessionUtil.checkStoragePermissions(this)) {
+            getDataFromIntent();
+        }
     }
 
 

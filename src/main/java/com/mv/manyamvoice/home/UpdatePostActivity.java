@@ -1055,10 +1055,6 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                 String result=object.optString("result");
 
                 JSONArray array=new JSONArray(result);
-                // This clears the activity's image list, not the local district list declared
-                // below. Opening the location dialog therefore removes the image entries and the
-                // trailing placeholder from the shared adapter list.
-                arrayList.clear();
                 List list = new ArrayList();
 
                 ArrayList<DisModel>arrayList=new ArrayList<>();
@@ -1143,8 +1139,6 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
             if(status.equals("success")){
                 String result=object.optString("result");
                 JSONArray array=new JSONArray(result);
-                // This also clears the activity's image list, not the local one.
-                arrayList.clear();
                 List list = new ArrayList();
 
                 ArrayList<MandalModel>arrayList=new ArrayList<>();
@@ -1223,8 +1217,6 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
             if(status.equals("success")){
                 String result=object.optString("result");
                 JSONArray array=new JSONArray(result);
-                // This also clears the activity's image list, not the local one.
-                arrayList.clear();
                 List list = new ArrayList();
 
                 ArrayList<CityModel>arrayList=new ArrayList<>();
@@ -1650,15 +1642,14 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                     // is generated from the compressed video instead.
                     if (selected_image_path.equals("")) {
                         uploadimage = AppMethods.Bitmap2File(bitmap);
-                        Glide.with(UpdatePostActivity.this).load(bitmap).placeholder(R.drawable.postbg1).into(add_post_video_image_iv);
+                        Glide.with(UpdatePostActivity.this).load(uploadimage).placeholder(R.drawable.postbg1).into(add_post_video_image_iv);
                     } else {
                         uploadimage = new File(selected_image_path);
                         Glide.with(UpdatePostActivity.this).load(selected_image_path).placeholder(R.drawable.postbg1).into(add_post_video_image_iv);
                     }
-                    // The progress dialog is dismissed only on the success path. When conversion
-                    // fails it stays open.
                     dismissProgressDialog();
                 }else {
+                    dismissProgressDialog();
                     AppMethods.showToast(UpdatePostActivity.this,"Can't able to attach this unsupported file");
                 }
             }catch (Exception e){
@@ -1941,9 +1932,8 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                     JSONObject obj = new JSONObject(response);
                     String message = obj.optString("message");
                     if (obj.optString("status").equals("success")) {
-                        // This checks the shared display list, which still ends with the
-                        // placeholder, so a size of 0 only happens after one of the location
-                        // parsers has cleared it.
+                        // The display list still ends with the placeholder, so it is not empty
+                        // here; listGone has already reset the type when the last image went.
                         if (arrayList.size() == 0) {
                             mediaType="0";
                         }
@@ -2027,15 +2017,15 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
     }
 
     /**
-     * The conditions are joined with OR, so the save prompt appears whenever any one field still
-     * equals its original value. It is skipped only when every field has changed. On a new-post
-     * launch the original strings are empty, and dateConversion is still called on expdate.
+     * The save prompt appears when any field differs from its original value (the audio by its
+     * shown length); with no change the screen just closes. On a new-post launch the original
+     * strings are empty, and dateConversion is still called on expdate.
      */
     public void backSaveData() {
         String date = AppMethods.dateConversion(expdate);
-        if (date.equals(add_post_date_tv.getText().toString()) ||
-                title.equals(add_post_headline_et.getText().toString()) ||
-                des.equals(add_post_news_et.getText().toString()) || audio.equals(audioData) || type.equals(mediaType)) {
+        if (!(date.equals(add_post_date_tv.getText().toString()) &&
+                title.equals(add_post_headline_et.getText().toString()) &&
+                des.equals(add_post_news_et.getText().toString()) && audio.equals(add_post_record_time_tv.getText().toString()) && type.equals(mediaType))) {
             Log.e(TAG, "backSaveData:expdate-----> "+date + "------ add_post_date_tv ------->"+add_post_date_tv.getText().toString());
             Log.e(TAG, "backSaveData:title-----> "+title + "------ add_post_headline_et ------->"+add_post_headline_et.getText().toString());
             Log.e(TAG, "backSaveData:des-----> "+des+"------ add_post_news_et ------->"+add_post_news_et.getText().toString());
