@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.utils.SessionManager;
 
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -96,6 +99,28 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the main looper until no request to the server is in flight and nothing is left to run,
+     * as a person waits for the screen to stop changing (replies may start further requests).
+     */
+    protected static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field client = RestBase.class.getDeclaredField("client");
+            client.setAccessible(true);
+            pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int[] quiet = {0};
+        waitFor("the app to settle", () -> {
+            boolean still = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = still ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

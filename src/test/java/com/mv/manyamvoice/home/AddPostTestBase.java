@@ -92,6 +92,7 @@ public abstract class AddPostTestBase extends AppTestBase {
 
     /** Picks the named entry of a spinner in the dialog once the server has listed it. */
     protected static void pick(Dialog dialog, int spinnerId, String name) {
+        settle();
         AppCompatSpinner sp = dialog.findViewById(spinnerId);
         int[] at = {-1};
         waitFor(name, () -> {
@@ -103,7 +104,7 @@ public abstract class AddPostTestBase extends AppTestBase {
             return at[0] > 0;
         });
         sp.setSelection(at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** Whether a shown TextView under v has exactly this text. */

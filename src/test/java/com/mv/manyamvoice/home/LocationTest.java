@@ -25,30 +25,8 @@ public class LocationTest extends AppTestBase {
         return row == null ? "" : String.valueOf(((HashMap<?, ?>) row).get("name"));
     }
 
-    private static String shown(Location l) {
-        StringBuilder sb = new StringBuilder();
-        for (int id : new int[]{R.id.activity_signup_state_sp, R.id.activity_signup_dist_sp, R.id.activity_signup_mandel_sp,
-                R.id.activity_signup_city_sp}) {
-            sb.append(chosen(l, id)).append(((Spinner) l.findViewById(id)).getCount()).append('/');
-        }
-        return sb.toString();
-    }
-
-    /** Waits, as a person would, until the chained lists have stopped changing for a second. */
-    private static void settle(Location l) {
-        String[] last = {""};
-        long[] since = {System.currentTimeMillis()};
-        waitFor("the lists to settle", () -> {
-            if (!shown(l).equals(last[0])) {
-                last[0] = shown(l);
-                since[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - since[0] > 1000;
-        });
-    }
-
     private static void choose(Location l, int spinner, String name) {
-        settle(l);
+        settle();
         Spinner s = l.findViewById(spinner);
         waitFor(name, () -> {
             for (int i = 0; i < s.getCount(); i++) {
@@ -72,15 +50,16 @@ public class LocationTest extends AppTestBase {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         signIn(ravi);
         Location l = openFromWelcome();
-        waitFor("the saved place", () -> chosen(l, R.id.activity_signup_city_sp).equals("Paderu"));
-        assertEquals("Andhra Pradesh/Visakhapatnam/Paderu", chosen(l, R.id.activity_signup_state_sp) + "/"
-                + chosen(l, R.id.activity_signup_dist_sp) + "/" + chosen(l, R.id.activity_signup_mandel_sp));
+        settle();
+        assertEquals("Andhra Pradesh/Visakhapatnam/Paderu/Paderu", chosen(l, R.id.activity_signup_state_sp) + "/"
+                + chosen(l, R.id.activity_signup_dist_sp) + "/" + chosen(l, R.id.activity_signup_mandel_sp) + "/"
+                + chosen(l, R.id.activity_signup_city_sp));
 
         choose(l, R.id.activity_signup_state_sp, "Telangana");
         choose(l, R.id.activity_signup_dist_sp, "Bhadradri Kothagudem");
         choose(l, R.id.activity_signup_mandel_sp, "Bhadrachalam");
         choose(l, R.id.activity_signup_city_sp, "Bhadrachalam");
-        settle(l);
+        settle();
         assertEquals("Bhadrachalam", chosen(l, R.id.activity_signup_city_sp));
         click(l, R.id.fab);
 
