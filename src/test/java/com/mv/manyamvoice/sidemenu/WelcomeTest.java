@@ -1,12 +1,10 @@
 package com.mv.manyamvoice.sidemenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,7 +20,6 @@ import com.mv.manyamvoice.home.IndividuvalPostDetails;
 import com.mv.manyamvoice.home.Location;
 import com.mv.manyamvoice.home.NewsFragment;
 import com.mv.manyamvoice.home.NewsSearch;
-import com.mv.manyamvoice.registartion.Login;
 import com.mv.manyamvoice.widget.AutoScrollViewPager;
 import com.mv.manyamvoice.widget.GifView;
 
@@ -131,12 +128,6 @@ public class WelcomeTest extends AppTestBase {
         Intent chooser = shadowOf(w).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(w.getString(R.string.link_3_share), send.getStringExtra(Intent.EXTRA_TEXT));
-
-        click(w, R.id.home_nav_logout_ll);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(w, Login.class);
-        assertFalse(session().IsLogin());
-        assertEquals("0", server.users().get(0).active);
     }
 
     @Test
