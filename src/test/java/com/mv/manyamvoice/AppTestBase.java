@@ -47,6 +47,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        settle(); // no reply of this test may arrive in the next one
         server.stop();
     }
 

@@ -106,7 +106,8 @@ public class PostNewsFragmentTest extends AppTestBase {
         signIn(ravi);
         Welcome w = welcome();
         PostNewsFragment all = tab(w, 0);
-        waitFor("the feed", () -> all.posts_rv.getAdapter().getItemCount() == 6);
+        settle();
+        assertEquals(6, all.posts_rv.getAdapter().getItemCount());
         View song = row(all.posts_rv, 0);
         assertTrue(shows(song, R.id.row_post_news_audio_ll));
         assertEquals("00:42", text(song, R.id.row_post_news_audio_time_tv));
@@ -240,7 +241,8 @@ public class PostNewsFragmentTest extends AppTestBase {
         signIn(ravi);
         Welcome w = welcome();
         PostNewsFragment all = tab(w, 0);
-        waitFor("the feed", () -> all.posts_rv.getAdapter().getItemCount() == 6);
+        settle();
+        assertEquals(6, all.posts_rv.getAdapter().getItemCount());
         RecyclerView rv = all.posts_rv;
         row(rv, 0).findViewById(R.id.row_post_news_share_tv).performClick();
         assertEquals("only the permission is asked", android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS,
