@@ -9,8 +9,8 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,8 +39,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class NewsServer {
 
@@ -130,7 +130,7 @@ public final class NewsServer {
             if (in == null) throw new IOException("places.json is not on the class path next to NewsServer");
             places = (Map<String, List<Map<String, Object>>>) Json.parse(new String(readAll(in), StandardCharsets.UTF_8));
         }
-        uploads.put("ad_1.png", new Upload("image/png", png(480, 240, 0x1b5e20, 0xffc107)));
+        uploads.put("ad_1.png", new Upload("image/png", png(480, 240, 0x1b5e20)));
         ads.add(new String[]{"1", "ad_1.png"});
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -222,7 +222,7 @@ public final class NewsServer {
                     u = uploads.get(path.substring("/uploads/".length()));
                 }
                 if (u == null) send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
-                else sendFile(ex, u);
+                else send(ex, 200, u.type, u.data);
             } else if (path.equals("/terms")) {
                 send(ex, 200, "text/html; charset=UTF-8", terms(r.lang()).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -250,31 +250,6 @@ public final class NewsServer {
         if (!head && body.length > 0) try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** Serves an upload, honouring a single "Range: bytes=a-b" (media players ask for ranges). */
-    private static void sendFile(HttpExchange ex, Upload u) throws IOException {
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
-        if (!m.matches() || u.data.length == 0 || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            send(ex, 200, u.type, u.data);
-            return;
-        }
-        int n = u.data.length, from, to;
-        if (m.group(1).isEmpty()) {
-            from = Math.max(0, n - Integer.parseInt(m.group(2)));
-            to = n - 1;
-        } else {
-            from = Integer.parseInt(m.group(1));
-            to = m.group(2).isEmpty() ? n - 1 : Math.min(n - 1, Integer.parseInt(m.group(2)));
-        }
-        if (from >= n || from > to) {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + n);
-            send(ex, 416, "text/plain", new byte[0]);
-            return;
-        }
-        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + n);
-        send(ex, 206, u.type, Arrays.copyOfRange(u.data, from, to + 1));
     }
 
     private static Req parse(HttpExchange ex) throws IOException {
@@ -929,43 +904,13 @@ public final class NewsServer {
         return sb.append("</ol></body></html>").toString();
     }
 
-    /** A w x h PNG with a vertical colour gradient (the ad picture), encoded by hand. */
-    private static byte[] png(int w, int h, int top, int bottom) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < h; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++)
-                for (int shift = 16; shift >= 0; shift -= 8) {
-                    int a = (top >> shift) & 255, b = (bottom >> shift) & 255;
-                    raw.write(a + (b - a) * y / (h - 1));
-                }
-        }
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
-            z.write(raw.toByteArray());
-        }
+    /** A plain w x h PNG of one colour (the ad picture). */
+    private static byte[] png(int w, int h, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 137, 'P', 'N', 'G', '\r', '\n', 26, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(ihdr);
-        d.writeInt(w);
-        d.writeInt(h);
-        d.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", zipped.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 }

@@ -5,12 +5,10 @@
  */
 package com.videoencode;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class MediaController {
 
@@ -38,13 +36,8 @@ public class MediaController {
             name = name.substring(0, dot);
         }
         File out = new File(System.getProperty("java.io.tmpdir"), name + "_compressed.mp4");
-        try (InputStream input = new FileInputStream(in);
-             OutputStream output = new FileOutputStream(out)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                output.write(buffer, 0, n);
-            }
+        try {
+            FileUtils.copyFile(in, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -12,7 +12,6 @@ public class Params implements Serializable {
     private int pickerLimit = 10;
     private int toolbarColor;
     private int actionButtonColor;
-    private int buttonTextColor;
 
     /** Most images the user may pick at once. */
     public void setPickerLimit(int pickerLimit) {
@@ -41,6 +40,5 @@ public class Params implements Serializable {
 
     /** Kept for the caller; the stand-in's button text is always white, to stay readable. */
     public void setButtonTextColor(int buttonTextColor) {
-        this.buttonTextColor = buttonTextColor;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MaterialShowcaseView tutorial overlay, which no registry serves here. Built with
- * Builder, it covers the activity with a dark full-screen layer that rings the target (when
- * withCircleShape is set) and shows the content text with the dismiss text as a button; a tap
+ * Builder, it covers the activity, target included, with a dark full-screen layer that shows the
+ * content text with the dismiss text as a button; a tap
  * anywhere dismisses it. singleUse(id) remembers in SharedPreferences that it was shown, so it is
  * not shown again; setDelay delays the show.
  */
@@ -10,9 +10,7 @@ package uk.co.deanwild.materialshowcaseview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -27,20 +25,11 @@ public class MaterialShowcaseView extends FrameLayout {
 
     private static final String PREFS = "showcase_stand_in";
 
-    private View target;
-    private boolean circle;
-    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int[] location = new int[2];
-
     private MaterialShowcaseView(Context context, CharSequence contentText, CharSequence dismissText) {
         super(context);
-        setWillNotDraw(false);
         setBackgroundColor(Color.argb(0xCC, 0, 0, 0));
         setClickable(true);
         float density = context.getResources().getDisplayMetrics().density;
-        ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(3 * density);
-        ringPaint.setColor(Color.WHITE);
 
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
@@ -79,27 +68,11 @@ public class MaterialShowcaseView extends FrameLayout {
         }
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (circle && target != null && target.getWidth() > 0) {
-            int[] own = new int[2];
-            getLocationInWindow(own);
-            target.getLocationInWindow(location);
-            float cx = location[0] - own[0] + target.getWidth() / 2f;
-            float cy = location[1] - own[1] + target.getHeight() / 2f;
-            float radius = Math.max(target.getWidth(), target.getHeight()) / 2f + ringPaint.getStrokeWidth() * 3;
-            canvas.drawCircle(cx, cy, radius, ringPaint);
-        }
-    }
-
     public static class Builder {
 
         private final Activity activity;
-        private View target;
         private CharSequence contentText = "";
         private CharSequence dismissText = "OK";
-        private boolean circle;
         private String singleUseId;
         private int delay;
 
@@ -107,8 +80,8 @@ public class MaterialShowcaseView extends FrameLayout {
             this.activity = activity;
         }
 
+        /** The overlay covers the whole screen, the target with it. */
         public Builder setTarget(View target) {
-            this.target = target;
             return this;
         }
 
@@ -122,9 +95,8 @@ public class MaterialShowcaseView extends FrameLayout {
             return this;
         }
 
-        /** Rings the target with a circle. */
+        /** The stand-in draws no shape around the target. */
         public Builder withCircleShape() {
-            this.circle = true;
             return this;
         }
 
@@ -143,8 +115,6 @@ public class MaterialShowcaseView extends FrameLayout {
         /** Shows the overlay after the delay, unless a single-use id says it was shown before. */
         public MaterialShowcaseView show() {
             final MaterialShowcaseView view = new MaterialShowcaseView(activity, contentText, dismissText);
-            view.target = target;
-            view.circle = circle;
             final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             if (singleUseId != null && prefs.getBoolean(singleUseId, false)) {
                 return view;

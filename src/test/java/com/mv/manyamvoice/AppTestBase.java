@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the local news server in-process on a free port and points the app at it; helpers to wait
@@ -75,6 +80,46 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("not registered: " + phone);
+    }
+
+    /** Stores the user in the session as Login.saveData and VerifyOTP leave it: signed in. */
+    protected static void signIn(NewsServer.User u) {
+        session().setStringData("user_type", u.type);
+        session().setStringData("block_status", u.blocked);
+        session().userDetails(u.id, u.name, u.phone, "", u.state, u.district, u.mandal, u.city, "en", "", "1");
+        session().LoggedIn();
+    }
+
+    /**
+     * new_newspost as multipart, as the app sends it. Each part is "name=value"; a value that is a
+     * file name (.png, .mp4, .mp3) is sent as that file: a small real PNG, or a few bytes.
+     */
+    protected String addPost(String... parts) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "new_newspost").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+            OutputStream out = c.getOutputStream();
+            for (String p : parts) {
+                String[] kv = p.split("=", 2);
+                boolean file = kv[1].matches("\\w+\\.(png|mp4|mp3)");
+                out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\""
+                        + (file ? "; filename=\"" + kv[1] + "\"" : "") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(file ? media(kv[1]) : kv[1].getBytes(StandardCharsets.UTF_8));
+                out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            out.write("--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static byte[] media(String name) throws Exception {
+        if (!name.endsWith(".png")) return ("fake " + name).getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
     }
 
     protected static Application app() {

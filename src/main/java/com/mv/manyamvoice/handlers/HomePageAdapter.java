@@ -29,11 +29,4 @@ public class HomePageAdapter extends FragmentPagerAdapter {
         return arrayList.size();
     }
 
-    /**
-     * Tabs get custom views from the caller, so the page title stays empty.
-     */
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return "";
-    }
 }

@@ -43,14 +43,14 @@ public class ImagesViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         ViewHolder holder = new ViewHolder();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View viewLayout = inflater.inflate(R.layout.row_images_pager, container, false);
-        holder.row_images_pager_iv = (ImageView) viewLayout.findViewById(R.id.row_images_pager_iv);
+        View viewLayout = inflater.inflate(R.layout.row_banner, container, false);
+        holder.row_banner_iv = (ImageView) viewLayout.findViewById(R.id.row_banner_iv);
         Glide.with(activity)
                 .load(arrayList.get(position).getImage())
                 .placeholder(R.drawable.postbg1)
-                .into(holder.row_images_pager_iv);
+                .into(holder.row_banner_iv);
 
-        holder.row_images_pager_iv.setOnClickListener(new View.OnClickListener() {
+        holder.row_banner_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activity instanceof IndividuvalPostDetails) {
@@ -69,6 +69,6 @@ public class ImagesViewPagerAdapter extends PagerAdapter {
     }
 
     class ViewHolder {
-        ImageView row_images_pager_iv;
+        ImageView row_banner_iv;
     }
 }

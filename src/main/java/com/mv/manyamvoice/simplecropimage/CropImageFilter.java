@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.utils.AppMethods;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Crop screen. Takes the extras "image-path", "aspectX" and "aspectY" and shows the image cut to
@@ -53,7 +53,7 @@ public class CropImageFilter extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.crop_image_crop_btn:
-                File file = save(cropped);
+                File file = AppMethods.Bitmap2File(cropped);
                 if (file != null) {
                     Intent intent = new Intent();
                     intent.putExtra("image-path", file.getAbsolutePath());
@@ -97,22 +97,5 @@ public class CropImageFilter extends AppCompatActivity implements View.OnClickLi
             width = (int) ((long) height * aspectX / aspectY);
         }
         return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
-    }
-
-    private File save(Bitmap bitmap) {
-        File dir = getExternalFilesDir(null);
-        if (dir == null) {
-            dir = getCacheDir();
-        }
-        File file = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            return file;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 }

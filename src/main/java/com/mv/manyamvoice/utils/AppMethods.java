@@ -197,12 +197,7 @@ public class AppMethods {
         final MediaPlayer mediaPlayer = new MediaPlayer();
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage("Playing audio...")
-                .setNegativeButton("Stop", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setNegativeButton("Stop", null)
                 .create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -9,16 +9,14 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Log;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Started by AppMethods.selectPic / selectPic1 with the extra "mode": "camera", "gallery",
@@ -29,8 +27,6 @@ import java.util.Locale;
  * made). A cancel returns RESULT_CANCELED with no data.
  */
 public class MediaPickerActivity extends Activity {
-
-    static String TAG = MediaPickerActivity.class.getSimpleName();
 
     private static final int RESULT_VIDEO = 2;
 
@@ -108,7 +104,7 @@ public class MediaPickerActivity extends Activity {
             return;
         }
         boolean video = mode.equals("camera_video") || mode.equals("gallery_video");
-        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        String stamp = AppMethods.getDateforsave();
         File file = new File(getFolder(), (video ? "VID_" : "IMG_") + stamp + (video ? ".mp4" : ".jpg"));
         try {
             copy(uri, file);
@@ -121,7 +117,7 @@ public class MediaPickerActivity extends Activity {
         Intent result = new Intent();
         if (video) {
             result.putExtra("selected_video_path", file.getAbsolutePath());
-            result.putExtra("selected_video_thumbnail_path", makeThumbnail(file, stamp));
+            result.putExtra("selected_video_thumbnail_path", makeThumbnail(file));
             setResult(RESULT_VIDEO, result);
         } else {
             result.putExtra("selected_image_path", file.getAbsolutePath());
@@ -151,11 +147,7 @@ public class MediaPickerActivity extends Activity {
         }
         OutputStream out = new FileOutputStream(file);
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            IOUtils.copy(in, out);
         } finally {
             in.close();
             out.close();
@@ -165,20 +157,9 @@ public class MediaPickerActivity extends Activity {
     /**
      * Saves a JPEG thumbnail of the video and returns its path, or "" when none could be made.
      */
-    private String makeThumbnail(File video, String stamp) {
+    private String makeThumbnail(File video) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
-        if (bitmap == null) {
-            return "";
-        }
-        File thumb = new File(getFolder(), "THUMB_" + stamp + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(thumb);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            return thumb.getAbsolutePath();
-        } catch (IOException e) {
-            Log.e(TAG, "makeThumbnail: " + e);
-            return "";
-        }
+        File thumb = bitmap == null ? null : AppMethods.Bitmap2File(bitmap);
+        return thumb == null ? "" : thumb.getAbsolutePath();
     }
 }

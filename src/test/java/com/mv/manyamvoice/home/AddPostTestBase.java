@@ -63,10 +63,7 @@ public abstract class AddPostTestBase extends AppTestBase {
     /** The user signed in as Login leaves the session (home location 1/1/1/1), permissions granted. */
     protected NewsServer.User signIn(String name, String phone) {
         NewsServer.User u = registerUser(name, phone);
-        session().userDetails(u.id, u.name, u.phone, "", "1", "1", "1", "1", "en", "", "1");
-        session().setStringData("user_type", u.type);
-        session().setStringData("block_status", u.blocked);
-        session().LoggedIn();
+        signIn(u);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return u;

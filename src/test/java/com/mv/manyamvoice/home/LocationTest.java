@@ -1,6 +1,5 @@
 package com.mv.manyamvoice.home;
 
-import static com.mv.manyamvoice.sidemenu.WelcomeTest.signIn;
 import static com.mv.manyamvoice.sidemenu.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 

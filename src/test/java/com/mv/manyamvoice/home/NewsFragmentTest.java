@@ -1,7 +1,5 @@
 package com.mv.manyamvoice.home;
 
-import static com.mv.manyamvoice.home.PostNewsFragmentTest.addPost;
-import static com.mv.manyamvoice.sidemenu.WelcomeTest.signIn;
 import static com.mv.manyamvoice.sidemenu.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +25,8 @@ public class NewsFragmentTest extends AppTestBase {
     public void myNewsListsOwnPostsPagedAndLikes() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         NewsServer.User sita = registerUser("Sita", "9000000002");
-        for (int i = 1; i <= 12; i++) addPost(server, "uid=" + ravi.id, "title=Mine " + i);
-        addPost(server, "uid=" + sita.id, "title=Not mine");
+        for (int i = 1; i <= 12; i++) addPost("uid=" + ravi.id, "title=Mine " + i);
+        addPost("uid=" + sita.id, "title=Not mine");
         signIn(ravi);
         NewsFragment mine = myNews(welcome());
         waitFor("the first page", () -> mine.arrayList.size() == 10);

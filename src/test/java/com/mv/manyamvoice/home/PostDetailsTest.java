@@ -54,7 +54,7 @@ public class PostDetailsTest extends PostTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, ((TabLayout) d.findViewById(R.id.image_tab)).getTabCount());
 
-        pager.getChildAt(0).findViewById(R.id.row_images_pager_iv).performClick();
+        pager.getChildAt(0).findViewById(R.id.row_banner_iv).performClick();
         ViewPager full = ShadowDialog.getLatestDialog().findViewById(R.id.post_details_image_view_pager);
         assertEquals(2, full.getAdapter().getCount());
     }

@@ -1,6 +1,5 @@
 package com.mv.manyamvoice.home;
 
-import static com.mv.manyamvoice.sidemenu.WelcomeTest.signIn;
 import static com.mv.manyamvoice.sidemenu.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,45 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import javax.imageio.ImageIO;
 
 public class PostNewsFragmentTest extends AppTestBase {
-
-    /** Posts new_newspost as multipart: "k=v" text fields, and "part=file.ext" files with made-up bytes. */
-    public static String addPost(NewsServer server, String... parts) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "new_newspost").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-            OutputStream out = c.getOutputStream();
-            for (String p : parts) {
-                String[] kv = p.split("=", 2);
-                boolean file = kv[1].matches("\\w+\\.(png|mp4|mp3)");
-                out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\""
-                        + (file ? "; filename=\"" + kv[1] + "\"" : "") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                out.write(file ? media(kv[1]) : kv[1].getBytes(StandardCharsets.UTF_8));
-                out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-            }
-            out.write("--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static byte[] media(String name) throws Exception {
-        if (!name.endsWith(".png")) return ("fake " + name).getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        return png.toByteArray();
-    }
 
     /** Taps tab i of Home and returns its feed. */
     static PostNewsFragment tab(Welcome w, int i) {
@@ -95,12 +59,12 @@ public class PostNewsFragmentTest extends AppTestBase {
     public void feedRowsByTypeInFiveLocationTabs() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         String u = "uid=" + ravi.id;
-        addPost(server, u, "title=Plain text", "type=0", "state=1", "district=1", "mandal=1", "city=1");
-        addPost(server, u, "title=One photo", "type=1", "media_array[0]=a.png", "state=1", "district=1", "mandal=1", "city=2");
-        addPost(server, u, "title=Two photos", "type=1", "media_array[0]=a.png", "media_array[1]=b.png", "state=1", "district=1", "mandal=2");
-        addPost(server, u, "title=A video", "type=2", "media=v.mp4", "image=t.png", "state=1", "district=2");
-        addPost(server, u, "title=A link", "type=3", "youtubeUrl=https://www.youtube.com/watch?v=abc123", "state=2");
-        addPost(server, u, "title=A song", "type=0", "audiofile=s.mp3", "audioduration=00:42");
+        addPost(u, "title=Plain text", "type=0", "state=1", "district=1", "mandal=1", "city=1");
+        addPost(u, "title=One photo", "type=1", "media_array[0]=a.png", "state=1", "district=1", "mandal=1", "city=2");
+        addPost(u, "title=Two photos", "type=1", "media_array[0]=a.png", "media_array[1]=b.png", "state=1", "district=1", "mandal=2");
+        addPost(u, "title=A video", "type=2", "media=v.mp4", "image=t.png", "state=1", "district=2");
+        addPost(u, "title=A link", "type=3", "youtubeUrl=https://www.youtube.com/watch?v=abc123", "state=2");
+        addPost(u, "title=A song", "type=0", "audiofile=s.mp3", "audioduration=00:42");
         server.posts().get(0).blockNews = "1";
         server.posts().get(1).editedBy = "1";
         signIn(ravi);
@@ -139,7 +103,7 @@ public class PostNewsFragmentTest extends AppTestBase {
     @Test
     public void feedPagesOnScrollAndRefreshesFromTheTop() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
-        for (int i = 1; i <= 12; i++) addPost(server, "uid=" + ravi.id, "title=News " + i);
+        for (int i = 1; i <= 12; i++) addPost("uid=" + ravi.id, "title=News " + i);
         signIn(ravi);
         PostNewsFragment all = tab(welcome(), 0);
         waitFor("the first page", () -> all.posts_rv.getAdapter().getItemCount() == 10);
@@ -147,7 +111,7 @@ public class PostNewsFragmentTest extends AppTestBase {
         waitFor("the second page", () -> all.posts_rv.getAdapter().getItemCount() == 12);
         assertEquals("News 1", all.arrayList.get(11).getTitle());
 
-        addPost(server, "uid=" + ravi.id, "title=Fresh news");
+        addPost("uid=" + ravi.id, "title=Fresh news");
         all.onRefresh();
         waitFor("the refreshed page", () -> all.arrayList.size() == 10 && !all.mSwipeRefreshLayout.isRefreshing());
         assertEquals("Fresh news", all.arrayList.get(0).getTitle());
@@ -156,7 +120,7 @@ public class PostNewsFragmentTest extends AppTestBase {
     @Test
     public void rowNameAndCommentsOpenTheirScreens() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
-        addPost(server, "uid=" + ravi.id, "title=Bridge opened");
+        addPost("uid=" + ravi.id, "title=Bridge opened");
         String id = server.posts().get(0).id;
         signIn(ravi);
         Welcome w = welcome();
@@ -176,7 +140,7 @@ public class PostNewsFragmentTest extends AppTestBase {
     @Test
     public void guestGetsNoCommentsAndLockedRowsOpenNothing() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
-        addPost(server, "uid=" + ravi.id, "title=Bridge opened");
+        addPost("uid=" + ravi.id, "title=Bridge opened");
         server.posts().get(0).blockNews = "1";
         serverPost("guestLogin", "deviceid=d1&state=1&district=1&mandal=1&city=1&language=en");
         signIn(server.users().get(1));
@@ -201,8 +165,8 @@ public class PostNewsFragmentTest extends AppTestBase {
     public void likeAndUnlikeFollowTheServer() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         NewsServer.User sita = registerUser("Sita", "9000000002");
-        addPost(server, "uid=" + sita.id, "title=Gone soon");
-        addPost(server, "uid=" + sita.id, "title=Bridge opened");
+        addPost("uid=" + sita.id, "title=Gone soon");
+        addPost("uid=" + sita.id, "title=Bridge opened");
         NewsServer.Post post = server.posts().get(1);
         serverPost("postlike", "uid=" + sita.id + "&newsid=" + post.id);
         signIn(ravi);
@@ -232,12 +196,12 @@ public class PostNewsFragmentTest extends AppTestBase {
     public void shareNeedsStorageThenSendsTextOrTheDownloadedFile() throws Exception {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         String u = "uid=" + ravi.id;
-        addPost(server, u, "title=A photo", "type=1", "media_array[0]=a.png");
-        addPost(server, u, "title=Song and clip", "type=2", "media=v.mp4", "audiofile=s.mp3");
-        addPost(server, u, "title=A song", "type=0", "audiofile=s.mp3");
-        addPost(server, u, "title=A video", "type=2", "media=v.mp4", "image=t.png");
-        addPost(server, u, "title=A link", "type=3", "youtubeUrl=https://youtu.be/abc123");
-        addPost(server, u, "title=Plain text");
+        addPost(u, "title=A photo", "type=1", "media_array[0]=a.png");
+        addPost(u, "title=Song and clip", "type=2", "media=v.mp4", "audiofile=s.mp3");
+        addPost(u, "title=A song", "type=0", "audiofile=s.mp3");
+        addPost(u, "title=A video", "type=2", "media=v.mp4", "image=t.png");
+        addPost(u, "title=A link", "type=3", "youtubeUrl=https://youtu.be/abc123");
+        addPost(u, "title=Plain text");
         signIn(ravi);
         Welcome w = welcome();
         PostNewsFragment all = tab(w, 0);

@@ -1,6 +1,5 @@
 package com.mv.manyamvoice.services;
 
-import static com.mv.manyamvoice.sidemenu.WelcomeTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,5 @@
 package com.mv.manyamvoice.sidemenu;
 
-import static com.mv.manyamvoice.home.PostNewsFragmentTest.addPost;
-import static com.mv.manyamvoice.sidemenu.WelcomeTest.signIn;
 import static com.mv.manyamvoice.sidemenu.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +49,10 @@ public class HomeTest extends AppTestBase {
     public void filterIsSavedAndSentWithTheNextPageThenCancelled() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         NewsServer.User sita = registerUser("Sita", "9000000002");
-        addPost(server, "uid=" + ravi.id, "title=Liked", "category=1");
-        addPost(server, "uid=" + ravi.id, "title=Sports", "category=5");
-        addPost(server, "uid=" + ravi.id, "title=Expired", "category=1", "expdate=2000-01-01");
-        addPost(server, "uid=" + ravi.id, "title=Newest", "category=1");
+        addPost("uid=" + ravi.id, "title=Liked", "category=1");
+        addPost("uid=" + ravi.id, "title=Sports", "category=5");
+        addPost("uid=" + ravi.id, "title=Expired", "category=1", "expdate=2000-01-01");
+        addPost("uid=" + ravi.id, "title=Newest", "category=1");
         serverPost("postlike", "uid=" + sita.id + "&newsid=" + server.posts().get(0).id);
         signIn(ravi);
         Welcome w = welcome();

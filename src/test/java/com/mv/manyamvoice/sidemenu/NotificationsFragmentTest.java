@@ -1,6 +1,5 @@
 package com.mv.manyamvoice.sidemenu;
 
-import static com.mv.manyamvoice.sidemenu.WelcomeTest.signIn;
 import static com.mv.manyamvoice.sidemenu.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package com.mv.manyamvoice.sidemenu;
 
-import static com.mv.manyamvoice.sidemenu.WelcomeTest.signIn;
 import static com.mv.manyamvoice.sidemenu.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;

@@ -34,14 +34,6 @@ import java.util.ArrayList;
 
 public class WelcomeTest extends AppTestBase {
 
-    /** Signs the user in the way Login.saveData and VerifyOTP leave the session. */
-    public static void signIn(NewsServer.User u) {
-        session().setStringData("user_type", u.type);
-        session().setStringData("block_status", u.blocked);
-        session().userDetails(u.id, u.name, u.phone, "", u.state, u.district, u.mandal, u.city, "en", "", "1");
-        session().LoggedIn();
-    }
-
     /** Starts Welcome as in a new process, where the static filter toggle is still off. */
     public static Welcome welcome() {
         Welcome.status = false;
