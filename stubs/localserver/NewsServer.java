@@ -857,7 +857,7 @@ public final class NewsServer {
     /** Start of the day a date text names, in the formats the app may send; -1 if none fits. */
     private static long day(String text) {
         String t = text.trim();
-        for (String f : new String[]{DATE, "yyyy-M-d", "M/d/yyyy", "d-M-yyyy", "d MMM yyyy", "MMM d, yyyy", "MMMM d, yyyy", "d MMMM yyyy"}) {
+        for (String f : new String[]{DATE, "yyyy-M-d", "M/d/yyyy"}) {
             SimpleDateFormat fmt = new SimpleDateFormat(f, Locale.US);
             fmt.setLenient(false);
             ParsePosition pos = new ParsePosition(0);
