@@ -52,7 +52,21 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        settle(); // no reply of this test may arrive in the next one
+        // No reply or image load of this test may arrive in the next one: the app has to stay
+        // still for a while, as loads outside the request pool (Glide, downloads) end late.
+        settle();
+        long still = System.currentTimeMillis(), end = still + 10000;
+        while (System.currentTimeMillis() - still < 300 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                still = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         server.stop();
     }
 

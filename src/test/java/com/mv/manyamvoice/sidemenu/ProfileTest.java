@@ -70,6 +70,7 @@ public class ProfileTest extends AppTestBase {
         lang.setPressed(true);
         lang.performClick();
         Welcome again = next(w, Welcome.class);
+        settle();
         assertEquals("te", ravi.language);
         assertEquals("te", session().getLanguage());
         click(again, R.id.home_nav_profile_ll);
