@@ -162,8 +162,8 @@ public class UpdatePostTest extends AddPostTestBase {
         assertEquals(View.VISIBLE, up.findViewById(R.id.add_post_video_image_rl).getVisibility());
 
         click(up, R.id.add_post_delete_video_iv);
-        waitFor("the video deleted", () -> server.posts().get(0).media.isEmpty());
-        assertEquals(View.GONE, up.findViewById(R.id.add_post_video_image_rl).getVisibility());
+        waitFor("the video deleted", () -> server.posts().get(0).media.isEmpty()
+                && up.findViewById(R.id.add_post_video_image_rl).getVisibility() == View.GONE);
 
         click(up, R.id.add_post_gallery_iv);
         clickIn(dialog(), R.id.add_post_image_video_ll);
