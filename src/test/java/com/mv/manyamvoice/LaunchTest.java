@@ -11,16 +11,16 @@ import android.os.Looper;
 import com.mv.manyamvoice.utils.SessionManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The app started as Android starts it: the launcher intent, then the screen after the splash. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+/**
+ * The app started as Android starts it: the launcher intent, then the screen after the splash,
+ * against the local server.
+ */
+public class LaunchTest extends AppTestBase {
 
     @Test
     public void launcherOpensLoginWhenLoggedOut() throws Exception {
