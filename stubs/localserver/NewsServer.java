@@ -1,11 +1,13 @@
 /*
  * Local stand-in for the app's news backend, which can't be had. It answers the same requests
  * (POST /<requestName> with form or multipart parameters, JSON replies) from data kept in memory,
- * using only the JDK's HTTP server. The one-time codes the real backend would send by SMS are
+ * using the JDK's HTTP server and Gson. The one-time codes the real backend would send by SMS are
  * printed on the console. Locations and categories come from places.json next to this class.
  */
 package localserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -108,6 +110,7 @@ public final class NewsServer {
     }
 
     private static final String DATE = "yyyy-MM-dd HH:mm:ss";
+    private static final Gson JSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -128,7 +131,7 @@ public final class NewsServer {
     private NewsServer(int port) throws IOException {
         try (InputStream in = NewsServer.class.getResourceAsStream("places.json")) {
             if (in == null) throw new IOException("places.json is not on the class path next to NewsServer");
-            places = (Map<String, List<Map<String, Object>>>) Json.parse(new String(readAll(in), StandardCharsets.UTF_8));
+            places = (Map<String, List<Map<String, Object>>>) JSON.fromJson(new String(readAll(in), StandardCharsets.UTF_8), Map.class);
         }
         uploads.put("ad_1.png", new Upload("image/png", png(480, 240, 0x1b5e20)));
         ads.add(new String[]{"1", "ad_1.png"});
@@ -232,12 +235,12 @@ public final class NewsServer {
                 }
                 int code = reply == null ? 404 : 200;
                 if (reply == null) reply = fail("Unknown request " + path);
-                send(ex, code, "application/json; charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, code, "application/json; charset=UTF-8", JSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=UTF-8",
-                    Json.write(fail("Server error: " + e)).getBytes(StandardCharsets.UTF_8));
+                    JSON.toJson(fail("Server error: " + e)).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -676,7 +679,7 @@ public final class NewsServer {
         Set<String> ids = new LinkedHashSet<>();
         try {
             if (text.startsWith("[")) {
-                for (Object o : (List<?>) Json.parse(text)) {
+                for (Object o : JSON.fromJson(text, List.class)) {
                     Object v = o instanceof Map ? ((Map<?, ?>) o).get("category_id") : o;
                     if (v != null && !String.valueOf(v).isEmpty()) ids.add(String.valueOf(v));
                 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Banner loaded from a URL. The placeholder and error drawables are not parcelled.
+ * Banner loaded from a URL. No caller gives it a placeholder or error drawable, so both stay null.
  */
 public class RemoteBanner extends Banner {
 
@@ -30,16 +30,8 @@ public class RemoteBanner extends Banner {
         return placeHolder;
     }
 
-    public void setPlaceholder(Drawable placeHolder) {
-        this.placeHolder = placeHolder;
-    }
-
     public Drawable getErrorDrawable() {
         return errorDrawable;
-    }
-
-    public void setErrorDrawable(Drawable errorDrawable) {
-        this.errorDrawable = errorDrawable;
     }
 
     @Override
