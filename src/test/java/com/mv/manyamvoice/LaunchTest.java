@@ -23,8 +23,8 @@ import java.time.Duration;
 public class LaunchTest extends AppTestBase {
 
     @Test
-    public void launcherOpensLoginWhenLoggedOut() throws Exception {
-        assertEquals("Login", screenAfterSplash());
+    public void launcherOpensThePermissionScreenWhenLoggedOut() throws Exception {
+        assertEquals("PermissionDataActivity", screenAfterSplash());
     }
 
     @Test

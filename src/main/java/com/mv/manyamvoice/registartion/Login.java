@@ -1,9 +1,11 @@
 package com.mv.manyamvoice.registartion;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -86,6 +88,10 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
         getreister_tv.setOnClickListener(this);
         activity_login_getlogin_fab.setOnClickListener(this);
         guest_login_tv.setOnClickListener(this);
+        // The permission screen sends "1": the SMS permission is asked for here.
+        if ("1".equals(allowPer)) {
+            checkPermision();
+        }
     }
     // Switch off means Telugu, on means English
     private void setbuttonChecked() {
@@ -199,6 +205,17 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
             Log.e(TAG, "checkPermision: ---------------if");
         } else {
             PermessionUtil.requestReadSms(this);
+        }
+    }
+
+    /**
+     * With the SMS permission granted, the phone's own SIM numbers can sign in.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, SetUpNumberActivity.class));
         }
     }
 

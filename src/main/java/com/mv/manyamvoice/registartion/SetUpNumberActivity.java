@@ -128,6 +128,11 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
                 sm.setProfilePic(jsonObject.optString("profile_pic"));
                 sm.setDeviceID(jsonObject.optString("deviceid"));
                 sm.setStringData("notify", jsonObject.optString("city_push_status"));
+                // The user and the place are kept as Login keeps them.
+                sm.setStringData("user_type", jsonObject.optString("user_type"));
+                sm.setStringData("block_status", jsonObject.optString("blocked_status"));
+                sm.userDetails(jsonObject.optString("uid"), jsonObject.optString("name"), phonenumber, "", state, district,
+                        manadal, city, jsonObject.optString("language"), profile_pic, jsonObject.optString("city_push_status"));
                 startActivity(new Intent(this, Welcome.class));
                 finish();
             } else {

@@ -13,11 +13,12 @@ import com.mv.manyamvoice.home.IndividuvalPostDetails;
 import com.mv.manyamvoice.services.OnClearFromRecentService;
 import com.mv.manyamvoice.sidemenu.Welcome;
 import com.mv.manyamvoice.utils.AppMethods;
+import com.mv.manyamvoice.utils.PermessionUtil;
 import com.mv.manyamvoice.utils.SessionManager;
 
 /**
  * Launch screen. It alternates between two splash layouts and then routes either to a deep-linked
- * post, the home screen or login.
+ * post, the home screen, the permission screen or login.
  */
 public class Splash extends AppCompatActivity {
     private TextView version_code;
@@ -74,6 +75,11 @@ public class Splash extends AppCompatActivity {
                 if (session.IsLogin()) {
                     Intent intent = new Intent(Splash.this, Welcome.class);
                     startActivity(intent);
+                    finish();
+                } else if (!PermessionUtil.checkReadSmsPermissions(Splash.this)) {
+                    // The permission screen explains why the SMS permission is asked, then opens
+                    // Login, which asks for it.
+                    startActivity(new Intent(Splash.this, PermissionDataActivity.class));
                     finish();
                 } else {
                     Intent intent = new Intent(Splash.this, Login.class);

@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -50,6 +49,7 @@ import com.mv.manyamvoice.model.PostModel;
 import com.mv.manyamvoice.registartion.Login;
 import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.restservices.RestMethods;
+import com.mv.manyamvoice.services.BackgroundSoundService;
 import com.mv.manyamvoice.sidemenu.Welcome;
 
 import org.json.JSONObject;
@@ -191,10 +191,11 @@ public class AppMethods {
     }
 
     /**
-     * Plays an audio URL or file path while a dialog is shown; closing the dialog stops it.
+     * Plays an audio URL or file path in BackgroundSoundService while a dialog is shown; closing
+     * the dialog stops the service.
      */
     public static void playAudio(final Activity activity, String url) {
-        final MediaPlayer mediaPlayer = new MediaPlayer();
+        final Intent service = new Intent(activity, BackgroundSoundService.class).putExtra("url", url);
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage("Playing audio...")
                 .setNegativeButton("Stop", null)
@@ -202,37 +203,11 @@ public class AppMethods {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                mediaPlayer.release();
+                activity.stopService(service);
             }
         });
-        try {
-            mediaPlayer.setDataSource(url);
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.start();
-                }
-            });
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    dialog.dismiss();
-                }
-            });
-            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    dialog.dismiss();
-                    return true;
-                }
-            });
-            mediaPlayer.prepareAsync();
-            dialog.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-            mediaPlayer.release();
-            showToast(activity, "Unable to play the audio");
-        }
+        activity.startService(service);
+        dialog.show();
     }
 
     /**

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 public class PostNewsFragmentTest extends AppTestBase {
 
     /** Taps tab i of Home and returns its feed. */
-    static PostNewsFragment tab(Welcome w, int i) {
+    public static PostNewsFragment tab(Welcome w, int i) {
         Home home = (Home) w.getSupportFragmentManager().findFragmentById(R.id.containerView);
         ((TabLayout) home.getView().findViewById(R.id.tabs)).getTabAt(i).select();
         shadowOf(Looper.getMainLooper()).idle();

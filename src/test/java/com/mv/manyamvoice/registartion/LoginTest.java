@@ -74,8 +74,9 @@ public class LoginTest extends AppTestBase {
         ((EditText) verify.findViewById(R.id.vop_username_tie)).setText("0" + server.lastOtp("9000000001"));
         click(verify, R.id.vop_submit_btn);
 
-        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Invalid one-time code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // The latest dialog is the "Loading..." one until the reply has been handled.
+        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Invalid one-time code".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(session().IsLogin());
         assertNull(shadowOf(verify).getNextStartedActivity());
     }

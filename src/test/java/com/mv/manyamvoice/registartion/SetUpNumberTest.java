@@ -1,5 +1,6 @@
 package com.mv.manyamvoice.registartion;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -20,14 +23,17 @@ import localserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-/** Login with the phone's own SIM numbers, and the permissions screen before Login. */
+import java.time.Duration;
+
+/** Login with the phone's own SIM numbers, reached from the launcher through the permissions screen. */
 public class SetUpNumberTest extends AppTestBase {
 
     @Before
     public void phoneWithPermissions() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
     }
 
@@ -68,11 +74,25 @@ public class SetUpNumberTest extends AppTestBase {
     }
 
     @Test
-    public void permissionScreenOkOpensLogin() {
-        PermissionDataActivity info = start(PermissionDataActivity.class, new Intent(app(), PermissionDataActivity.class));
+    public void launcherShowsThePermissionScreenThenLoginAsksForSmsAndTheSimNumberLogsIn() {
+        registerUser("Ravi", "9000000001");
+        sims("+919000000001");
+        Splash splash = start(Splash.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PermissionDataActivity info = next(splash, PermissionDataActivity.class);
         info.onBackPressed();
         assertFalse(info.isFinishing());
         click(info, R.id.dialog_per_ok_tv);
-        assertEquals("1", next(info, Login.class).getIntent().getStringExtra("allowPer"));
+
+        Login login = next(info, Login.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, asked.requestedPermissions);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_SMS);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        next(next(login, SetUpNumberActivity.class), Welcome.class);
+        assertTrue(session().IsLogin());
+        assertEquals("1", session().getStringData("user_type"));
+        assertEquals("9000000001", session().getemailID());
+        assertEquals("1/1/1/1", session().getState() + "/" + session().getDistrict() + "/" + session().getMandal() + "/" + session().getCity());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,6 +47,7 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void firstLaunchEverSetsTeluguAndLaterLaunchesKeepTheChoice() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_SMS); // else the permission screen comes first
         Splash splash = launch();
         assertEquals("te", session().getLanguage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
