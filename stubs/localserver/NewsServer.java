@@ -374,7 +374,7 @@ public final class NewsServer {
         device(u, r);
         u.language = r.lang();
         u.active = "1";
-        newOtp(u);
+        if (u.otp.isEmpty()) newOtp(u); // an unused code, such as forgotpassword's, still logs in
         return ok("A one-time code has been sent to " + u.phone, "type", "1", "result", userJson(u, r));
     }
 

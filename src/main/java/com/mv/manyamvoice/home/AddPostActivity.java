@@ -132,7 +132,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         setProfile();
         getCategories();
         setDateData();
-        clearData();
     }
 
     /**
@@ -243,6 +242,8 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         add_post_youtube_link_iv.setOnClickListener(this);
         add_post_delete_youtube_iv.setOnClickListener(this);
         add_post_youtube_rl.setOnClickListener(this);
+        // The form starts empty before a share is read into it.
+        clearData();
         // Users who are not logged in go to Login. Users of type "2" or with block status "1" go
         // back to Welcome. All of these finish this screen without reading any shared content.
         if (!sm.IsLogin()) {
@@ -1508,7 +1509,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                             .setQuality(75)
                             .setCompressFormat(Bitmap.CompressFormat.WEBP)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                            .compressToFile(AppMethods.saveBitmapIntoSdcard(this, AppMethods.getThumbnail(this, imageUris.get(i)), "Share_" + AppMethods.getDateforsave() + ".png"));
+                            .compressToFile(AppMethods.saveBitmapIntoSdcard(this, AppMethods.getThumbnail(this, imageUris.get(i)), "Share_" + AppMethods.getDateforsave() + "_" + i + ".png"));
 
                     // Every image opens its own crop screen. Each crop result arrives separately
                     // under request code 112 and is added to the list there.

@@ -468,6 +468,11 @@ public class Home extends Fragment implements View.OnClickListener
 
                     }
                 });
+                // While a category filter is set, the panel shows that category again.
+                if (!session.getCategories().isEmpty())
+                {
+                    filter_category.setSelection(session.getIntegerData("catID"));
+                }
             }
         }
         catch (Exception e)

@@ -1,6 +1,7 @@
 package com.mv.manyamvoice.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import localserver.NewsServer;
 
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Text, images and a video that another app shares into the post screen. */
 public class SharePostTest extends AddPostTestBase {
@@ -41,8 +45,11 @@ public class SharePostTest extends AddPostTestBase {
     }
 
     @Test
-    public void sharedTextBecomesTheDescriptionOnceStorageIsAllowed() {
+    public void sharedTextBecomesTheDescriptionWithStorageAllowedOrOnceItIs() {
         signIn("Ravi", "9000000001");
+        AddPostActivity allowed = share(send("text/plain").putExtra(Intent.EXTRA_TEXT, "The road is open."));
+        assertEquals("The road is open.", ((EditText) allowed.findViewById(R.id.add_post_news_et)).getText().toString());
+
         shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AddPostActivity add = share(send("text/plain").putExtra(Intent.EXTRA_TEXT, "The water tank is repaired."));
         String[] asked = shadowOf(add).getLastRequestedPermission().requestedPermissions;
@@ -56,25 +63,31 @@ public class SharePostTest extends AddPostTestBase {
     }
 
     @Test
-    public void sharedImagesEachGoThroughTheCropScreen() throws Exception {
+    public void sharedImagesEachGoThroughTheCropScreenAndArePostedAsTheirOwnPictures() throws Exception {
         signIn("Ravi", "9000000001");
+        AddPostActivity add = share(send("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png("c.png", Color.CYAN))));
+        crop(add);
+        assertEquals(2, add.arrayList.size());
+
+        // A later share of two images, while the screen is open, replaces the earlier one.
         ArrayList<Uri> two = new ArrayList<>();
         two.add(Uri.fromFile(png("a.png", Color.GREEN)));
         two.add(Uri.fromFile(png("b.png", Color.YELLOW)));
-        AddPostActivity add = share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
-                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, two));
+        add.onNewIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, two));
         crop(add);
         crop(add);
         assertEquals(3, add.arrayList.size());
-
-        // A later share of one image, while the screen is open, replaces the earlier ones.
-        add.onNewIntent(send("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png("c.png", Color.CYAN))));
-        crop(add);
-        assertEquals(2, add.arrayList.size());
         post(add, "Harvest pictures");
         NewsServer.Post p = server.posts().get(0);
         assertEquals("1", p.type);
-        assertEquals(1, p.images.size());
+        assertEquals(2, p.images.size());
+        assertFalse("the two shared pictures", Arrays.equals(upload(p.images.get(0)[1]), upload(p.images.get(1)[1])));
+    }
+
+    private byte[] upload(String name) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "uploads/" + name).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test

@@ -46,7 +46,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void filterIsSavedAndSentWithTheNextPageThenCancelled() {
+    public void filterIsSavedAndSentWithTheNextPageKeptOnReopeningThenCancelled() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         NewsServer.User sita = registerUser("Sita", "9000000002");
         addPost("uid=" + ravi.id, "title=Liked", "category=1");
@@ -80,10 +80,17 @@ public class HomeTest extends AppTestBase {
         waitForTitles(filtered, "Liked,Newest");
 
         click(filtered, R.id.welcome_filter_rl);
-        click(filtered, R.id.filter_cancel_tv);
+        AppCompatSpinner kept = filtered.findViewById(R.id.filter_category);
+        waitFor("the saved category", () -> kept.getAdapter() != null && kept.getSelectedItemPosition() == 1);
+        click(filtered, R.id.filter_done_tv);
+        assertEquals("[{\"category_id\":\"1\"}]", session().getCategories());
+        Welcome refiltered = next(filtered, Welcome.class);
+
+        click(refiltered, R.id.welcome_filter_rl);
+        click(refiltered, R.id.filter_cancel_tv);
         assertEquals(0, session().getFilterType());
         assertEquals("", session().getCategories() + session().getDate());
-        Welcome again = next(filtered, Welcome.class);
+        Welcome again = next(refiltered, Welcome.class);
         waitForTitles(again, "Newest,Expired,Sports,Liked");
         click(again, R.id.welcome_filter_rl);
         assertEquals("one tap opens the panel again", View.VISIBLE, again.findViewById(R.id.fragment_home_filter).getVisibility());
