@@ -291,13 +291,13 @@ public class AppMethods {
     /* ----------------------------------- Session and replies ----------------------------------- */
 
     /**
-     * Copies blocked_status of a successful reply into the session as block_status, and lets
-     * Welcome show or hide its post button.
+     * Copies blocked_status of a successful reply into the session as block_status, and has
+     * Welcome hide its post button from a blocked user (never shows it: a screen may have hidden it).
      */
     public static void ChecktheStatus(Activity activity, JSONObject response) {
         SessionManager session = new SessionManager(activity);
         session.setStringData("block_status", response.optString("blocked_status"));
-        if (activity instanceof Welcome) {
+        if (activity instanceof Welcome && session.getStringData("block_status").equals("1")) {
             ((Welcome) activity).setData();
         }
     }

@@ -61,6 +61,14 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void addButtonStaysHiddenOnProfileAfterItsReply() {
+        signIn(registerUser("Ravi", "9000000001"));
+        Welcome w = profile(welcome());
+        settle();
+        assertEquals("the add button is not over the language switch", View.GONE, w.findViewById(R.id.fab).getVisibility());
+    }
+
+    @Test
     public void languageSwitchBringsTheAppBackInTelugu() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         signIn(ravi);
