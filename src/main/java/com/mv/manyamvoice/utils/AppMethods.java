@@ -124,7 +124,7 @@ public class AppMethods {
     }
 
     /**
-     * Shows one ad image full width, with a close button in its top corner.
+     * Shows one ad image full width, with a close button in its top corner above the picture.
      */
     public static void showWelcomeadds(Activity activity, String imageUrl) {
         final Dialog dialog = new Dialog(activity);
@@ -138,6 +138,7 @@ public class AppMethods {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int size = (int) (40 * activity.getResources().getDisplayMetrics().density);
+        add_iv.setPadding(0, size, 0, 0);
         ImageView close_iv = new ImageView(activity);
         close_iv.setImageResource(R.drawable.ic_close);
         close_iv.setContentDescription(activity.getString(R.string.cancel));
@@ -150,6 +151,7 @@ public class AppMethods {
         });
 
         dialog.setContentView(layout);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Glide.with(activity).load(imageUrl).placeholder(R.drawable.postbg1).into(add_iv);
         dialog.show();
     }
