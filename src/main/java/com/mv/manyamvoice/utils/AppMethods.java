@@ -124,7 +124,7 @@ public class AppMethods {
     }
 
     /**
-     * Shows one ad image full width, with a close button in its top corner.
+     * Shows one ad image full width, with a close button in its top corner above the picture.
      */
     public static void showWelcomeadds(Activity activity, String imageUrl) {
         final Dialog dialog = new Dialog(activity);
@@ -138,6 +138,7 @@ public class AppMethods {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int size = (int) (40 * activity.getResources().getDisplayMetrics().density);
+        add_iv.setPadding(0, size, 0, 0);
         ImageView close_iv = new ImageView(activity);
         close_iv.setImageResource(R.drawable.ic_close);
         close_iv.setContentDescription(activity.getString(R.string.cancel));
@@ -150,6 +151,7 @@ public class AppMethods {
         });
 
         dialog.setContentView(layout);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Glide.with(activity).load(imageUrl).placeholder(R.drawable.postbg1).into(add_iv);
         dialog.show();
     }
@@ -266,13 +268,13 @@ public class AppMethods {
     /* ----------------------------------- Session and replies ----------------------------------- */
 
     /**
-     * Copies blocked_status of a successful reply into the session as block_status, and lets
-     * Welcome show or hide its post button.
+     * Copies blocked_status of a successful reply into the session as block_status, and has
+     * Welcome hide its post button from a blocked user (never shows it: a screen may have hidden it).
      */
     public static void ChecktheStatus(Activity activity, JSONObject response) {
         SessionManager session = new SessionManager(activity);
         session.setStringData("block_status", response.optString("blocked_status"));
-        if (activity instanceof Welcome) {
+        if (activity instanceof Welcome && session.getStringData("block_status").equals("1")) {
             ((Welcome) activity).setData();
         }
     }
