@@ -49,8 +49,9 @@ public class BackgroundSoundService extends Service {
         e.printStackTrace();
     }
         player.start();
-        // START_STICKY asks the system to recreate the service after it is killed.
-        return START_STICKY;
+        // Not recreated after its process is killed: a restart would bring a null intent and no
+        // url, and the dialog that stops the sound dies with the process.
+        return START_NOT_STICKY;
     }
 
     public IBinder onUnBind(Intent arg0) {

@@ -42,6 +42,9 @@ public class AppJsonData
                 // Row 0 is the prompt, so spinner position i maps to stateModels.get(i - 1). For
                 // example, position 3 is stateModels index 2.
                 categories.add(activity.getResources().getString(R.string.state));
+                // The rows are replaced even for an empty result, so no row of an earlier reply
+                // outlives the model list that the listener below indexes.
+                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     // A non-object entry gives null, and the exception on the next line is caught
                     // below, ending the parse.
@@ -55,8 +58,7 @@ public class AppJsonData
                     stateModels.add(stateModel);
                     ArrayAdapter<String> dataAdapter;
                     // Each pass sets a new adapter over the same growing list, so the last one
-                    // shows every row. An empty result sets no adapter and leaves the earlier one
-                    // in place.
+                    // shows every row. An empty result keeps the prompt-only adapter set above.
                     dataAdapter = new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories){
                         public View getView(int position, View convertView, ViewGroup parent) {
                             return super.getView(position, convertView, parent);
@@ -111,6 +113,7 @@ public class AppJsonData
                 // district's values.
                 final ArrayList<StateModel> stateModels = new ArrayList<>();
                 categories.add(activity.getResources().getString(R.string.district));
+                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject statesObj = jsonArray.optJSONObject(i);
                     String state_id = statesObj.optString("id");
@@ -171,6 +174,7 @@ public class AppJsonData
                 List<String> categories = new ArrayList<String>();
                 final ArrayList<StateModel> stateModels = new ArrayList<>();
                 categories.add(activity.getResources().getString(R.string.mandal));
+                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject statesObj = jsonArray.optJSONObject(i);
                     String state_id = statesObj.optString("mandalid");
@@ -230,6 +234,7 @@ public class AppJsonData
                 List<String> categories = new ArrayList<String>();
                 final ArrayList<StateModel> stateModels = new ArrayList<>();
                 categories.add(activity.getResources().getString(R.string.village));
+                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject statesObj = jsonArray.optJSONObject(i);
                     String state_id = statesObj.optString("cityid");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,7 +43,9 @@ public class BackgroundSoundServiceTest extends AppTestBase {
         assertTrue(url, url.startsWith(server.baseUrl()) && url.endsWith("s.mp3"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(42000, 0));
         ServiceController<BackgroundSoundService> service =
-                Robolectric.buildService(BackgroundSoundService.class, started).create().startCommand(0, 1);
+                Robolectric.buildService(BackgroundSoundService.class, started).create();
+        // Not to be recreated without its intent (a sticky restart passes null) once its process dies.
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(started, 0, 1));
         ShadowMediaPlayer player = shadowOf(service.get().player);
         assertEquals(DataSource.toDataSource(url), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
