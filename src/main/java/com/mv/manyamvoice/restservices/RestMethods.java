@@ -14,6 +14,8 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Static helpers that build the form parameters for each REST call. Most builders read the current
  * language from SessionManager, so requests follow the language chosen in the session at call
@@ -32,14 +34,22 @@ public class RestMethods {
     }
 
     /**
-     * Sends a POST through RestBase and hands back a one-element array slot that the success
-     * callback may fill with the response body text.
+     * Sends a POST through RestBase and waits for its reply: returns the response body text, or ""
+     * when the call fails. The calling thread is blocked until the reply comes or the client gives
+     * up.
      */
     public static String getPostDetails(RequestParams params, String api) {
         // The anonymous handler can only write to effectively-final locals, so the string is held
         // in a one-element array.
         final String[] data = {""};
+        final CountDownLatch done = new CountDownLatch(1);
         RestBase.post(api, params, new JsonHttpResponseHandler() {
+            {
+                // The callbacks run on the request's own thread, so the wait below cannot hold
+                // them up, even on the main thread.
+                setUsePoolThread(true);
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("response :" + response.toString());
@@ -54,7 +64,17 @@ public class RestMethods {
                 System.out.println("response :" + errorResponse);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
+
+            @Override
+            public void onFinish() {
+                done.countDown();
+            }
         });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return data[0];
     }
 

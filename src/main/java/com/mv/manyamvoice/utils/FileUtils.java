@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 
 /**
@@ -242,7 +243,8 @@ public class FileUtils {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        shareIntent.setType("image/*");
+        // The type follows the file name: an .mp3, .mp4 or .png download.
+        shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
         context.startActivity(Intent.createChooser(shareIntent, "Share image via..."));
     }
 

@@ -3,6 +3,7 @@ package com.mv.manyamvoice.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.security.MessageDigest;
 import java.util.Map;
 
 /**
@@ -130,7 +131,7 @@ public class SessionManager {
     editor.putString(this.emailID, emailID);
     editor.putString(this.userID, userID);
     editor.putString(this.Username, Username);
-    editor.putString(this.Password, Password);
+    editor.putString(this.Password, digest(Password));
     editor.putString(this.State, State);
     editor.putString(this.District, District);
     editor.putString(this.Mandal, Mandal);
@@ -327,13 +328,27 @@ public class SessionManager {
     return pref.getString(Username, "");
   }
 
+  /** Keeps only the password's SHA-256 digest, never the password itself. */
   public void setPassword(String Password) {
-    editor.putString(this.Password, Password);
+    editor.putString(this.Password, digest(Password));
     editor.commit();
   }
 
+  /** The SHA-256 digest (hex) of the password last saved, or "" if none was. */
   public String getPassword() {
     return pref.getString(Password, "");
+  }
+
+  private static String digest(String text) {
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public void calledAlready() {

@@ -64,8 +64,10 @@ public class ShareTest extends PostTestBase {
         click(d, R.id.content_ind_post_det_share_tv);
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.dialog_multishare_audio_ll).performClick();
-        Uri file = shared(d).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent share = shared(d);
+        Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(file.getPath().endsWith("manyamvoice.mp3"));
+        assertEquals("audio/mpeg", share.getType());
     }
 
     @Test
