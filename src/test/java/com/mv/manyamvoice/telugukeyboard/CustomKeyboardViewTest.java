@@ -1,6 +1,8 @@
 package com.mv.manyamvoice.telugukeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +17,14 @@ import android.widget.LinearLayout;
 
 import com.mv.manyamvoice.AppTestBase;
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.utils.KeyboardStrings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The on-screen keyboard wired to a field as the README shows, driven by taps on its keys. */
 public class CustomKeyboardViewTest extends AppTestBase {
@@ -55,6 +62,31 @@ public class CustomKeyboardViewTest extends AppTestBase {
 
         tap(keyboard, "ENTER");
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void keyTablesHoldTheLayoutsTeluguLettersInOrderAndNoWhitespace() {
+        List<String> outputs = new ArrayList<>();
+        List<String> consonants = new ArrayList<>();
+        for (int layout : new int[] {R.xml.kbd_tel1, R.xml.kbd_tel2}) {
+            for (Keyboard.Key key : new Keyboard(app(), layout).getKeys()) {
+                String text = String.valueOf(key.text);
+                outputs.add(text);
+                // క to ధ: the consonants of the first layout, then the first four of the second.
+                if (text.length() == 1 && text.charAt(0) >= 'క' && text.charAt(0) <= 'ధ') {
+                    consonants.add(text);
+                }
+            }
+        }
+        assertEquals(19, consonants.size());
+        assertEquals(consonants, Arrays.asList(KeyboardStrings.HsL).subList(0, consonants.size()));
+        for (String letter : KeyboardStrings.HsL) {
+            assertFalse(letter, letter.matches("(?s).*[\\s\u00a0].*"));
+        }
+        // Each conjunct key is the virama and a consonant key, nothing before or after.
+        for (String conjunct : Arrays.asList(KeyboardStrings.HnS).subList(0, KeyboardStrings.HnS.length - 1)) {
+            assertTrue(conjunct, conjunct.startsWith("్") && outputs.contains(conjunct.substring(1)));
+        }
     }
 
     private static void tap(CustomKeyboardView view, String label) {
