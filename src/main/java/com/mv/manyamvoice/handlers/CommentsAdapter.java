@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mv.manyamvoice.R;
@@ -57,17 +57,16 @@ import java.util.HashMap;
     public class MyViewHolder extends RecyclerView.ViewHolder{
         public TextView user,date_tv,comment_tv;
         /**
-         * These fields are cast to ImageView, so this holder only works if those ids are
-         * ImageViews in this layout.
+         * The edit and delete ids are RelativeLayouts in list_data_comment, as in CommentAdapter.
          */
-        public ImageView list_data_comment_edit_rl, list_data_comment_delete_rl;
+        public RelativeLayout list_data_comment_edit_rl, list_data_comment_delete_rl;
         public MyViewHolder(View itemView) {
             super(itemView);
             user = (TextView) itemView.findViewById(R.id.list_data_comment_user_tv);
             date_tv = (TextView) itemView.findViewById(R.id.list_data_comment_date_tv);
             comment_tv = (TextView) itemView.findViewById(R.id.list_data_comment_comment_tv);
-            list_data_comment_edit_rl = (ImageView) itemView.findViewById(R.id.list_data_comment_edit_rl);
-            list_data_comment_delete_rl = (ImageView) itemView.findViewById(R.id.list_data_comment_delete_rl);
+            list_data_comment_edit_rl = (RelativeLayout) itemView.findViewById(R.id.list_data_comment_edit_rl);
+            list_data_comment_delete_rl = (RelativeLayout) itemView.findViewById(R.id.list_data_comment_delete_rl);
         }
     }
 }

@@ -73,6 +73,15 @@ public class CommentsTest extends PostTestBase {
     }
 
     @Test
+    public void theOlderCommentsScreenListsTheComments() {
+        comment(sita, "First");
+        NewsComments c = start(NewsComments.class, new Intent(app(), NewsComments.class).putExtra("id", id));
+        View first = row(c.findViewById(R.id.content_news_comments_rv), 0);
+        assertEquals("Sita", text(first, R.id.list_data_comment_user_tv));
+        assertEquals("First", text(first, R.id.list_data_comment_comment_tv));
+    }
+
+    @Test
     public void anEmptyCommentIsRefused() {
         CommentsActivity c = openComments();
         ((EditText) c.findViewById(R.id.content_news_comments_et)).setText("   ");
