@@ -412,11 +412,12 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
             if (arrayList.get(position).getYoutubeUrl().contains("https://www.youtube.com/watch?v=")) {
 
                 // Splits on every "=", so parts[1] is the text between the first and second "="
-                // (for "watch?v=abc&t=5", parts[1] is "abc&t"). A URL with nothing after "="
-                // throws, and the catch below leaves the thumbnail unset.
+                // (for "watch?v=abc&t=5", parts[1] is "abc&t"); the id ends at the first "?" or
+                // "&". A URL with nothing after "=" throws, and the catch below leaves the
+                // thumbnail unset.
                 String[] parts = arrayList.get(position).getYoutubeUrl().split("=");
                 String part1 = parts[0];
-                String videoID = parts[1];
+                String videoID = parts[1].split("[?&]")[0];
 
                 String img_url = "http://img.youtube.com/vi/" + videoID + "/mqdefault.jpg";
                 Glide.with(act.getActivity()).load(img_url).into(holder.row_post_news_youtube_post_iv);
@@ -425,7 +426,7 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
 
                 String[] parts = arrayList.get(position).getYoutubeUrl().split("be/");
                 String part1 = parts[0];
-                String videoID = parts[1];
+                String videoID = parts[1].split("[?&]")[0];
 
                 String img_url = "http://img.youtube.com/vi/" + videoID + "/mqdefault.jpg";
                 Glide.with(act.getActivity()).load(img_url).into(holder.row_post_news_youtube_post_iv);

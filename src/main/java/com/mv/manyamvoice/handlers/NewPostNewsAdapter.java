@@ -354,18 +354,17 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
             // URLs matching neither form load no thumbnail and leave whatever image the recycled
             // view held, and any exception here is only logged.
             if (arrayList.get(pos).getYoutubeUrl().contains("https://www.youtube.com/watch?v=")) {
-                // Splitting on "=" puts everything after the first "=" into ids[1], so the
-                // thumbnail is built from that part; a URL with more "=" signs yields only the
-                // text up to the next "=".
+                // Splitting on "=" puts the text between the first and second "=" into ids[1];
+                // the thumbnail is built from that part up to the first "?" or "&", the video id.
                 String[] ids = arrayList.get(pos).getYoutubeUrl().split("=");
                 String img = "http://img.youtube.com/vi/" + ids[0] + "/mqdefault.jpg";
-                img = "http://img.youtube.com/vi/" + ids[1] + "/mqdefault.jpg";
+                img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
                 Glide.with(activity).load(img).into(holder.row_post_news_youtube_post_iv);
                 Log.e(TAG, "youTubeData: " + img);
             } else if (arrayList.get(pos).getYoutubeUrl().contains("https://youtu.be/")) {
                 String[] ids = arrayList.get(pos).getYoutubeUrl().split("be/");
                 String img = "http://img.youtube.com/vi/" + ids[0] + "/mqdefault.jpg";
-                img = "http://img.youtube.com/vi/" + ids[1] + "/mqdefault.jpg";
+                img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
                 Glide.with(activity).load(img).into(holder.row_post_news_youtube_post_iv);
                 Log.e(TAG, "youTubeData: " + img);
             }

@@ -239,18 +239,17 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
 
         } else if (model.getType().equals("3")) {
 
-            // While another thumbnail view is still initializing, this row skips the whole block.
-            // None of its visibilities are set, so a recycled holder keeps what its previous post
-            // showed.
+            // The visibilities are set for every YouTube row. While another thumbnail view is
+            // still initializing, this row skips only the thumbnail loading.
+            holder.image_rl.setVisibility(View.GONE);
+            holder.media.setVisibility(View.GONE);
+            holder.youtube_thumbnail.setVisibility(View.VISIBLE);
+            holder.youtube_thumbnail_icon.setVisibility(View.VISIBLE);
+            holder.item_posts_list_video_iv.setVisibility(View.GONE);
+            holder.play.setVisibility(View.GONE);
             if (readyForLoadingYoutubeThumbnail) {
-                holder.image_rl.setVisibility(View.GONE);
-                holder.media.setVisibility(View.GONE);
-                holder.youtube_thumbnail.setVisibility(View.VISIBLE);
-                holder.youtube_thumbnail_icon.setVisibility(View.VISIBLE);
-                holder.item_posts_list_video_iv.setVisibility(View.GONE);
-                holder.play.setVisibility(View.GONE);
-                // Cleared before initialize() is called. Only the callbacks in youtubeData set it
-                // back to true.
+                // Cleared before initialize() is called. The callbacks in youtubeData set it back
+                // to true, and so does a link that reaches no initialize() below.
                 readyForLoadingYoutubeThumbnail = false;
 
 
@@ -260,17 +259,20 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                     if (model.getYoutubeUrl().contains("https://www.youtube.com/watch?v=")) {
                         final String[] demo = model.getYoutubeUrl().split("=");
                         String videoId = demo[0];
-                        youtubeData(holder, demo[1]);
+                        youtubeData(holder, demo[1].split("[?&]")[0]);
 
                     } else if (model.getYoutubeUrl().contains("https://youtu.be/")) {
                         final String[] demo = model.getYoutubeUrl().split("be/");
                         String videoId = demo[0];
-                        youtubeData(holder, demo[1]);
+                        youtubeData(holder, demo[1].split("[?&]")[0]);
+                    } else {
+                        readyForLoadingYoutubeThumbnail = true;
                     }
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    readyForLoadingYoutubeThumbnail = true;
 
                     holder.image_rl.setVisibility(View.GONE);
                     holder.media.setVisibility(View.GONE);

@@ -25,9 +25,13 @@ import localserver.NewsServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 
 public class PostNewsFragmentTest extends AppTestBase {
@@ -98,6 +102,24 @@ public class PostNewsFragmentTest extends AppTestBase {
             int expected = 5 - t;
             waitFor("tab " + t, () -> level.posts_rv.getAdapter().getItemCount() == expected);
         }
+    }
+
+    @Test
+    public void youTubeLinksWithMoreParametersShowTheirVideosThumbnail() {
+        NewsServer.User ravi = registerUser("Ravi", "9000000001");
+        addPost("uid=" + ravi.id, "title=A link", "type=3", "youtubeUrl=https://www.youtube.com/watch?v=abc123&t=42");
+        addPost("uid=" + ravi.id, "title=A share", "type=3", "youtubeUrl=https://youtu.be/def456?si=x1");
+        signIn(ravi);
+        PostNewsFragment all = tab(welcome(), 0);
+        waitFor("the feed", () -> all.posts_rv.getAdapter().getItemCount() == 2);
+        ShadowLog.clear();
+        row(all.posts_rv, 0);
+        row(all.posts_rv, 1);
+        List<String> loaded = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("NewPostNewsAdapter"))
+            if (l.msg.startsWith("youTubeData: ")) loaded.add(l.msg.substring(13));
+        assertEquals(Arrays.asList("http://img.youtube.com/vi/def456/mqdefault.jpg",
+                "http://img.youtube.com/vi/abc123/mqdefault.jpg"), loaded);
     }
 
     @Test
