@@ -180,7 +180,7 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
             holder.row_post_news_like_iv.setVisibility(View.GONE);
             holder.row_post_news_like_count_tv.setText(act.getActivity().getResources().getString(R.string.like_list) + model.getLikes() + ")");
         } else {
-            holder.row_post_news_like_count_tv.setBackground(act.getActivity().getResources().getDrawable(R.drawable.roundercorner_unlike));
+            holder.row_post_news_like_count_tv.setBackground(act.getActivity().getResources().getDrawable(R.drawable.roundercorner_like));
             holder.row_post_news_un_like_iv.setVisibility(View.GONE);
             holder.row_post_news_like_iv.setVisibility(View.VISIBLE);
             holder.row_post_news_like_count_tv.setText(act.getActivity().getResources().getString(R.string.like_list) + model.getLikes() + ")");

@@ -138,7 +138,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
             holder.row_post_news_like_iv.setVisibility(View.GONE);
             holder.row_post_news_like_count_tv.setText(activity.getResources().getString(R.string.like_list) + model.getLikes() + ")");
         } else {
-            holder.row_post_news_like_count_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_unlike));
+            holder.row_post_news_like_count_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_like));
             holder.row_post_news_un_like_iv.setVisibility(View.GONE);
             holder.row_post_news_like_iv.setVisibility(View.VISIBLE);
             holder.row_post_news_like_count_tv.setText(activity.getResources().getString(R.string.like_list) + model.getLikes() + ")");

@@ -166,8 +166,8 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
         }
 
 
-        // Both branches use the same background and text. Only the filled or outlined like icon
-        // differs. Likestatus "0" means not liked.
+        // Both branches use the same text. The background and the filled or outlined like icon
+        // differ. Likestatus "0" means not liked.
         if (model.getLikestatus().equals("0")) {
 
             holder.like_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_unlike));
@@ -179,7 +179,7 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                     + model.getLikes() + ")");
 
         } else {
-            holder.like_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_unlike));
+            holder.like_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_like));
             holder.item_post_likeorunlike_iv.setVisibility(View.GONE);
             holder.item_post_likeorunlike_selected_iv.setVisibility(View.VISIBLE);
             holder.like_tv.setText(activity.getResources().getString(R.string.like_list)

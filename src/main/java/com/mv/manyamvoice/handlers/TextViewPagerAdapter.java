@@ -49,7 +49,8 @@ public class TextViewPagerAdapter extends PagerAdapter {
 
 
         holder.row_headline_sctv = (TextView) viewLayout.findViewById(R.id.row_headline_sctv);
-        // Titles that are not plain Latin letters get the bundled font
+        // Titles that are not plain ASCII text (English words, digits, spaces, punctuation) get the
+        // bundled font
         if (!isAlpha(arrayList.get(position).getTitle())) {
             Typeface myTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/NATS.otf");
             holder.row_headline_sctv.setTypeface(myTypeface);
@@ -73,10 +74,10 @@ public class TextViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * True only for a non-empty string made up entirely of ASCII letters; throws on a null title.
+     * True only for a non-empty string made up entirely of ASCII characters; throws on a null title.
      */
     public  boolean isAlpha(String s) {
-        return s.matches("[a-zA-Z]+");
+        return s.matches("\\p{ASCII}+");
     }
 
     @Override

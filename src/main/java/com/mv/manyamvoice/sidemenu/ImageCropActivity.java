@@ -19,6 +19,8 @@ import com.fenchtose.nocropper.CropperView;
 import com.mv.manyamvoice.R;
 import com.mv.manyamvoice.utils.BitmapUtils;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -205,11 +207,12 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     {
         String savedImgPath = "";
         File galleryAlbumDir = createGalleryAlbumDirectory1(activity);
+        OutputStream outStream = null;
         try
         {
             Date date = new Date();
             File file1 = new File(galleryAlbumDir, "/" + (activity.getString(R.string.main_folder_name) + imageName));
-            OutputStream outStream = new FileOutputStream(file1);
+            outStream = new FileOutputStream(file1);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
             outStream.flush();
             outStream.close();
@@ -218,6 +221,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         catch (Exception e)
         {
             e.printStackTrace();
+            IOUtils.closeQuietly(outStream);
             savedImgPath = null;
         }
         return savedImgPath;

@@ -320,9 +320,9 @@ public class Profile extends Fragment implements CompoundButton.OnCheckedChangeL
             if (status.equals("success")) {
 
                 AppMethods.showToast(getActivity(), j.getString("message"));
-                // Stores the field's text, then restartApp asks the host Welcome activity to go
-                // home.
-                session.setUsername(user_et.getText().toString());
+                // Stores the field's trimmed text, as the server does, then restartApp asks the host
+                // Welcome activity to go home.
+                session.setUsername(user_et.getText().toString().trim());
                 user_et.setText(user_et.getText().toString());
                 restartApp();
             } else {

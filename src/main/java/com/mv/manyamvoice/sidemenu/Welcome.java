@@ -549,8 +549,9 @@ public class Welcome extends AppCompatActivity implements NavigationView.OnNavig
     @Override
     protected void onResume() {
         super.onResume();
-        // Starts the logo toggle loop; onStop removes it, so each resume starts exactly one loop
-        // instead of stacking a second one on top of a running loop.
+        // Starts the logo toggle loop; a pause without a stop leaves the loop running, so it is
+        // removed first and each resume keeps exactly one loop.
+        handler.removeCallbacks(runnableCode);
         handler.post(runnableCode);
     }
 

@@ -110,7 +110,7 @@ public class MyGalleryVideo extends AppCompatActivity {
             }
           }
         } else {
-          if (imagesSelected.size() > 0) {
+          if (imagesSelected.size() > 0 && !selected.get(pos)) {
             Toast.makeText(MyGalleryVideo.this, "Select only one video", Toast.LENGTH_SHORT).show();
           } else {
             Log.e("onClick", "onClick:getFilesizevideo " + getFilesize(mediaList.get(pos)));
