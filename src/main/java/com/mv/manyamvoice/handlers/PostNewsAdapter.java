@@ -166,8 +166,8 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
         }
 
 
-        // Both branches use the same background and text. Only the filled or outlined like icon
-        // differs. Likestatus "0" means not liked.
+        // Both branches use the same text. The background and the filled or outlined like icon
+        // differ. Likestatus "0" means not liked.
         if (model.getLikestatus().equals("0")) {
 
             holder.like_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_unlike));
@@ -179,7 +179,7 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                     + model.getLikes() + ")");
 
         } else {
-            holder.like_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_unlike));
+            holder.like_tv.setBackground(activity.getResources().getDrawable(R.drawable.roundercorner_like));
             holder.item_post_likeorunlike_iv.setVisibility(View.GONE);
             holder.item_post_likeorunlike_selected_iv.setVisibility(View.VISIBLE);
             holder.like_tv.setText(activity.getResources().getString(R.string.like_list)
@@ -239,18 +239,17 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
 
         } else if (model.getType().equals("3")) {
 
-            // While another thumbnail view is still initializing, this row skips the whole block.
-            // None of its visibilities are set, so a recycled holder keeps what its previous post
-            // showed.
+            // The visibilities are set for every YouTube row. While another thumbnail view is
+            // still initializing, this row skips only the thumbnail loading.
+            holder.image_rl.setVisibility(View.GONE);
+            holder.media.setVisibility(View.GONE);
+            holder.youtube_thumbnail.setVisibility(View.VISIBLE);
+            holder.youtube_thumbnail_icon.setVisibility(View.VISIBLE);
+            holder.item_posts_list_video_iv.setVisibility(View.GONE);
+            holder.play.setVisibility(View.GONE);
             if (readyForLoadingYoutubeThumbnail) {
-                holder.image_rl.setVisibility(View.GONE);
-                holder.media.setVisibility(View.GONE);
-                holder.youtube_thumbnail.setVisibility(View.VISIBLE);
-                holder.youtube_thumbnail_icon.setVisibility(View.VISIBLE);
-                holder.item_posts_list_video_iv.setVisibility(View.GONE);
-                holder.play.setVisibility(View.GONE);
-                // Cleared before initialize() is called. Only the callbacks in youtubeData set it
-                // back to true.
+                // Cleared before initialize() is called. The callbacks in youtubeData set it back
+                // to true, and so does a link that reaches no initialize() below.
                 readyForLoadingYoutubeThumbnail = false;
 
 
@@ -260,17 +259,20 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                     if (model.getYoutubeUrl().contains("https://www.youtube.com/watch?v=")) {
                         final String[] demo = model.getYoutubeUrl().split("=");
                         String videoId = demo[0];
-                        youtubeData(holder, demo[1]);
+                        youtubeData(holder, demo[1].split("[?&]")[0]);
 
                     } else if (model.getYoutubeUrl().contains("https://youtu.be/")) {
                         final String[] demo = model.getYoutubeUrl().split("be/");
                         String videoId = demo[0];
-                        youtubeData(holder, demo[1]);
+                        youtubeData(holder, demo[1].split("[?&]")[0]);
+                    } else {
+                        readyForLoadingYoutubeThumbnail = true;
                     }
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    readyForLoadingYoutubeThumbnail = true;
 
                     holder.image_rl.setVisibility(View.GONE);
                     holder.media.setVisibility(View.GONE);
