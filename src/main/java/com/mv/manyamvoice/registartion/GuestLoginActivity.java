@@ -344,6 +344,11 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     };
                     guest_dis_sp.setAdapter(arrayAdapter);
                 }
+                // An empty reply leaves only the prompt, so no stale row of the last choice
+                // stays selectable.
+                if (list.isEmpty()) {
+                    guest_dis_sp.setAdapter(new ArrayAdapter<String>(this, R.layout.cust_type_spinner, clist));
+                }
                 guest_dis_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -406,6 +411,11 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     };
                     guest_mandal_sp.setAdapter(arrayAdapter);
                 }
+                // An empty reply leaves only the prompt, so no stale row of the last choice
+                // stays selectable.
+                if (list.isEmpty()) {
+                    guest_mandal_sp.setAdapter(new ArrayAdapter<String>(this, R.layout.cust_type_spinner, clist));
+                }
                 guest_mandal_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -465,6 +475,11 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                         }
                     };
                     guest_city_sp.setAdapter(arrayAdapter);
+                }
+                // An empty reply leaves only the prompt, so no stale row of the last choice
+                // stays selectable.
+                if (list.isEmpty()) {
+                    guest_city_sp.setAdapter(new ArrayAdapter<String>(this, R.layout.cust_type_spinner, clist));
                 }
                 guest_city_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override

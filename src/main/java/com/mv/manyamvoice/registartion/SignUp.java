@@ -295,6 +295,11 @@ public class SignUp extends AppCompatActivity implements
 
                     signup_dis_sp.setAdapter(ad);
                 }
+                // An empty reply leaves only the prompt, so no stale row of the last choice
+                // stays selectable.
+                if (arrayList.isEmpty()) {
+                    signup_dis_sp.setAdapter(new ArrayAdapter<String>(this, R.layout.cust_type_spinner, stringValues));
+                }
                 signup_dis_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -362,6 +367,11 @@ public class SignUp extends AppCompatActivity implements
 
                     signup_mandal_sp.setAdapter(ad);
                 }
+                // An empty reply leaves only the prompt, so no stale row of the last choice
+                // stays selectable.
+                if (arrayList.isEmpty()) {
+                    signup_mandal_sp.setAdapter(new ArrayAdapter<String>(this, R.layout.cust_type_spinner, stringValues));
+                }
                 signup_mandal_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -428,6 +438,11 @@ public class SignUp extends AppCompatActivity implements
                     };
 
                     signup_city_sp.setAdapter(ad);
+                }
+                // An empty reply leaves only the prompt, so no stale row of the last choice
+                // stays selectable.
+                if (arrayList.isEmpty()) {
+                    signup_city_sp.setAdapter(new ArrayAdapter<String>(this, R.layout.cust_type_spinner, stringValues));
                 }
                 signup_city_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override

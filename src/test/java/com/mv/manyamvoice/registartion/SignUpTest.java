@@ -1,5 +1,6 @@
 package com.mv.manyamvoice.registartion;
 
+import static com.mv.manyamvoice.registartion.GuestLoginTest.emptyPlaceLists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.mv.manyamvoice.R;
 
 import localserver.NewsServer;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,20 @@ public class SignUpTest extends AppTestBase {
         pick(signUp, R.id.signup_city_sp, 2, "Minumuluru");
         click(signUp, R.id.activity_getsignup);
         assertEquals(signUp.getString(R.string.validate_checkbox), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.users().isEmpty());
+    }
+
+    @Test
+    public void anEmptyPlaceListLeavesNoEarlierPlaceToPickOrSend() throws JSONException {
+        SignUp signUp = fill("Lakshmi", "9000000005");
+        pick(signUp, R.id.signup_state_sp, 1, "Andhra Pradesh");
+        pick(signUp, R.id.signup_dis_sp, 1, "Visakhapatnam");
+        pick(signUp, R.id.signup_mandal_sp, 1, "Paderu");
+        pick(signUp, R.id.signup_city_sp, 2, "Minumuluru");
+        ((CheckBox) signUp.findViewById(R.id.activity_signup_termsandcond_cv)).setChecked(true);
+        emptyPlaceLists(signUp, R.id.signup_city_sp, R.id.signup_mandal_sp, R.id.signup_dis_sp);
+        click(signUp, R.id.activity_getsignup);
+        assertEquals(signUp.getString(R.string.validate_details), ShadowToast.getTextOfLatestToast());
         assertTrue(server.users().isEmpty());
     }
 
