@@ -22,6 +22,7 @@ import com.mv.manyamvoice.utils.AppMethods;
 import com.mv.manyamvoice.utils.SessionManager;
 import com.mv.manyamvoice.widget.GifView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -51,7 +52,8 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
             } else {
                 TelephonyManager tMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(SetUpNumberActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(SetUpNumberActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
+                    // The number can't be read: the login goes on without it, as with no SIM.
+                    newLogin();
                 } else {
                     numberData = "[" + tMgr.getLine1Number() + "]";
                     numberData = numberData.replace("+91", "");
@@ -70,11 +72,16 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(getApplicationContext());
 
             List<SubscriptionInfo> simListItems = localSubscriptionManager.getActiveSubscriptionInfoList();
+            // No active subscription gives null: the login goes on without a number.
+            if (simListItems == null) {
+                simListItems = new ArrayList<>();
+            }
             JSONArray jsonArray = new JSONArray();
             for (SubscriptionInfo item : simListItems) {
                 Log.e(TAG, "dualSimNumber: " + item.getNumber());
                 if (item.getNumber() == null || item.getNumber().equals("")) {
-                    numberData = "";
+                    // A SIM without a number keeps the numbers read from the others.
+                    continue;
                 } else {
                     jsonArray.put(item.getNumber().replace("+91", ""));
                     numberData = jsonArray.toString();

@@ -74,6 +74,28 @@ public class SetUpNumberTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondSimWithoutANumberKeepsTheFirstOnesNumber() {
+        registerUser("Ravi", "9000000001");
+        sims("+919000000001", "");
+        next(start(SetUpNumberActivity.class, new Intent(app(), SetUpNumberActivity.class)), Welcome.class);
+        assertTrue(session().IsLogin());
+    }
+
+    @Test
+    public void withNoNumberToReadTheLoginGoesOnToGuestLogin() {
+        // Two SIM slots and no active subscription: the list is null.
+        sims("+919000000050", "+919000000051");
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(null);
+        next(start(SetUpNumberActivity.class, new Intent(app(), SetUpNumberActivity.class)), GuestLoginActivity.class);
+
+        // One SIM, and neither phone permission.
+        sims("+919000000001");
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        next(start(SetUpNumberActivity.class, new Intent(app(), SetUpNumberActivity.class)), GuestLoginActivity.class);
+        assertFalse(session().IsLogin());
+    }
+
+    @Test
     public void launcherShowsThePermissionScreenThenLoginAsksForSmsAndTheSimNumberLogsIn() {
         registerUser("Ravi", "9000000001");
         sims("+919000000001");
