@@ -65,7 +65,7 @@ public class TermsAndConditions extends AppCompatActivity {
     }
 //   ------------------------------------------getData-----------------------------------
     public void getData() {
-        // This dialog stays up until a success or failure callback dismisses it.
+        // This dialog stays up until the request finishes.
         final ProgressDialog pd = ProgressDialog.show(TermsAndConditions.this, "Loading...", null);
         RestBase.post("tcdata", RestMethods.getTermsandConditions(TermsAndConditions.this), new JsonHttpResponseHandler() {
             @Override
@@ -97,6 +97,14 @@ public class TermsAndConditions extends AppCompatActivity {
                 // On failure no toast is shown; the dialog is only closed.
                 pd.dismiss();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+            }
+
+            @Override
+            public void onFinish() {
+                // Every request ends here, also one whose reply is not a JSON object and so
+                // reaches neither callback above.
+                pd.dismiss();
+                super.onFinish();
             }
         });
     }
