@@ -23,6 +23,10 @@ import com.mv.manyamvoice.utils.SessionManager;
 public class Splash extends AppCompatActivity {
     private TextView version_code;
     SessionManager session;
+    /**
+     * Runs the delayed choice of the next screen; it is cleared when the splash pauses.
+     */
+    Handler handler = new Handler();
     private static final String TAG = "Splash";
 
     @Override
@@ -68,7 +72,7 @@ public class Splash extends AppCompatActivity {
     private void initData() {
         version_code = (TextView) findViewById(R.id.activity_splash_version);
         version_code.setText(AppMethods.getVersionCode(this));
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -107,6 +111,16 @@ public class Splash extends AppCompatActivity {
         }
     }
 
+    /**
+     * The pending choice is dropped: a splash left with back starts no screen, and one that is
+     * resumed again waits anew from onResume instead of starting the next screen twice.
+     */
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -138,7 +152,7 @@ public class Splash extends AppCompatActivity {
                             session.setStringData("newsid", newsId);
                             Intent intent_Name = new Intent(this, IndividuvalPostDetails.class);
                             intent_Name.putExtra("id", newsId);
-                            intent.putExtra("back", "0");
+                            intent_Name.putExtra("back", "0");
                             intent_Name.putExtra("id_from_deep", true);
                             startActivity(intent_Name);
                             finish();

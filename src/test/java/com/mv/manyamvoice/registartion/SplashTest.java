@@ -1,6 +1,7 @@
 package com.mv.manyamvoice.registartion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.mv.manyamvoice.home.IndividuvalPostDetails;
 import localserver.NewsServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -57,6 +60,24 @@ public class SplashTest extends AppTestBase {
         session().setLanguage("en");
         launch();
         assertEquals("en", session().getLanguage());
+    }
+
+    @Test
+    public void theNextScreenOpensOnceAfterAPauseAndNotAtAllAfterBack() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_SMS);
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Login.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        ActivityController<Splash> left = Robolectric.buildActivity(Splash.class, launcher).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
