@@ -60,9 +60,7 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
             AppMethods.alertForNoInternet(ForgetPwd.this);
 
         } else {
-            // The untrimmed text is checked, so input of spaces only passes this check and is sent
-            // as an empty email after trim.
-            if (email_et.getText().toString().isEmpty()) {
+            if (email_et.getText().toString().trim().isEmpty()) {
                 AppMethods.showToast(ForgetPwd.this, getResources().getString(R.string.validate_email));
             } else {
                 Forgotpassword();

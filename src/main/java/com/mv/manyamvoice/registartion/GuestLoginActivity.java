@@ -524,12 +524,12 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Starts a new copy of this screen with no transition animation. The current instance is not
-     * finished here.
+     * Starts a new copy of this screen with no transition animation and finishes this one.
      */
     public void restartApp() {
         overridePendingTransition(0, 0);
         startActivity(getIntent());
+        finish();
         overridePendingTransition(0, 0);
     }
 

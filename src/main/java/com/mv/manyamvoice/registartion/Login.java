@@ -150,7 +150,7 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
                     moveTOSignUp(email_et.getText().toString());
                 } else {
                     // If a failure reply has no "result" object, getJSONObject throws. The catch
-                    // below swallows the error and the user stays on this screen.
+                    // below shows an error and the user stays on this screen.
                     final JSONObject result = json_obj.getJSONObject("result");
                     saveData(result);
                     AppMethods.setLocale(getBaseContext(), session.getLanguage());
@@ -159,6 +159,7 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppMethods.showToast(this, getResources().getString(R.string.error));
         }
     }
     /**
@@ -268,6 +269,7 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
     public void restartApp() {
         overridePendingTransition(0, 0);
         startActivity(getIntent());
+        finish();
         overridePendingTransition(0, 0);
     }
 

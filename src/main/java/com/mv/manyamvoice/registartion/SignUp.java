@@ -614,6 +614,7 @@ public class SignUp extends AppCompatActivity implements
     public void restartApp() {
         overridePendingTransition(0, 0);
         startActivity(getIntent());
+        finish();
         overridePendingTransition(0, 0);
     }
 

@@ -290,6 +290,14 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
         super.onStop();
     }
 
+    //------------------------------------------------onDestroy------------------------
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     //------------------------------------------getLastThree---------------------------------
     public String getLastThree(String msg) {
         // Any exception, such as a null msg, leaves the result as "".
