@@ -163,6 +163,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     public void getComment(int min, int max) {
         if (!AppMethods.isConnectingToInternet(CommentsActivity.this)) {
             AppMethods.alertForNoInternet(CommentsActivity.this);
+            // Nothing was sent, so no reply will stop the spinner that onRefresh started.
+            comments_srl.setRefreshing(false);
         } else {
             // Passing false here, unlike the post and like calls, which pass true. The swipe
             // spinner marks this load instead.
@@ -332,7 +334,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Starts again from the first page. The list is cleared before the request and the spinner
-     * stays on until getCommentsJson stops it.
+     * stays on until getCommentsJson stops it, or getComment when there is no connection.
      */
     @Override
     public void onRefresh() {

@@ -54,15 +54,15 @@ public class NewsComments extends AppCompatActivity {
     ArrayList<HashMap<String, Object>> comment_list;
     HashMap<String, Object> map;
     /**
-     * Offset of the next page requested from the server; it grows by 5 per scroll load and goes
-     * back to 0 only when the activity is recreated.
+     * Offset of the next page requested from the server; it grows by max per scroll load and goes
+     * back to 0 on a refresh.
      */
     int min = 0;
     int max = 12;
     RelativeLayout send_ll;
     /**
-     * Only a scroll load compares against this, and nothing in this class ever changes it from 0,
-     * so pro_count > min is false with min at 0 and no further page is requested.
+     * Total comment count from the latest page; a scroll load asks for a further page only while
+     * it is above min.
      */
     int pro_count = 0;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -101,6 +101,7 @@ public class NewsComments extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                min = 0;
                 getComments(true);
             }
         });
@@ -141,7 +142,7 @@ public class NewsComments extends AppCompatActivity {
                         loading = false;
 
                         if (pro_count > min) {
-                            min = min + 5;
+                            min = min + max;
                             getComments(false);
                         }
                     }
@@ -228,6 +229,7 @@ public class NewsComments extends AppCompatActivity {
                         // The cast throws if "totcount" is not an Integer. The catch then swallows
                         // it, and this page of comments is not loaded.
                         commentcount = (int) response.get("totcount");
+                        pro_count = commentcount;
                         JSONArray jsonArray = response.getJSONArray("result");
                         loadData(jsonArray, isForswipe, false);
 
@@ -380,9 +382,12 @@ public class NewsComments extends AppCompatActivity {
     public void getComments(boolean isForswipe) {
         if (!AppMethods.isConnectingToInternet(NewsComments.this)) {
             AppMethods.alertForNoInternet(NewsComments.this);
+            // Nothing was sent: stop the spinner, and step back so that the next scroll to the end
+            // asks for this page again.
+            onItemsLoadComplete();
+            if (!isForswipe) min = min - max;
         } else {
-            // Always uses the current min, so after a scroll load a refresh clears the list and
-            // starts at that offset, not at 0.
+            // Uses the current min, which a refresh has set back to 0.
             getComments(min, max, isForswipe);
 
 

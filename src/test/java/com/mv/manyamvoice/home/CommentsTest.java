@@ -1,12 +1,17 @@
 package com.mv.manyamvoice.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +23,12 @@ import localserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 public class CommentsTest extends PostTestBase {
     private NewsServer.User me, sita;
@@ -135,5 +143,37 @@ public class CommentsTest extends PostTestBase {
         comment(sita, "Comment 14");
         c.onRefresh();
         waitFor("refreshed", () -> c.arrayList.size() == 10 && c.arrayList.get(0).getDescription().equals("Comment 14"));
+    }
+
+    /** What a pull on the list does: the spinner starts, then the screen's refresh listener runs. */
+    private static void pull(SwipeRefreshLayout srl) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+    }
+
+    @Test
+    public void aRefreshWithoutAConnectionStopsTheSpinner() throws Exception {
+        CommentsActivity c = openComments();
+        NewsComments n = start(NewsComments.class, new Intent(app(), NewsComments.class).putExtra("id", id));
+        settle();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        try {
+            SwipeRefreshLayout srl = c.findViewById(R.id.content_news_comments_srl);
+            pull(srl);
+            settle();
+            assertFalse(srl.isRefreshing());
+
+            SwipeRefreshLayout older = n.findViewById(R.id.content_news_comments_srl);
+            pull(older);
+            settle();
+            assertFalse(older.isRefreshing());
+        } finally {
+            net.setActiveNetworkInfo(online);
+        }
     }
 }
