@@ -277,7 +277,8 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
                 super.onScrolled(recyclerView, dx, dy);
 
                 // loading admits one page request at a time. It is cleared before the request and
-                // set back to true only when a search response succeeds or fails to parse.
+                // set back to true when a search response arrives, or when getNews finds no
+                // connection.
                 if (loading){
                     if (dy > 0) {
 
@@ -408,6 +409,10 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
             asyncHttpResponse.postAsyncHttp("search", RestMethods.getSearchparms(this, min, max, query), "", false);
         } else {
             AppMethods.alertForNoInternet(this);
+            // Nothing was sent: step back so that the next scroll to the end asks for this page
+            // again.
+            this.min = min - 10;
+            loading = true;
         }
 
 
@@ -423,6 +428,9 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
             asyncHttpResponse.postAsyncHttp("usersearch", RestMethods.getUserSearchparms(this, min, max, query), "", false);
         } else {
             AppMethods.alertForNoInternet(this);
+            // As for posts: the next scroll to the end asks for this page again.
+            user_min = min - 10;
+            user_loading = true;
         }
 
 
@@ -482,10 +490,9 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
                     model.setEditedby(object2.optString("editedby"));
                     model.setYoutubeUrl(object2.optString("youtubeUrl"));
 
-                    // media_array must itself be a JSON array string. Otherwise the parse throws,
-                    // the remaining posts in this page are skipped, and the catch re-enables
-                    // paging.
-                    JSONArray bannerarray = new JSONArray(object2.optString("media_array"));
+                    // media_array is a JSON array or its text. A post whose value is missing,
+                    // empty or not an array gets no banners instead of ending the page.
+                    JSONArray bannerarray = new JSONArray(model.getMediaArray().startsWith("[") ? model.getMediaArray() : "[]");
 
 
 
@@ -504,6 +511,9 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
 
                 adapter.notifyDataSetChanged();
             } else {
+                // The page did not come: the next scroll to the end asks for it again.
+                min = min - 10;
+                loading = true;
                 // The no-results alert is shown only when nothing has loaded yet, so a failed
                 // later page leaves the existing results without a popup.
                 if (arrayList.size() <= 0) {
@@ -603,6 +613,8 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
                 }
                 users_adapter.notifyDataSetChanged();
             } else {
+                user_min = user_min - 10;
+                user_loading = true;
                 // As with posts, the alert appears only when the list is still empty.
                 if (users_list.size() <= 0) {
                     AppMethods.alertWithOk(this, getResources().getString(R.string.no_search_keyword));

@@ -73,7 +73,7 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
      */
     int pastVisiblesItems, min = 0, max = 10, pro_count = 0;
     /**
-     * Gate for minMax: cleared when a page is asked for, set again when a page arrives.
+     * Gate for minMax: cleared when a page is asked for, set again when a reply arrives.
      */
     boolean loading = true;
     String userID = "", userName = "", userPic = "";
@@ -305,9 +305,9 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
                     model.setEditedby(jsonObject1.optString("editedby"));
                     model.setYoutubeUrl(jsonObject1.optString("youtubeUrl"));
 
-                    // "media_array" is a JSON array string; an absent or malformed value throws
-                    // here and ends the parse in the catch below, skipping the adapter refresh.
-                    JSONArray jsonArray = new JSONArray(jsonObject1.optString("media_array"));
+                    // "media_array" is a JSON array string; a post whose value is absent, empty or
+                    // not an array gets no banners instead of ending the parse in the catch below.
+                    JSONArray jsonArray = new JSONArray(model.getMediaArray().startsWith("[") ? model.getMediaArray() : "[]");
 
                     ArrayList<BannerModel> bannerArray = new ArrayList<>();
                     for (int j = 0; j < jsonArray.length(); j++) {
@@ -326,6 +326,9 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
 
                 adapter.notifyDataSetChanged();
             } else {
+                // The page did not come: the next scroll to the end asks for it again.
+                min = min - 10;
+                loading = true;
                 // A non-success reply only shows the empty message when nothing has loaded yet;
                 // earlier pages stay on screen.
                 if (arrayList.size() <= 0) {

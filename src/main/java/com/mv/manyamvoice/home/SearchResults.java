@@ -47,7 +47,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
     int pro_count=0;
     /**
      * Guards against firing a second page request while one is in flight: cleared when a request
-     * is sent, set again only by getSearchJson.
+     * is sent, set again by getSearchJson, or by getNews when there is no connection.
      */
     private boolean loading = true;
     SessionManager session;
@@ -112,8 +112,8 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
                                 loading = false;
 
                                 // With a count of 25, pages start at 0, 10 and 20; at min 30
-                                // nothing more is requested. loading stays false here as well, so
-                                // no further request is attempted until a response arrives.
+                                // nothing more is requested. loading stays false until a response
+                                // arrives, or getNews finds no connection.
                                 if(pro_count>min)
                                 {
                                     min = min + 10;
@@ -142,6 +142,9 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
             responseListener.postAsyncHttp("search", RestMethods.getSearchparms(this,min,max,query), "", false);
         } else {
             AppMethods.alertForNoInternet(this);
+            // Nothing was sent: step back so that the next scroll to the end asks for this page again.
+            this.min=min-10;
+            loading=true;
         }
     }
     /**
@@ -253,9 +256,9 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
                     model.setMediaArray(object1.optString("media_array"));
                     model.setBlock_news(object1.optString("block_news"));
                     model.setEditedby(object1.optString("editedby"));
-                    // media_array is stored as a string and also parsed here; an empty or invalid
-                    // value throws and aborts the rest of the page.
-                    JSONArray mediaArray=new JSONArray(object1.optString("media_array"));
+                    // media_array is stored as a string and also parsed here; a post whose value
+                    // is missing, empty or not an array gets no media instead of ending the page.
+                    JSONArray mediaArray=new JSONArray(model.getMediaArray().startsWith("[")?model.getMediaArray():"[]");
                     ArrayList<BannerModel> modelArrayList=new ArrayList<BannerModel>();
                     // Only the first media entry becomes a banner; optString returns "" when the
                     // array is empty.
@@ -270,6 +273,10 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
                     arrayList.add(model);
                 }
                 adapter.notifyDataSetChanged();
+            }else{
+                // The page did not come: the next scroll to the end asks for it again.
+                min=min-10;
+                loading=true;
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.sidemenu.Welcome;
 
 import localserver.NewsServer;
@@ -19,6 +23,7 @@ import localserver.NewsServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsSearchTest extends PostTestBase {
@@ -73,6 +78,37 @@ public class NewsSearchTest extends PostTestBase {
         list.scrollBy(0, 100000);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("Rain report 1", s.arrayList.get(11).getTitle());
+    }
+
+    @Test
+    public void aPageMissedOfflineOrByAFailedReplyIsAskedForAgain() {
+        for (int i = 1; i <= 25; i++) post(sita.id, "title=Rain report " + i);
+        NewsSearch s = search("rain");
+        click(s, R.id.newssearch_ll);
+        click(s, R.id.newssearch_postsearch_ll);
+        RecyclerView list = s.findViewById(R.id.content_search_home_rv);
+        row(list, 0);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        dragToTheEnd(list);
+        net.setActiveNetworkInfo(online);
+        dragToTheEnd(list);
+        waitFor("the second page", () -> s.arrayList.size() == 20);
+
+        RestBase.BASE_URL = server.baseUrl() + "down/";
+        dragToTheEnd(list);
+        RestBase.BASE_URL = server.baseUrl();
+        dragToTheEnd(list);
+        waitFor("the third page", () -> s.arrayList.size() == 25);
+        assertEquals("Rain report 11", s.arrayList.get(14).getTitle());
+    }
+
+    private static void dragToTheEnd(RecyclerView list) {
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        settle();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.restservices.RestBase;
 
 import localserver.NewsServer;
 
@@ -70,6 +71,22 @@ public class OtherUserNewsTest extends PostTestBase {
         scroll.scrollTo(0, 2000000);
         waitFor("third page", () -> other.arrayList.size() == 25);
         assertEquals("Report 1", other.arrayList.get(24).getTitle());
+    }
+
+    @Test
+    public void aPageMissedByAFailedReplyIsAskedForAgain() {
+        for (int i = 1; i <= 15; i++) post(sita.id, "title=Report " + i);
+        OtherUserNewsActivity other = openSita();
+        NestedScrollView scroll = other.findViewById(R.id.other_user_nsv);
+        row(other.findViewById(R.id.other_user_rv), 9);
+        RestBase.BASE_URL = server.baseUrl() + "down/";
+        scroll.scrollTo(0, 1000000);
+        settle();
+        RestBase.BASE_URL = server.baseUrl();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1000000);
+        waitFor("the second page", () -> other.arrayList.size() == 15);
+        assertEquals("Report 1", other.arrayList.get(14).getTitle());
     }
 
     @Test
