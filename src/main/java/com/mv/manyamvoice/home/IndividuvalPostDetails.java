@@ -337,9 +337,9 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
             // Cleared before refilling because onResume reloads the details each time, and
             // appending again would duplicate the images.
             arrayList.clear();
-            // Only the exact text "[]" counts as empty. Any other value is parsed as an array, and
-            // a parse failure ends loadData through the catch.
-            if (media_array.equals("[]")) {
+            // "[]", and a value that is missing or not an array, count as no images. Any other
+            // value is parsed as an array, and a parse failure ends loadData through the catch.
+            if (media_array.equals("[]") || !media_array.startsWith("[")) {
                 image_rl.setVisibility(View.GONE);
                 arrayList.clear();
             } else {
@@ -416,10 +416,10 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
                 youtubeUrl = mJsonObject1.getString("youtubeUrl");
                 if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
                     String result = youtubeUrl.split("=")[0];
-                    youtubeData(youtubeUrl.split("=")[1]);
+                    youtubeData(youtubeUrl.split("=")[1].split("[&?]")[0]);
                 } else if (youtubeUrl.contains("https://youtu.be/")) {
                     String result = youtubeUrl.split("be/")[0];
-                    youtubeData(youtubeUrl.split("be/")[1]);
+                    youtubeData(youtubeUrl.split("be/")[1].split("[&?]")[0]);
                 }
             } else {
                 image_rl.setVisibility(View.GONE);

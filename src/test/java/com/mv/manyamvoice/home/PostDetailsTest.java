@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
+
 public class PostDetailsTest extends PostTestBase {
 
     @Test
@@ -83,6 +85,19 @@ public class PostDetailsTest extends PostTestBase {
         playing.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(playing.isShowing());
+    }
+
+    @Test
+    public void aYoutubeLinkWithMoreParametersPlaysItsOwnVideo() {
+        NewsServer.User me = signIn("Ravi", "9000000001");
+        for (String link : new String[]{"https://www.youtube.com/watch?v=abc123&t=42s", "https://youtu.be/abc123?si=Xy7"}) {
+            addPost("uid=" + me.id, "title=Match", "type=3", "youtubeUrl=" + link);
+            List<NewsServer.Post> posts = server.posts();
+            IndividuvalPostDetails d = open(posts.get(posts.size() - 1).id);
+            waitFor("thumbnail", () -> d.findViewById(R.id.post_youtube_thumbnail_icon).getVisibility() == View.VISIBLE);
+            click(d, R.id.post_youtube_thumbnail_icon);
+            assertEquals(link, "https://www.youtube.com/watch?v=abc123", shadowOf(d).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
