@@ -81,12 +81,22 @@ public class CommentsTest extends PostTestBase {
     }
 
     @Test
-    public void theOlderCommentsScreenListsTheComments() {
-        comment(sita, "First");
-        NewsComments c = start(NewsComments.class, new Intent(app(), NewsComments.class).putExtra("id", id));
-        View first = row(c.findViewById(R.id.content_news_comments_rv), 0);
+    public void theOlderCommentsScreenListsPagesOnceAndRefreshStartsAgain() throws Exception {
+        for (int i = 1; i <= 15; i++) comment(sita, "Comment " + i);
+        NewsComments n = start(NewsComments.class, new Intent(app(), NewsComments.class).putExtra("id", id));
+        RecyclerView list = n.findViewById(R.id.content_news_comments_rv);
+        View first = row(list, 0);
         assertEquals("Sita", text(first, R.id.list_data_comment_user_tv));
-        assertEquals("First", text(first, R.id.list_data_comment_comment_tv));
+        assertEquals("Comment 15", text(first, R.id.list_data_comment_comment_tv));
+        list.scrollBy(0, 100000);
+        waitFor("the rest", () -> n.comment_list.size() >= 15);
+        settle();
+        assertEquals(15, n.comment_list.size());
+        assertEquals("Comment 1", n.comment_list.get(14).get("description"));
+
+        comment(sita, "Comment 16");
+        pull(n.findViewById(R.id.content_news_comments_srl));
+        waitFor("refreshed", () -> n.comment_list.size() == 12 && "Comment 16".equals(n.comment_list.get(0).get("description")));
     }
 
     @Test
