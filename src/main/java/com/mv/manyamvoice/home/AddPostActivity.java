@@ -395,6 +395,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 }
             }
         });
+        // Back while recording throws the recording away and frees the microphone, as the close
+        // button does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (recorder != null) {
+                    stopRecord(add_post_chronometer, false);
+                }
+            }
+        });
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -428,7 +438,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
             add_post_chronometer.setText("00:00");
             add_post_chronometer.start();
             Log.d("Voice Recorder", "started recording to " + audiofile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Voice Recorder", "prepare() failed " + e.getMessage());
         }
     }
@@ -445,11 +455,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
 
     /**
      * With check false the recording is thrown away: the file is deleted and the path cleared.
-     * Otherwise it is kept and the playback dialog opens. This throws if no recorder is running,
-     * which the close button catches.
+     * Otherwise it is kept and the playback dialog opens. A recorder that recorded nothing (its
+     * prepare or start failed, or it was stopped at once) is released and its file thrown away.
+     * This throws if no recorder was made, which the close button catches.
      */
     private void stopRecord(Chronometer add_post_chronometer, boolean check) {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            check = false;
+        }
         recorder.release();
         recorder = null;
         // The duration is read from the chronometer text before it is reset, for example "00:42".

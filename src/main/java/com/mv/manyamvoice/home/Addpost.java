@@ -810,8 +810,8 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     }
 
     /**
-     * The recording starts as soon as the dialog opens; cancel stops it and deletes the file, save
-     * stops it and keeps it.
+     * The recording starts as soon as the dialog opens; cancel or Back stops it and deletes the
+     * file, save stops it and keeps it.
      */
     public void showDialogcam_voice() {
         MediaRecorderReady();
@@ -844,6 +844,13 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        });
+        // Back stops the recording and deletes it, as cancel does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                stopRecord(chronometer, false);
             }
         });
         dialog.show();
@@ -1189,17 +1196,22 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
             chronometer.setText("00:00:00");
             chronometer.start();
             Log.d("Voice Recorder", "started recording to " + audiofile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Voice Recorder", "prepare() failed " + e.getMessage());
         }
     }
 
     /**
-     * mRecorder must be the one started by startRecording; it is released and set to null, so this
-     * can run once per recording.
+     * mRecorder must be the one made by startRecording; it is released and set to null, so this
+     * can run once per recording. A recorder that recorded nothing (its prepare or start failed,
+     * or it was stopped at once) is released too and its file deleted.
      */
     protected void stopRecord(Chronometer chronometer, boolean is_not) {
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            is_not = false;
+        }
         mRecorder.release();
         mRecorder = null;
         // The duration is taken from the chronometer text before it is reset, e.g. "00:00:42", and

@@ -507,8 +507,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
             public void onClick(View v) {
                 dialog.cancel();
                 // The close button can be tapped before recording has started, when recorder is
-                // still null. stopRecord would then throw, and the catch absorbs that. stop() on a
-                // recorder that was never started also throws.
+                // still null. stopRecord would then throw, and the catch absorbs that.
                 try {
                     audioExist=false;
                     stopRecord(add_post_chronometer, false);
@@ -518,13 +517,23 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
             }
         });
 
+        // Back while recording discards the recording and frees the microphone, as close does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (recorder != null) {
+                    audioExist=false;
+                    stopRecord(add_post_chronometer, false);
+                }
+            }
+        });
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
 
     /**
      * Configures and starts a new recording into a fresh timestamped file under external storage.
-     * The chronometer only starts if prepare and start succeed. On an IOException the UI still
+     * The chronometer only starts if prepare and start succeed. If either fails, the UI still
      * switches to its stop state.
      */
     private void startRecording(Chronometer chrono) {
@@ -554,7 +563,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
             chrono.setText("00:00");
             chrono.start();
             Log.d("Voice Recorder", "started recording to " + audiofile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Voice Recorder", "prepare() failed " + e.getMessage());
         }
     }
@@ -574,10 +583,15 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
     /**
      * Stops and releases the recorder, then nulls it. A second call without a new start throws a
      * NullPointerException. isSave=false deletes the file and clears audioData. Otherwise the clip
-     * is marked as present and the playback dialog opens.
+     * is marked as present and the playback dialog opens. A recorder that recorded nothing (its
+     * prepare or start failed, or it was stopped at once) is released and its file deleted.
      */
     private void stopRecord(Chronometer chrono,boolean isSave){
-        recorder.stop();
+        try {
+            recorder.stop();
+        }catch (RuntimeException e){
+            isSave = false;
+        }
         recorder.release();
         recorder = null;
         // The elapsed time is read from the chronometer text before the reset below. It becomes

@@ -1099,6 +1099,13 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 }
             }
         });
+        // Back stops the recording and deletes it, as the delete button does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                stopRecord(counter, false);
+            }
+        });
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -1467,13 +1474,21 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
             counter.start();
             Log.d("Voice Recorder","started recording to "+audiofile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Voice Recorder","prepare() failed "+e.getMessage());
         }
     }
 
+    /**
+     * A recorder that recorded nothing (its prepare or start failed, or it was stopped at once) is
+     * released too and its file deleted.
+     */
     protected void stopRecord(Chronometer counter, boolean save) {
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            save = false;
+        }
         mRecorder.release();
         mRecorder = null;
         // The duration comes from the chronometer text, for example "00:00:42". It is captured

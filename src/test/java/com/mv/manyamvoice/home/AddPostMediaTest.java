@@ -1,6 +1,7 @@
 package com.mv.manyamvoice.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,9 +28,13 @@ import com.mv.manyamvoice.videoPicker.MyGalleryVideo;
 import localserver.NewsServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,6 +42,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Photos, video, audio and a YouTube link added to a new post. */
 public class AddPostMediaTest extends AddPostTestBase {
@@ -156,6 +164,87 @@ public class AddPostMediaTest extends AddPostTestBase {
         NewsServer.Post p = server.posts().get(0);
         assertTrue(p.audio.endsWith(".m4a"));
         assertEquals("00:07", p.duration);
+    }
+
+    /** A recorder as on a device: stop() fails when nothing was recorded. It lists the recorders started. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static final List<DeviceRecorder> started = new ArrayList<>();
+
+        @Implementation
+        protected void start() {
+            started.add(this);
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING || !new File(getOutputPath()).isFile()) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+
+        /** Whether every recorder started since the last call has let the microphone go. */
+        static boolean allReleased() {
+            boolean released = true;
+            for (DeviceRecorder r : started) {
+                released &= r.getState() == STATE_RELEASED;
+            }
+            started.clear();
+            return released;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void recordingStoppedAtOnceOrLeftWithBackIsDroppedAndTheMicrophoneFreed() throws Exception {
+        signIn("Ravi", "9000000001");
+        DeviceRecorder.started.clear();
+        AddPostActivity add = openFromWelcome();
+        for (boolean back : new boolean[]{false, true}) {
+            click(add, R.id.add_post_record_iv);
+            clickIn(dialog(), R.id.dialog_media_record_ll);
+            Dialog record = dialog();
+            clickIn(record, R.id.add_post_record_start_iv);
+            File file = add.audiofile;
+            if (back) {
+                Files.write(file.toPath(), new byte[800]); // the microphone is recording
+                record.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                clickIn(record, R.id.add_post_record_stop_iv);
+            }
+            assertTrue(DeviceRecorder.allReleased());
+            assertFalse(record.isShowing());
+            assertFalse(file.exists());
+            assertEquals("", add.audioData);
+            assertFalse("no playback dialog", dialog().isShowing());
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void olderScreensDropARecordingSavedAtOnceOrLeftWithBack() {
+        signIn("Ravi", "9000000001");
+        DeviceRecorder.started.clear();
+        for (Class<? extends Activity> type : new Class[]{Addpost.class, Updatepost.class}) {
+            Activity screen = start(type, new Intent(app(), type));
+            settle();
+            for (boolean back : new boolean[]{false, true}) {
+                click(screen, R.id.content_addpost_record_ll); // records at once
+                Dialog record = dialog();
+                if (back) {
+                    record.onBackPressed();
+                } else {
+                    record.findViewById(R.id.frag_emer_alert_save_rl).performClick();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(type.getSimpleName(), DeviceRecorder.allReleased());
+                assertFalse(record.isShowing());
+                assertEquals(View.GONE, screen.findViewById(R.id.content_addpost_record_iv).getVisibility());
+            }
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mv.manyamvoice.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +34,7 @@ import cz.msebera.android.httpclient.Header;
 import localserver.NewsServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -229,5 +232,28 @@ public class UpdatePostTest extends AddPostTestBase {
         next(up, Welcome.class);
         assertEquals("Work starts on Tuesday.", server.posts().get(0).description);
         assertEquals("https://www.youtube.com/watch?v=Ab12Cd", server.posts().get(0).youtubeUrl);
+    }
+
+    @Test
+    @Config(shadows = AddPostMediaTest.DeviceRecorder.class)
+    public void recordingStoppedAtOnceOrLeftWithBackIsDroppedAndTheMicrophoneFreed() {
+        NewsServer.User ravi = signIn("Ravi", "9000000001");
+        AddPostMediaTest.DeviceRecorder.started.clear();
+        UpdatePostActivity up = edit(existing(news(ravi, "0")));
+        for (boolean back : new boolean[]{false, true}) {
+            click(up, R.id.add_post_record_iv);
+            clickIn(dialog(), R.id.dialog_media_record_ll);
+            Dialog record = dialog();
+            clickIn(record, R.id.add_post_record_start_iv);
+            if (back) {
+                record.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                clickIn(record, R.id.add_post_record_stop_iv); // at once: nothing recorded
+            }
+            assertTrue(AddPostMediaTest.DeviceRecorder.allReleased());
+            assertFalse(record.isShowing());
+            assertFalse("no playback dialog", dialog().isShowing());
+        }
     }
 }
