@@ -1230,13 +1230,13 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(this, uri);
                 // The duration is in milliseconds as a string. If the file has no duration, this
-                // is null and Long.parseLong throws, which is not caught here.
+                // is null and no time is shown.
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 Log.e(TAG, "onActivityResult: " + audioData);
                 Log.e(TAG, "onActivityResult:durationStr " + time);
                 add_post_record_rl.setVisibility(View.VISIBLE);
                 add_post_delete_record_iv.setVisibility(View.VISIBLE);
-                add_post_record_time_tv.setText(AppMethods.convertMillSecs(Long.parseLong(time)));
+                add_post_record_time_tv.setText(time == null ? "" : AppMethods.convertMillSecs(Long.parseLong(time)));
                 audioTimer = add_post_record_time_tv.getText().toString();
             } else if (requestCode == 112) {
                 try {
@@ -1268,14 +1268,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     e.printStackTrace();
                 }
             }
-        } else {
-            // With no result data, every media attachment is dropped and the post type goes back
-            // to "0".
-            Log.e(TAG, "onActivityResult: 111before " + mediaType);
-            mediaType = "0";
-            uploadfile = null;
-            uploadimage = null;
-            Log.e(TAG, "onActivityResult: 111after " + mediaType);
         }
     }
 

@@ -1462,9 +1462,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                 Log.e(TAG, "onActivityResult: "+audioData);
                 Log.e(TAG, "onActivityResult:durationStr "+duration);
                 add_post_record_rl.setVisibility(View.VISIBLE);
-                // extractMetadata can return null for files with no duration tag. parseLong then
-                // throws, and this branch has no catch.
-                add_post_record_time_tv.setText(AppMethods.convertMillSecs(Long.parseLong(duration)));
+                // extractMetadata returns null for files with no duration tag; no time is shown
+                // then.
+                add_post_record_time_tv.setText(duration == null ? "" : AppMethods.convertMillSecs(Long.parseLong(duration)));
                 audioTimer=add_post_record_time_tv.getText().toString();
             }else if (requestCode==112){
                 try {
@@ -1496,8 +1496,6 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                     e.printStackTrace();
                 }
             }
-        }else {
-            mediaType="0";
         }
     }
 

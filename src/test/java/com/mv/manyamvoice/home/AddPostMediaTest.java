@@ -114,6 +114,10 @@ public class AddPostMediaTest extends AddPostTestBase {
         waitFor("the compressed video", () -> add.uploadfile != null);
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_post_video_image_rl).getVisibility());
         assertTrue(add.uploadimage.isFile());
+        // Backing out of the sound picker leaves the video attached.
+        click(add, R.id.add_post_record_iv);
+        clickIn(dialog(), R.id.dialog_media_audio_ll);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         post(add, "Dance at the festival");
         NewsServer.Post p = server.posts().get(0);
         assertEquals("2", p.type);
@@ -251,6 +255,14 @@ public class AddPostMediaTest extends AddPostTestBase {
     public void pickedAudioFileShowsItsLengthAndIsUploaded() throws Exception {
         signIn("Ravi", "9000000001");
         AddPostActivity add = openFromWelcome();
+        // A file without a duration tag is attached with no time shown.
+        click(add, R.id.add_post_record_iv);
+        clickIn(dialog(), R.id.dialog_media_audio_ll);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(bytes("untagged.mp3", 3000))));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_post_record_rl).getVisibility());
+        assertEquals("", ((TextView) add.findViewById(R.id.add_post_record_time_tv)).getText().toString());
+
         click(add, R.id.add_post_record_iv);
         clickIn(dialog(), R.id.dialog_media_audio_ll);
         Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -116,6 +117,10 @@ public class UpdatePostTest extends AddPostTestBase {
         assertTrue(!server.posts().get(0).images.get(0)[0].equals(firstId));
 
         ((EditText) up.findViewById(R.id.add_post_headline_et)).setText("Bridge work starts on Monday");
+        // Backing out of the sound picker keeps the post's pictures.
+        click(up, R.id.add_post_record_iv);
+        clickIn(dialog(), R.id.dialog_media_audio_ll);
+        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         submit(up);
         NewsServer.Post saved = server.posts().get(0);
         assertEquals("Bridge work starts on Monday", saved.title);
@@ -236,7 +241,7 @@ public class UpdatePostTest extends AddPostTestBase {
 
     @Test
     @Config(shadows = AddPostMediaTest.DeviceRecorder.class)
-    public void recordingStoppedAtOnceOrLeftWithBackIsDroppedAndTheMicrophoneFreed() {
+    public void recordingStoppedAtOnceOrLeftWithBackIsDroppedAndAFileWithoutLengthIsKept() throws Exception {
         NewsServer.User ravi = signIn("Ravi", "9000000001");
         AddPostMediaTest.DeviceRecorder.started.clear();
         UpdatePostActivity up = edit(existing(news(ravi, "0")));
@@ -255,5 +260,13 @@ public class UpdatePostTest extends AddPostTestBase {
             assertFalse(record.isShowing());
             assertFalse("no playback dialog", dialog().isShowing());
         }
+
+        click(up, R.id.add_post_record_iv);
+        clickIn(dialog(), R.id.dialog_media_audio_ll);
+        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(bytes("untagged.mp3", 3000))));
+        assertEquals(View.VISIBLE, up.findViewById(R.id.add_post_record_rl).getVisibility());
+        submit(up);
+        assertTrue(server.posts().get(0).audio.endsWith("untagged.mp3"));
     }
 }
