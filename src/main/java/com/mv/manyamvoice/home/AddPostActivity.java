@@ -1841,8 +1841,8 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         }
         Log.e(TAG, "postData:--------------> " + requestParams);
         asyncHttpResponse.postAsyncHttp("new_newspost", requestParams, "", false);
-        // Stops a second tap from sending the post twice. clearData makes the button clickable
-        // again.
+        // Stops a second tap from sending the post twice. A reply other than success makes the
+        // button clickable again.
         add_post_tv.setClickable(false);
     }
 
@@ -1870,9 +1870,11 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 AppMethods.showToast(AddPostActivity.this, getResources().getString(R.string.news_post_success));
             } else {
                 AppMethods.showToast(AddPostActivity.this, mMessage);
+                add_post_tv.setClickable(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            add_post_tv.setClickable(true);
         }
     }
 

@@ -310,8 +310,10 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
             AppMethods.showToast(Addpost.this, getResources().getString(R.string.validate_title));
         } else if (date_tv.getText().toString().trim().isEmpty()) {
             AppMethods.showToast(Addpost.this, getResources().getString(R.string.validate_date));
-        } else if (arrayList.size() == 0&&uploadfile.length()==0&&des_et.getText().toString().trim().isEmpty()) {
+        } else if (arrayList.size() == 1&&uploadfile.length()==0&&des_et.getText().toString().trim().isEmpty()) {
             AppMethods.showToast(Addpost.this, getResources().getString(R.string.validate_p_d));
+        } else if (cat_list.isEmpty()) {
+            AppMethods.showToast(Addpost.this, getResources().getString(R.string.validate_cat));
         } else if (state.isEmpty()) {
             AppMethods.showToast(Addpost.this, getResources().getString(R.string.validate_details));
         } else if (dist.isEmpty()) {
@@ -416,7 +418,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
 
     public void getCategories() {
         // A fresh list is made before the request, so cat_list is empty until the response arrives
-        // and postData would fail indexing it before then.
+        // and validate refuses the post before then.
         cat_list = new ArrayList<>();
         RestBase.post("categories", RestMethods.getCategiesparams(Addpost.this), new JsonHttpResponseHandler() {
             @Override
@@ -662,14 +664,14 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
             p.put("audioduration", audio_timer);
         }
         a.postAsyncHttp(url, p, "", false);
-        // Disabled to stop repeated submits while the request is pending; only a "success"
-        // response turns it back on.
+        // Disabled to stop repeated submits while the request is pending; a reply other than
+        // "success" turns it back on.
         send_btn.setClickable(false);
     }
 
     /**
      * Only a "success" status leads home; any other status just shows the server message and
-     * leaves the send button disabled.
+     * lets the post be sent again.
      */
     public void postDataJson(String response) {
         try {
@@ -682,9 +684,11 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 send_btn.setClickable(true);
             } else {
                 AppMethods.showToast(Addpost.this, msg);
+                send_btn.setClickable(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            send_btn.setClickable(true);
         }
     }
 
@@ -1440,10 +1444,10 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                     uploadimage = new File(selected_image_path);
                     showImage(uploadimage, false);
                 }
-                // The progress dialog opened in onPreExecute is closed here only on the success
-                // branch.
+                // The progress dialog opened in onPreExecute is closed on both branches.
                 dismissProgressDialog();
             } else {
+                dismissProgressDialog();
                 AppMethods.showToast(Addpost.this, "Can't able to attach this unsupported file");
             }
         }

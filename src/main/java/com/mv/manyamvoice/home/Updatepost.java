@@ -444,8 +444,10 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_title));
             }else if(date_tv.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_date));
-            }else if(images_array.size()==0 && arrayList.size()==0 &&  uploadfile.length() == 0 && des_et.getText().toString().trim().isEmpty()){
+            }else if(images_array.size()==1 && arrayList.size()==1 &&  uploadfile.length() == 0 && !url_from.equals("2") && des_et.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_p_d));
+            }else if(cat_list.isEmpty()){
+                AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_cat));
             }else if(state.isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_details));
             }else if(dist.isEmpty()){
@@ -863,8 +865,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         AsyncHttpResponse asyncHttpResponse =new AsyncHttpResponse(Updatepost.this, true);
         RequestParams params = new RequestParams();
         params.put("title", tittle_et.getText().toString().trim());
-        // The category ID is read by spinner position. This throws if the categories have not
-        // loaded yet.
+        // The category ID is read by spinner position; validate has made sure the categories
+        // have loaded.
         params.put("category", cat_list.get(cat_sp.getSelectedItemPosition()).get("id"));
         params.put("description", des_et.getText().toString().trim());
         params.put("type", url_from);
@@ -922,8 +924,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         }
 
         asyncHttpResponse.postAsyncHttp(url, params, "", false);
-        // The button is made clickable again only on a success response. After an error message,
-        // it stays disabled.
+        // A reply other than success makes the button clickable again, so the update can be
+        // sent again.
         send_btn.setClickable(false);
     }
 
@@ -940,11 +942,13 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 send_btn.setClickable(true);
             } else {
                 AppMethods.showToast(Updatepost.this, message);
+                send_btn.setClickable(true);
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            send_btn.setClickable(true);
         }
     }
 

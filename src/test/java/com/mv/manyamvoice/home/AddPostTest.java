@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mv.manyamvoice.R;
 import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.sidemenu.Welcome;
+import com.sun.net.httpserver.HttpServer;
 
 import localserver.NewsServer;
 
@@ -24,6 +25,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -119,5 +125,76 @@ public class AddPostTest extends AddPostTestBase {
         click(offline, R.id.add_post_tv);
         assertEquals(add.getString(R.string.validate_cat), ShadowToast.getTextOfLatestToast());
         assertFalse(offline.isFinishing());
+    }
+
+    /** Waits for the toast of a reply that the server refused (the address of a request it lacks). */
+    static void refused() {
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unknown request"));
+    }
+
+    @Test
+    public void aPostTheServerRefusesCanBeSentAgain() {
+        signIn("Ravi", "9000000001");
+        AddPostActivity add = openFromWelcome();
+        ((EditText) add.findViewById(R.id.add_post_headline_et)).setText("Well dug at Paderu");
+        RestBase.BASE_URL = server.baseUrl() + "down/";
+        click(add, R.id.add_post_tv);
+        refused();
+        assertTrue(add.findViewById(R.id.add_post_tv).isClickable());
+        RestBase.BASE_URL = server.baseUrl();
+        submit(add);
+        assertEquals("Well dug at Paderu", server.posts().get(0).title);
+    }
+
+    /**
+     * Points the app at a front for the local server that passes every request on but loses the
+     * category list, as a poor connection may. Stop it when done.
+     */
+    static HttpServer withoutCategories(NewsServer server) throws IOException {
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.createContext("/", ex -> {
+            String name = ex.getRequestURI().getPath().substring(1);
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + (name.equals("categories") ? "lost/" : "") + name).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            c.getOutputStream().write(ex.getRequestBody().readAllBytes());
+            int code = c.getResponseCode();
+            byte[] reply = (code == 200 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+            ex.sendResponseHeaders(code, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        front.start();
+        RestBase.BASE_URL = "http://" + front.getAddress().getHostString() + ":" + front.getAddress().getPort() + "/";
+        return front;
+    }
+
+    @Test
+    public void olderAddScreenWantsContentAndCategoriesAndSendsARefusedPostAgain() throws Exception {
+        signIn("Ravi", "9000000001");
+        HttpServer front = withoutCategories(server);
+        Addpost old = start(Addpost.class, new Intent(app(), Addpost.class));
+        settle(); // the home place is chosen in the spinners
+        ((EditText) old.findViewById(R.id.content_addpost_tittle_et)).setText("Fair at Araku");
+        click(old, R.id.content_addpost_send);
+        assertEquals(old.getString(R.string.validate_p_d), ShadowToast.getTextOfLatestToast());
+        ((EditText) old.findViewById(R.id.content_addpost_des_et)).setText("Stalls open at nine.");
+        click(old, R.id.content_addpost_send);
+        assertEquals(old.getString(R.string.validate_cat), ShadowToast.getTextOfLatestToast());
+        RestBase.BASE_URL = server.baseUrl();
+        front.stop(0);
+
+        Addpost add = start(Addpost.class, new Intent(app(), Addpost.class));
+        settle();
+        ((EditText) add.findViewById(R.id.content_addpost_tittle_et)).setText("Fair at Araku");
+        ((EditText) add.findViewById(R.id.content_addpost_des_et)).setText("Stalls open at nine.");
+        RestBase.BASE_URL = server.baseUrl() + "down/";
+        click(add, R.id.content_addpost_send);
+        refused();
+        assertTrue(add.findViewById(R.id.content_addpost_send).isClickable());
+        RestBase.BASE_URL = server.baseUrl();
+        click(add, R.id.content_addpost_send);
+        next(add, Welcome.class);
+        assertEquals("Stalls open at nine.", server.posts().get(0).description);
     }
 }

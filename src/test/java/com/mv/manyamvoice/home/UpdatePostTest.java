@@ -24,11 +24,14 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.model.ImagesModel;
+import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.sidemenu.Welcome;
 import com.mv.manyamvoice.utils.MediaPickerActivity;
 import com.mv.manyamvoice.videoPicker.Gallery;
 import com.mv.manyamvoice.videoPicker.MultipleVideoSelection;
 import com.mv.manyamvoice.videoPicker.MyGalleryVideo;
+import com.sun.net.httpserver.HttpServer;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -37,8 +40,10 @@ import localserver.NewsServer;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** Editing one's own post from its details screen. */
 public class UpdatePostTest extends AddPostTestBase {
@@ -268,5 +273,40 @@ public class UpdatePostTest extends AddPostTestBase {
         assertEquals(View.VISIBLE, up.findViewById(R.id.add_post_record_rl).getVisibility());
         submit(up);
         assertTrue(server.posts().get(0).audio.endsWith("untagged.mp3"));
+    }
+
+    /** The older edit screen opened for post as its caller would: the post's fields as extras. */
+    static Updatepost olderEdit(NewsServer.Post post) {
+        Intent i = new Intent(app(), Updatepost.class).putExtra("intentType", "1").putExtra("newsID", post.id)
+                .putExtra("title", post.title).putExtra("description", post.description).putExtra("catType", post.category)
+                .putExtra("type", post.type).putExtra("image", "").putExtra("expdate", post.expdate).putExtra("audio", "")
+                .putExtra("stateID", post.state).putExtra("districtID", post.district).putExtra("mandalID", post.mandal)
+                .putExtra("cityID", post.city).putExtra("mediaArray", new ArrayList<ImagesModel>());
+        Updatepost up = start(Updatepost.class, i);
+        settle();
+        return up;
+    }
+
+    @Test
+    public void olderEditScreenWaitsForCategoriesAndSendsARefusedUpdateAgain() throws Exception {
+        NewsServer.User ravi = signIn("Ravi", "9000000001");
+        NewsServer.Post post = existing(news(ravi, "0"));
+        HttpServer front = AddPostTest.withoutCategories(server);
+        Updatepost lost = olderEdit(post);
+        click(lost, R.id.content_addpost_send);
+        assertEquals(lost.getString(R.string.validate_cat), ShadowToast.getTextOfLatestToast());
+        RestBase.BASE_URL = server.baseUrl();
+        front.stop(0);
+
+        Updatepost up = olderEdit(post);
+        ((EditText) up.findViewById(R.id.content_addpost_des_et)).setText("Work starts on Wednesday.");
+        RestBase.BASE_URL = server.baseUrl() + "down/";
+        click(up, R.id.content_addpost_send);
+        AddPostTest.refused();
+        assertTrue(up.findViewById(R.id.content_addpost_send).isClickable());
+        RestBase.BASE_URL = server.baseUrl();
+        click(up, R.id.content_addpost_send);
+        next(up, Welcome.class);
+        assertEquals("Work starts on Wednesday.", server.posts().get(0).description);
     }
 }
