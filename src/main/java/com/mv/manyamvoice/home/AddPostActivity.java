@@ -395,6 +395,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 }
             }
         });
+        // Back while recording throws the recording away and frees the microphone, as the close
+        // button does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (recorder != null) {
+                    stopRecord(add_post_chronometer, false);
+                }
+            }
+        });
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -428,7 +438,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
             add_post_chronometer.setText("00:00");
             add_post_chronometer.start();
             Log.d("Voice Recorder", "started recording to " + audiofile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Voice Recorder", "prepare() failed " + e.getMessage());
         }
     }
@@ -445,11 +455,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
 
     /**
      * With check false the recording is thrown away: the file is deleted and the path cleared.
-     * Otherwise it is kept and the playback dialog opens. This throws if no recorder is running,
-     * which the close button catches.
+     * Otherwise it is kept and the playback dialog opens. A recorder that recorded nothing (its
+     * prepare or start failed, or it was stopped at once) is released and its file thrown away.
+     * This throws if no recorder was made, which the close button catches.
      */
     private void stopRecord(Chronometer add_post_chronometer, boolean check) {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            check = false;
+        }
         recorder.release();
         recorder = null;
         // The duration is read from the chronometer text before it is reset, for example "00:42".
@@ -1215,13 +1230,13 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(this, uri);
                 // The duration is in milliseconds as a string. If the file has no duration, this
-                // is null and Long.parseLong throws, which is not caught here.
+                // is null and no time is shown.
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 Log.e(TAG, "onActivityResult: " + audioData);
                 Log.e(TAG, "onActivityResult:durationStr " + time);
                 add_post_record_rl.setVisibility(View.VISIBLE);
                 add_post_delete_record_iv.setVisibility(View.VISIBLE);
-                add_post_record_time_tv.setText(AppMethods.convertMillSecs(Long.parseLong(time)));
+                add_post_record_time_tv.setText(time == null ? "" : AppMethods.convertMillSecs(Long.parseLong(time)));
                 audioTimer = add_post_record_time_tv.getText().toString();
             } else if (requestCode == 112) {
                 try {
@@ -1253,14 +1268,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     e.printStackTrace();
                 }
             }
-        } else {
-            // With no result data, every media attachment is dropped and the post type goes back
-            // to "0".
-            Log.e(TAG, "onActivityResult: 111before " + mediaType);
-            mediaType = "0";
-            uploadfile = null;
-            uploadimage = null;
-            Log.e(TAG, "onActivityResult: 111after " + mediaType);
         }
     }
 
@@ -1834,8 +1841,8 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         }
         Log.e(TAG, "postData:--------------> " + requestParams);
         asyncHttpResponse.postAsyncHttp("new_newspost", requestParams, "", false);
-        // Stops a second tap from sending the post twice. clearData makes the button clickable
-        // again.
+        // Stops a second tap from sending the post twice. A reply other than success makes the
+        // button clickable again.
         add_post_tv.setClickable(false);
     }
 
@@ -1863,9 +1870,11 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 AppMethods.showToast(AddPostActivity.this, getResources().getString(R.string.news_post_success));
             } else {
                 AppMethods.showToast(AddPostActivity.this, mMessage);
+                add_post_tv.setClickable(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            add_post_tv.setClickable(true);
         }
     }
 

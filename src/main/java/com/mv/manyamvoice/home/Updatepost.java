@@ -444,8 +444,10 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_title));
             }else if(date_tv.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_date));
-            }else if(images_array.size()==0 && arrayList.size()==0 &&  uploadfile.length() == 0 && des_et.getText().toString().trim().isEmpty()){
+            }else if(images_array.size()==1 && arrayList.size()==1 &&  uploadfile.length() == 0 && !url_from.equals("2") && des_et.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_p_d));
+            }else if(cat_list.isEmpty()){
+                AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_cat));
             }else if(state.isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_details));
             }else if(dist.isEmpty()){
@@ -863,8 +865,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         AsyncHttpResponse asyncHttpResponse =new AsyncHttpResponse(Updatepost.this, true);
         RequestParams params = new RequestParams();
         params.put("title", tittle_et.getText().toString().trim());
-        // The category ID is read by spinner position. This throws if the categories have not
-        // loaded yet.
+        // The category ID is read by spinner position; validate has made sure the categories
+        // have loaded.
         params.put("category", cat_list.get(cat_sp.getSelectedItemPosition()).get("id"));
         params.put("description", des_et.getText().toString().trim());
         params.put("type", url_from);
@@ -922,8 +924,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         }
 
         asyncHttpResponse.postAsyncHttp(url, params, "", false);
-        // The button is made clickable again only on a success response. After an error message,
-        // it stays disabled.
+        // A reply other than success makes the button clickable again, so the update can be
+        // sent again.
         send_btn.setClickable(false);
     }
 
@@ -940,11 +942,13 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 send_btn.setClickable(true);
             } else {
                 AppMethods.showToast(Updatepost.this, message);
+                send_btn.setClickable(true);
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            send_btn.setClickable(true);
         }
     }
 
@@ -1097,6 +1101,13 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        });
+        // Back stops the recording and deletes it, as the delete button does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                stopRecord(counter, false);
             }
         });
         dialog.show();
@@ -1467,13 +1478,21 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
             counter.start();
             Log.d("Voice Recorder","started recording to "+audiofile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Voice Recorder","prepare() failed "+e.getMessage());
         }
     }
 
+    /**
+     * A recorder that recorded nothing (its prepare or start failed, or it was stopped at once) is
+     * released too and its file deleted.
+     */
     protected void stopRecord(Chronometer counter, boolean save) {
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            save = false;
+        }
         mRecorder.release();
         mRecorder = null;
         // The duration comes from the chronometer text, for example "00:00:42". It is captured

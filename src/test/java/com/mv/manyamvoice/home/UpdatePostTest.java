@@ -1,6 +1,7 @@
 package com.mv.manyamvoice.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,20 +24,26 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.model.ImagesModel;
+import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.sidemenu.Welcome;
 import com.mv.manyamvoice.utils.MediaPickerActivity;
 import com.mv.manyamvoice.videoPicker.Gallery;
 import com.mv.manyamvoice.videoPicker.MultipleVideoSelection;
 import com.mv.manyamvoice.videoPicker.MyGalleryVideo;
+import com.sun.net.httpserver.HttpServer;
 
 import cz.msebera.android.httpclient.Header;
 
 import localserver.NewsServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** Editing one's own post from its details screen. */
 public class UpdatePostTest extends AddPostTestBase {
@@ -113,6 +122,10 @@ public class UpdatePostTest extends AddPostTestBase {
         assertTrue(!server.posts().get(0).images.get(0)[0].equals(firstId));
 
         ((EditText) up.findViewById(R.id.add_post_headline_et)).setText("Bridge work starts on Monday");
+        // Backing out of the sound picker keeps the post's pictures.
+        click(up, R.id.add_post_record_iv);
+        clickIn(dialog(), R.id.dialog_media_audio_ll);
+        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         submit(up);
         NewsServer.Post saved = server.posts().get(0);
         assertEquals("Bridge work starts on Monday", saved.title);
@@ -229,5 +242,71 @@ public class UpdatePostTest extends AddPostTestBase {
         next(up, Welcome.class);
         assertEquals("Work starts on Tuesday.", server.posts().get(0).description);
         assertEquals("https://www.youtube.com/watch?v=Ab12Cd", server.posts().get(0).youtubeUrl);
+    }
+
+    @Test
+    @Config(shadows = AddPostMediaTest.DeviceRecorder.class)
+    public void recordingStoppedAtOnceOrLeftWithBackIsDroppedAndAFileWithoutLengthIsKept() throws Exception {
+        NewsServer.User ravi = signIn("Ravi", "9000000001");
+        AddPostMediaTest.DeviceRecorder.started.clear();
+        UpdatePostActivity up = edit(existing(news(ravi, "0")));
+        for (boolean back : new boolean[]{false, true}) {
+            click(up, R.id.add_post_record_iv);
+            clickIn(dialog(), R.id.dialog_media_record_ll);
+            Dialog record = dialog();
+            clickIn(record, R.id.add_post_record_start_iv);
+            if (back) {
+                record.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                clickIn(record, R.id.add_post_record_stop_iv); // at once: nothing recorded
+            }
+            assertTrue(AddPostMediaTest.DeviceRecorder.allReleased());
+            assertFalse(record.isShowing());
+            assertFalse("no playback dialog", dialog().isShowing());
+        }
+
+        click(up, R.id.add_post_record_iv);
+        clickIn(dialog(), R.id.dialog_media_audio_ll);
+        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(bytes("untagged.mp3", 3000))));
+        assertEquals(View.VISIBLE, up.findViewById(R.id.add_post_record_rl).getVisibility());
+        submit(up);
+        assertTrue(server.posts().get(0).audio.endsWith("untagged.mp3"));
+    }
+
+    /** The older edit screen opened for post as its caller would: the post's fields as extras. */
+    static Updatepost olderEdit(NewsServer.Post post) {
+        Intent i = new Intent(app(), Updatepost.class).putExtra("intentType", "1").putExtra("newsID", post.id)
+                .putExtra("title", post.title).putExtra("description", post.description).putExtra("catType", post.category)
+                .putExtra("type", post.type).putExtra("image", "").putExtra("expdate", post.expdate).putExtra("audio", "")
+                .putExtra("stateID", post.state).putExtra("districtID", post.district).putExtra("mandalID", post.mandal)
+                .putExtra("cityID", post.city).putExtra("mediaArray", new ArrayList<ImagesModel>());
+        Updatepost up = start(Updatepost.class, i);
+        settle();
+        return up;
+    }
+
+    @Test
+    public void olderEditScreenWaitsForCategoriesAndSendsARefusedUpdateAgain() throws Exception {
+        NewsServer.User ravi = signIn("Ravi", "9000000001");
+        NewsServer.Post post = existing(news(ravi, "0"));
+        HttpServer front = AddPostTest.withoutCategories(server);
+        Updatepost lost = olderEdit(post);
+        click(lost, R.id.content_addpost_send);
+        assertEquals(lost.getString(R.string.validate_cat), ShadowToast.getTextOfLatestToast());
+        RestBase.BASE_URL = server.baseUrl();
+        front.stop(0);
+
+        Updatepost up = olderEdit(post);
+        ((EditText) up.findViewById(R.id.content_addpost_des_et)).setText("Work starts on Wednesday.");
+        RestBase.BASE_URL = server.baseUrl() + "down/";
+        click(up, R.id.content_addpost_send);
+        AddPostTest.refused();
+        assertTrue(up.findViewById(R.id.content_addpost_send).isClickable());
+        RestBase.BASE_URL = server.baseUrl();
+        click(up, R.id.content_addpost_send);
+        next(up, Welcome.class);
+        assertEquals("Work starts on Wednesday.", server.posts().get(0).description);
     }
 }
