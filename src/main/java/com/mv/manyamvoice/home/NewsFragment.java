@@ -66,6 +66,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     boolean loading = true;
     FloatingActionButton fab = null;
+    HideShowScrollListener hideShowScrollListener;
 
 
     @Override
@@ -273,9 +274,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     model.setBlock_news(object.optString("block_news"));
                     model.setEditedby(object.optString("editedby"));
                     model.setYoutubeUrl(object.optString("youtubeUrl"));
-                    // Throws when "media_array" is missing or is not a JSON array. Rows already
-                    // added stay, and the rest of the page is dropped.
-                    JSONArray banner_array = new JSONArray(object.optString("media_array"));
+                    // A missing or empty "media_array" gives no banners.
+                    String media_array = object.optString("media_array");
+                    JSONArray banner_array = new JSONArray(media_array.isEmpty() ? "[]" : media_array);
                     ArrayList<BannerModel> bannerList = new ArrayList<BannerModel>();
                     for (int j = 0; j < banner_array.length(); j++) {
                         String banner_str = banner_array.optString(j);
@@ -354,9 +355,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
         });
 
-        // A new listener is added on every resume, so after several resumes the hide and show
-        // callbacks run once for each listener added.
-        posts_rv.addOnScrollListener(new HideShowScrollListener() {
+        // The listener added on the last resume is removed first, so only one hides and shows
+        // the button.
+        posts_rv.removeOnScrollListener(hideShowScrollListener);
+        hideShowScrollListener = new HideShowScrollListener() {
             @Override
             public void onHide() {
                 fab.hide();
@@ -366,7 +368,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onShow() {
                 fab.show();
             }
-        });
+        };
+        posts_rv.addOnScrollListener(hideShowScrollListener);
     }
 
     @Override

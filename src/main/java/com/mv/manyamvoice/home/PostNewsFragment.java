@@ -72,6 +72,7 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
     int visibleItemCount, totalItemCount, pastVisiblesItems;
 
     HashMap<String, Object> map;
+    HideShowScrollListener hideShowScrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -269,8 +270,9 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     model.setBlock_news(jsonObject1.optString("block_news"));
                     model.setEditedby(jsonObject1.optString("editedby"));
                     model.setYoutubeUrl(jsonObject1.optString("youtubeUrl"));
-                    //Images Object
-                    JSONArray array = new JSONArray(jsonObject1.optString("media_array"));
+                    //Images Object: a post whose media_array is missing or empty has no images
+                    String media_array = jsonObject1.optString("media_array");
+                    JSONArray array = new JSONArray(media_array.isEmpty() ? "[]" : media_array);
                     model.setImagesArray(array.toString());
                     ArrayList<BannerModel> bannerlist = new ArrayList<>();
                     bannerlist.clear();
@@ -294,10 +296,15 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 nonews_tv.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            // Restores the paging gate and hides the list, but does not show the no-news text.
+            // Restores the paging gate and shows the rows parsed so far; an empty list shows the
+            // no-news text, as above.
             e.printStackTrace();
             loading = true;
-            mSwipeRefreshLayout.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
+            if (arrayList.isEmpty()) {
+                mSwipeRefreshLayout.setVisibility(View.GONE);
+                nonews_tv.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -348,8 +355,10 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 posts_rv.getAdapter().getItemViewType(0));
             }
         });
-        // The scroll listener hides the button on onHide and shows it on onShow.
-        posts_rv.addOnScrollListener(new HideShowScrollListener() {
+        // The scroll listener hides the button on onHide and shows it on onShow; the one added on
+        // the last resume is removed first, so they do not pile up.
+        posts_rv.removeOnScrollListener(hideShowScrollListener);
+        hideShowScrollListener = new HideShowScrollListener() {
             @Override
             public void onHide() {
                 fab.hide();
@@ -359,7 +368,8 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onShow() {
                 fab.show();
             }
-        });
+        };
+        posts_rv.addOnScrollListener(hideShowScrollListener);
     }
 
     /**

@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.mv.manyamvoice.AppTestBase;
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.sidemenu.Home;
 import com.mv.manyamvoice.sidemenu.Welcome;
 
 import localserver.NewsServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +117,32 @@ public class PostNewsFragmentTest extends AppTestBase {
         all.onRefresh();
         waitFor("the refreshed page", () -> all.arrayList.size() == 10 && !all.mSwipeRefreshLayout.isRefreshing());
         assertEquals("Fresh news", all.arrayList.get(0).getTitle());
+    }
+
+    @Test
+    public void badPageKeepsTheFeedAndAPostWithoutMediaKeepsThoseAfterIt() throws Exception {
+        NewsServer.User ravi = registerUser("Ravi", "9000000001");
+        for (int i = 1; i <= 13; i++) addPost("uid=" + ravi.id, "title=News " + i);
+        signIn(ravi);
+        PostNewsFragment all = tab(welcome(), 0);
+        waitFor("the first page", () -> all.posts_rv.getAdapter().getItemCount() == 10);
+        // The next page comes back as a plain error page instead of JSON.
+        String base = RestBase.BASE_URL;
+        RestBase.BASE_URL = base + "uploads/";
+        all.posts_rv.scrollBy(0, 100000);
+        settle();
+        RestBase.BASE_URL = base;
+        assertEquals(View.VISIBLE, all.mSwipeRefreshLayout.getVisibility());
+        assertEquals(10, all.posts_rv.getAdapter().getItemCount());
+
+        // The page again, as the server sends it, but its first post has no media_array.
+        JSONObject reply = new JSONObject(serverPost("getnews2", "uid=" + ravi.id + "&min=10&max=10&type=0&id="));
+        reply.getJSONArray("result").getJSONObject(0).remove("media_array");
+        all.onAsyncHttpResponseGet(reply.toString(), "getnews2", false);
+        assertEquals(13, all.posts_rv.getAdapter().getItemCount());
+        assertEquals("News 3", all.arrayList.get(10).getTitle());
+        assertEquals(0, all.arrayList.get(10).getBannerlist().size());
+        assertEquals("News 1", all.arrayList.get(12).getTitle());
     }
 
     @Test
