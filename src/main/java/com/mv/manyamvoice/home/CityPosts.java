@@ -64,7 +64,7 @@ public class CityPosts extends Fragment {
     }
 
     /**
-     * Reset to true by any scroll state change, limiting each drag to one page request.
+     * Reset to true when a page request's reply is in, so a pending request is not sent again.
      */
     private boolean loading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -111,11 +111,11 @@ public class CityPosts extends Fragment {
                     if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount)
                     {
                         loading = false;
-                        // With count 15, one more page at offset 10 is fetched; at 20 the
-                        // condition fails.
-                        if(pro_count>min){
-                            // Advanced before the request, so a failed page is skipped rather than
-                            // retried.
+                        // With count 15, one more page at offset 10 is fetched and none at
+                        // offset 20.
+                        if(pro_count>min+10){
+                            // Advanced before the request and moved back if it fails, so the next
+                            // scroll retries that page.
                             min=min+10;
                             getNews(min, max, false);
                         }
@@ -126,7 +126,6 @@ public class CityPosts extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                loading=true;
             }
         });
 
@@ -189,13 +188,17 @@ public class CityPosts extends Fragment {
                 } catch (Exception e) {
 
                 }
+                // A failed next page is asked for again by the next scroll to the end.
+                if (!compare) CityPosts.this.min = min - 10;
                 refreshItems();
                 super.onFailure(statusCode, headers, error, errorResponse);
             }
 
             @Override
             public void onFinish() {
-                // Also fires after failures and parse errors, so the spinner always stops.
+                // Also fires after failures and parse errors, so the spinner always stops and
+                // paging is re-armed.
+                loading = true;
                 refreshItems();
                 super.onFinish();
             }
@@ -214,8 +217,7 @@ public class CityPosts extends Fragment {
             try {
                 final JSONObject obj = responseBody.getJSONObject(i);
 
-                // New map per row; on a parse error the incomplete or previous map is still
-                // appended.
+                // New map per row; a row that fails to parse is left out.
                 map = new HashMap<>();
                 map.put("id", obj.getString("id"));
                 map.put("title", obj.getString("title"));
@@ -242,6 +244,7 @@ public class CityPosts extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
             Log.e("data ddd", "loadDat assa: " + map.toString());
             district_list.add(map);

@@ -113,16 +113,15 @@ public class DIstrictposts extends Fragment {
                 totalItemCount = mLayoutManager.getItemCount();
                 pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                // loading is set back to true on every scroll-state change and cleared here, so
-                // each gesture that reaches the end triggers at most one page request.
+                // loading is cleared here and set back to true only when a reply is in, so a
+                // page request is not sent again while it is pending.
                 if (loading) {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
 
                         loading = false;
-                        // The check runs before the increment, so with pro_count 15 requests go
-                        // out at min 10 and then min 20, and the check stops further requests once
-                        // min reaches 20.
-                        if (pro_count > min) {
+                        // The next page is asked for only while it starts below the count, so with
+                        // pro_count 15 one request goes out at min 10 and none at min 20.
+                        if (pro_count > min + 10) {
                             min = min + 10;
                             getNews(min, max, false);
                         }
@@ -134,7 +133,6 @@ public class DIstrictposts extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                loading = true;
             }
         });
 
@@ -168,8 +166,8 @@ public class DIstrictposts extends Fragment {
 
     /**
      * The parameters shadow the fields of the same names, so the values passed in are sent and the
-     * fields themselves are left untouched here. st true means replace the list, and false means
-     * append to it.
+     * fields themselves are left untouched here, but for min going back on a failed next page. st
+     * true means replace the list, and false means append to it.
      */
     public void getNews(int min, int max, boolean st) {
         onItemsLoadStart();
@@ -206,6 +204,8 @@ public class DIstrictposts extends Fragment {
                     System.out.println("response :" + statusCode);
                 } catch (Exception e) {
                 }
+                // A failed next page is asked for again by the next scroll to the end.
+                if (!st) DIstrictposts.this.min = min - 10;
                 refreshItems();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
@@ -219,6 +219,7 @@ public class DIstrictposts extends Fragment {
 
             @Override
             public void onFinish() {
+                loading = true;
                 refreshItems();
                 super.onFinish();
             }
@@ -242,8 +243,8 @@ public class DIstrictposts extends Fragment {
             district_list.clear();
 
         }
-        // Each item is parsed inside its own try, so one bad item is logged and the loop moves on
-        // to the next.
+        // Each item is parsed inside its own try, so one bad item is logged and left out, and the
+        // loop moves on to the next.
         for (int i = 0; i < array.length(); i++) {try {
             JSONObject object = array.getJSONObject(i);
             map = new HashMap<String, Object>();
@@ -278,6 +279,7 @@ public class DIstrictposts extends Fragment {
 
         }catch (Exception e) {
             e.printStackTrace();
+            continue;
         }
             Log.e("data ddd", "loadDat assa: "+ map.toString());
    district_list.add(map);

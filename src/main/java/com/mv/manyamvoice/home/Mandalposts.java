@@ -51,13 +51,14 @@ public class Mandalposts extends Fragment {
     int min=0;
     int max=10;
     /**
-     * Total post count from the last successful response; paging stops once min reaches it.
+     * Total post count from the last successful response; paging stops once the next page's offset
+     * reaches it.
      */
     int pro_count=0;
     int visibleItemCount,totalItemCount,pastVisiblesItems;
     /**
-     * Guards the scroll listener so one scroll gesture triggers at most one next-page request;
-     * reset on every scroll state change.
+     * Guards the scroll listener so a pending next-page request is not sent again; reset when its
+     * reply is in.
      */
     private boolean loading = true;
 
@@ -138,10 +139,10 @@ public class Mandalposts extends Fragment {
                         loading = false;
                         // With count 25: loads at min 10 and 20, then stops because 25 is not
                         // greater than 30 after the third page.
-                        if(pro_count>min)
+                        if(pro_count>min+10)
                         {
-                            // min is advanced before the request, so a failed page is skipped
-                            // rather than retried on the next scroll.
+                            // min is advanced before the request and moved back if it fails, so
+                            // the next scroll asks for that page again.
                             min=min+10;
                             getNews(min,max,false);
                         }
@@ -154,7 +155,6 @@ public class Mandalposts extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                loading=true;
             }
         });
 
@@ -233,7 +233,8 @@ public class Mandalposts extends Fragment {
 
                 }
 
-                // Stops the spinner on failure; pagination state is not rolled back.
+                // Stops the spinner on failure; a failed next page moves min back.
+                if(!compare) min=start-10;
                 refreshItems();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
@@ -246,6 +247,7 @@ public class Mandalposts extends Fragment {
             @Override
             public void onFinish()
             {
+                loading=true;
                 refreshItems();
                 super.onFinish();
             }
@@ -304,6 +306,7 @@ public class Mandalposts extends Fragment {
 
             }catch (Exception e){
                 e.printStackTrace();
+                continue;
             }
             Log.e("data ddd", "loadDat assa: "+map.toString() );
             district_list.add(map);

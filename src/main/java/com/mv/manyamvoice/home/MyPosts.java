@@ -54,13 +54,14 @@ public class MyPosts extends Fragment {
     int min=0;
     int max=10;
     /**
-     * Total count reported by the server; next-page requests stop once min is no longer below it.
+     * Total count reported by the server; next-page requests stop once the next page's offset is no
+     * longer below it.
      */
     int pro_count=0;
     int visibleItemCount,totalItemCount,pastVisiblesItems;
     /**
-     * Set false after a next-page request fires and back to true on any scroll state change,
-     * limiting requests to one per gesture.
+     * Set false after a next-page request fires and back to true once its reply is in, so a
+     * pending request is not sent again.
      */
     private boolean loading = true;
     ArrayList<HashMap<String, Object>> district_list;
@@ -136,10 +137,10 @@ public class MyPosts extends Fragment {
                     // children reaching 20 items.
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         loading = false;
-                        if(pro_count>min)
+                        if(pro_count>min+10)
                         {
-                            // The offset moves before the request, so a page whose request fails
-                            // is not fetched again by scrolling.
+                            // The offset moves before the request and back if it fails, so the
+                            // next scroll fetches that page again.
                             min=min+10;
                             getNews(min,max,false);
                         }
@@ -152,7 +153,6 @@ public class MyPosts extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                loading=true;
             }
         });
 
@@ -236,7 +236,8 @@ public class MyPosts extends Fragment {
 
                 }
 
-                // Clears the spinner on failure; min stays where the scroll listener advanced it.
+                // Clears the spinner on failure; a failed next page moves min back.
+                if(!compare) min=start-10;
                 refreshItems();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
@@ -249,6 +250,7 @@ public class MyPosts extends Fragment {
             @Override
             public void onFinish()
             {
+                loading=true;
                 refreshItems();
                 super.onFinish();
             }
@@ -306,6 +308,7 @@ public class MyPosts extends Fragment {
 
             }catch (Exception e){
                 e.printStackTrace();
+                continue;
             }
             Log.e("data ddd", "loadDat assa: "+map.toString() );
             district_list.add(map);

@@ -108,9 +108,9 @@ public class Stateposts extends Fragment{
                     {
                         loading = false;
 
-                        // Paging stops once min reaches the server's count; min is reset to 0 on a
-                        // refresh.
-                        if(pro_count>min)
+                        // Paging stops once the next page would start at or past the server's
+                        // count; min is reset to 0 on a refresh.
+                        if(pro_count>min+10)
                         {
                             min=min+10;
                             getNews(min,max,false);
@@ -123,9 +123,6 @@ public class Stateposts extends Fragment{
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Any scroll state change re-arms paging, unlike the response-driven reset in
-                // search results, so a new request can start before the previous one replies.
-                loading = true;
             }
         });
     }
@@ -186,6 +183,8 @@ public class Stateposts extends Fragment{
                 }catch (Exception e){
 
                 }
+                // A failed next page is asked for again by the next scroll to the end.
+                if(!b) Stateposts.this.min=min-10;
                 refreshItems();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
@@ -199,7 +198,8 @@ public class Stateposts extends Fragment{
             @Override
             public void onFinish() {
                 // onFinish always stops the refresh indicator, so success and failure both end the
-                // animation even when parsing throws.
+                // animation even when parsing throws; paging is re-armed only once a reply is in.
+                loading = true;
                 refreshItems();
                 super.onFinish();
             }
@@ -213,8 +213,7 @@ public class Stateposts extends Fragment{
             min=0;max=10;
             district_list.clear();
         }
-        // A post with a missing field throws part-way; the partly filled map is still added, and
-        // if the first post fails, map still holds the previous post, so that post is added again.
+        // A post with a missing field throws part-way and is left out.
         for(int i=0;i<result.length();i++)
         {
             try {
@@ -246,6 +245,7 @@ public class Stateposts extends Fragment{
 
             }catch (Exception e){
                 e.printStackTrace();
+                continue;
             }
             Log.e("data ddd", "loadDat assa: "+map.toString() );
             district_list.add(map);
