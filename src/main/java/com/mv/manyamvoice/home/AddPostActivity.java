@@ -1268,6 +1268,14 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     e.printStackTrace();
                 }
             }
+        } else if (resultCode != RESULT_CANCELED) {
+            // With no result data from a picker that was not cancelled, every media attachment is
+            // dropped and the post type goes back to "0". A cancelled picker leaves them as they were.
+            Log.e(TAG, "onActivityResult: 111before " + mediaType);
+            mediaType = "0";
+            uploadfile = null;
+            uploadimage = null;
+            Log.e(TAG, "onActivityResult: 111after " + mediaType);
         }
     }
 
@@ -1364,7 +1372,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                         try {
                             String[] youtubeStr = youtubeUrl.split("=");
                             String url = youtubeStr[0];
-                            String videoID = youtubeStr[1];
+                            String videoID = youtubeStr[1].split("[&?]")[0];
                             add_post_youtube_rl.setVisibility(View.GONE);
                             mediaType = "3";
                             youtubeInit(videoID);
@@ -1377,7 +1385,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                         try {
                             String[] youtubeStr = youtubeUrl.split("be/");
                             String url = youtubeStr[0];
-                            String videoID = youtubeStr[1];
+                            String videoID = youtubeStr[1].split("[&?]")[0];
                             add_post_youtube_rl.setVisibility(View.GONE);
                             youtubeInit(videoID);
                             dialog.cancel();
@@ -1577,12 +1585,12 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 try {
                     youtubeUrl = "";
                     youtubeUrl = sharedText;
-                    // Everything after "be/" is taken as the video id. A link with nothing after
-                    // it throws on index 1 and shows the invalid link toast.
+                    // What follows "be/", up to a '?' or '&', is taken as the video id. A link with
+                    // nothing after it throws on index 1 and shows the invalid link toast.
                     String[] youtubeStr = sharedText.split("be/");
                     String Url = youtubeStr[0];
                     Log.e(TAG, "handleSendText:url-----> " + Url);
-                    videoID = youtubeStr[1];
+                    videoID = youtubeStr[1].split("[&?]")[0];
                     Log.e(TAG, "handleSendText:videoID----> " + videoID);
                     add_post_youtube_rl.setVisibility(View.GONE);
                     add_post_youtube_iv.setVisibility(View.GONE);

@@ -281,13 +281,13 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                                 String str = youtubeUrl;
                                 String[] separated = str.split("=");
                                 String text = separated[0];
-                                String text2 = separated[1];
+                                String text2 = separated[1].split("[&?]")[0];
                                 youtubeInit(text2);
                             }else if(youtubeUrl.contains("https://youtu.be/")) {
                                 String str = youtubeUrl;
                                 String[] separated = str.split("be/");
                                 String text = separated[0];
-                                String text2 = separated[1];
+                                String text2 = separated[1].split("[&?]")[0];
                                 youtubeInit(text2);
                             }
                         } catch (Exception e) {
@@ -803,7 +803,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                             // the dialog open.
                             String[] separated = str.split("=");
                             String text = separated[0];
-                            String text2 = separated[1];
+                            String text2 = separated[1].split("[&?]")[0];
                             // The YouTube row is hidden here and only becomes visible again in
                             // onThumbnailLoaded, so a failed thumbnail load leaves it hidden.
                             add_post_youtube_rl.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                             String str = youtubeUrl;
                             String[] separated = str.split("be/");
                             String text = separated[0];
-                            String text2 = separated[1];
+                            String text2 = separated[1].split("[&?]")[0];
                             mediaType = "3";
                             add_post_youtube_rl.setVisibility(View.GONE);
                             youtubeInit(text2);
@@ -1496,6 +1496,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                     e.printStackTrace();
                 }
             }
+        }else if (resultCode!=RESULT_CANCELED){
+            // A cancelled picker leaves the attached media and the post type as they were.
+            mediaType="0";
         }
     }
 
