@@ -199,6 +199,11 @@ public abstract class AppTestBase {
         return start(expected, started[0]);
     }
 
+    /** The drawable resource that a view's background was made from. */
+    protected static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);

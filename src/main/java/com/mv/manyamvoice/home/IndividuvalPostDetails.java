@@ -566,7 +566,7 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
     public void updateLike(int count, int likes) {
         if (count == 0) {
             likestatus = false;
-            post_like_tv.setBackground(getResources().getDrawable(R.drawable.roundercorner_like));
+            post_like_tv.setBackground(getResources().getDrawable(R.drawable.roundercorner_unlike));
             post_likeorunlike_iv.setVisibility(View.VISIBLE);
             post_likeorunlike_selected_iv.setVisibility(View.GONE);
             post_like_tv.setText(getResources().getString(R.string.like_list) + likes + ")");

@@ -108,10 +108,12 @@ public class PostDetailsTest extends PostTestBase {
         waitFor("liked", () -> text(d, R.id.content_ind_post_det_like_tv).equals("Likes(1)"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.post_likeorunlike_selected_iv).getVisibility());
         assertTrue(server.posts().get(0).likedBy.contains(me.id));
+        assertEquals(R.drawable.roundercorner_like, background(d.findViewById(R.id.content_ind_post_det_like_tv)));
 
         click(d, R.id.post_likeorunlike_ll);
         waitFor("unliked", () -> text(d, R.id.content_ind_post_det_like_tv).equals("Likes(0)"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.post_likeorunlike_iv).getVisibility());
+        assertEquals(R.drawable.roundercorner_unlike, background(d.findViewById(R.id.content_ind_post_det_like_tv)));
     }
 
     @Test

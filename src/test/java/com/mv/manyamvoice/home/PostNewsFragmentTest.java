@@ -229,11 +229,13 @@ public class PostNewsFragmentTest extends AppTestBase {
         View liked = shownRow(all, 0);
         assertEquals("Likes(2)", text(liked, R.id.row_post_news_like_count_tv));
         assertTrue(shows(liked, R.id.row_post_news_like_iv) && !shows(liked, R.id.row_post_news_un_like_iv));
+        assertEquals(R.drawable.roundercorner_like, background(liked.findViewById(R.id.row_post_news_like_count_tv)));
         assertTrue(post.likedBy.contains(ravi.id));
 
         liked.findViewById(R.id.row_post_news_like_ll).performClick();
         waitFor("the unlike", () -> all.arrayList.get(0).getLikes().equals("1"));
         assertTrue(shows(shownRow(all, 0), R.id.row_post_news_un_like_iv));
+        assertEquals(R.drawable.roundercorner_unlike, background(shownRow(all, 0).findViewById(R.id.row_post_news_like_count_tv)));
         assertTrue(!post.likedBy.contains(ravi.id));
 
         serverPost("deleteNews", "uid=" + sita.id + "&news_id=" + server.posts().get(0).id);
