@@ -45,8 +45,8 @@ public class AsyncHttpResponse {
     /**
      * POSTs params to RestBase.BASE_URL + requestName. The reply body is delivered on the main
      * thread as onAsyncHttpResponseGet(body, requestName, false). On a failure the error body is
-     * delivered the same way when there is one; otherwise nothing is delivered. The last two
-     * arguments are not used.
+     * delivered the same way, or "" when there is none, so the screen still hears that the request
+     * ended. The last two arguments are not used.
      */
     public void postAsyncHttp(final String requestName, RequestParams params, String extra, boolean flag) {
         if (showProgress && activity != null) {
@@ -67,9 +67,7 @@ public class AsyncHttpResponse {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e(TAG, "onFailure: " + requestName + " " + statusCode + " " + error);
                 dismissProgress();
-                if (responseBody != null && responseBody.length > 0) {
-                    deliver(responseBody, requestName);
-                }
+                deliver(responseBody != null ? responseBody : new byte[0], requestName);
             }
 
             @Override

@@ -133,13 +133,26 @@ public class AddPostTest extends AddPostTestBase {
     }
 
     @Test
-    public void aPostTheServerRefusesCanBeSentAgain() {
+    public void aPostTheServerRefusesCanBeSentAgain() throws IOException {
         signIn("Ravi", "9000000001");
         AddPostActivity add = openFromWelcome();
         ((EditText) add.findViewById(R.id.add_post_headline_et)).setText("Well dug at Paderu");
         RestBase.BASE_URL = server.baseUrl() + "down/";
         click(add, R.id.add_post_tv);
         refused();
+        assertTrue(add.findViewById(R.id.add_post_tv).isClickable());
+        // A server too busy to answer with any text (503, no body).
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        busy.start();
+        RestBase.BASE_URL = "http://" + busy.getAddress().getHostString() + ":" + busy.getAddress().getPort() + "/";
+        click(add, R.id.add_post_tv);
+        settle();
+        busy.stop(0);
         assertTrue(add.findViewById(R.id.add_post_tv).isClickable());
         RestBase.BASE_URL = server.baseUrl();
         submit(add);
