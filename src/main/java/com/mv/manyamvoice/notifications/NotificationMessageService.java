@@ -106,10 +106,10 @@ public class NotificationMessageService extends FirebaseMessagingService {
                     headerMsg = getApplicationContext().getString(R.string.app_name);
 
 
-                    // When the app is in the background a system notification is shown; otherwise
-                    // the admin popup is posted to the main thread, because UI work cannot run on
-                    // the messaging thread.
-                    if( AppMethods.isAppIsInBackground(getApplicationContext())) {
+                    // When the app is in the background, or no Welcome is there to show it, a
+                    // system notification is shown; otherwise the admin popup is posted to the main
+                    // thread, because UI work cannot run on the messaging thread.
+                    if( AppMethods.isAppIsInBackground(getApplicationContext()) || !Welcome.isInstanciated()) {
                         // The popup data is saved in the session, so Welcome can show it after the
                         // notification is tapped.
                         sm.setStringData("adminmsgpopup", "show");

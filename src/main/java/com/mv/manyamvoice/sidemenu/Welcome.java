@@ -87,7 +87,7 @@ public class Welcome extends AppCompatActivity implements NavigationView.OnNavig
     TextViewPagerAdapter adapter;
     Handler handler;
 
-    static final boolean isInstanciated() {
+    public static final boolean isInstanciated() {
 		return instance != null;
 	}
 
@@ -107,8 +107,7 @@ public class Welcome extends AppCompatActivity implements NavigationView.OnNavig
         setContentView(R.layout.activity_welcome);
         initData();
         // The static reference is set only after initData finishes, so instance() throws for any
-        // caller reached during initData; it is never cleared, so it keeps pointing at this
-        // activity after it is destroyed or recreated.
+        // caller reached during initData; onDestroy clears it unless a newer Welcome replaced it.
         instance = this;
     }
 
@@ -514,6 +513,9 @@ public class Welcome extends AppCompatActivity implements NavigationView.OnNavig
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnableCode);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     // toggles the logo animation every 1.2 seconds

@@ -69,6 +69,16 @@ public class NotificationMessageServiceTest extends AppTestBase {
     }
 
     @Test
+    public void adminMessageWithNoWelcomeLeftOpensWelcomeWithThePopup() {
+        signIn("Ravi", "9000000001");
+        Robolectric.buildActivity(Welcome.class, new Intent(app(), Welcome.class)).setup().destroy();
+        deliver("{\"type\":\"5\",\"alertmsg\":\"Notice\",\"message\":{\"message\":\"Office closed on Monday\"}}");
+
+        start(Welcome.class, opened(onlyNotification()));
+        assertPopup("Office closed on Monday");
+    }
+
+    @Test
     public void adminMessageWithWelcomeInFrontShowsThePopupAtOnce() {
         signIn("Ravi", "9000000001");
         start(Welcome.class, new Intent(app(), Welcome.class));
