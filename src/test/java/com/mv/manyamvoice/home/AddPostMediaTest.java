@@ -107,6 +107,9 @@ public class AddPostMediaTest extends AddPostTestBase {
         tap(grid, 1 - bigAt);
         tap(grid, bigAt);
         assertEquals("Select only one video", ShadowToast.getTextOfLatestToast());
+        tap(grid, 1 - bigAt); // unchosen, then chosen again
+        assertEquals("Gallery", videos.getTitle().toString());
+        tap(grid, 1 - bigAt);
         click(videos, R.id.fab);
         click(folders, R.id.video_slt_all_rl);
         returnResult(add, folders);

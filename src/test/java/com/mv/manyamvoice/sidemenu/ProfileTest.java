@@ -52,7 +52,7 @@ public class ProfileTest extends AppTestBase {
         name.setText("  ");
         click(w, R.id.fragment_profile_name_ll);
         assertEquals(w.getString(R.string.validate_name), ShadowToast.getTextOfLatestToast());
-        name.setText("Ravi Kumar");
+        name.setText(" Ravi Kumar ");
         click(w, R.id.fragment_profile_name_ll);
         waitFor("the update", () -> w.getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof Home);
         assertEquals("Ravi Kumar", ravi.name);

@@ -1,11 +1,13 @@
 package com.mv.manyamvoice.sidemenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -26,6 +28,7 @@ import com.mv.manyamvoice.widget.GifView;
 import localserver.NewsServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,8 +82,23 @@ public class WelcomeTest extends AppTestBase {
 
         TextView headline = ticker.findViewById(R.id.row_headline_sctv);
         assertEquals("\u2606 Bridge opened", headline.getText().toString());
+        assertNotEquals("an English headline keeps the default font",
+                Typeface.createFromAsset(w.getAssets(), "fonts/NATS.otf"), headline.getTypeface());
         headline.performClick();
         assertEquals(server.posts().get(0).id, next(w, IndividuvalPostDetails.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void logoTogglesEvery1200MsAfterAPauseWithoutAStop() {
+        signIn(registerUser("Ravi", "9000000001"));
+        Welcome.status = false;
+        // A pause without a stop, as when a permission dialog covers the screen.
+        Welcome w = Robolectric.buildActivity(Welcome.class, new Intent(app(), Welcome.class)).setup().pause().resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GifView logo = w.findViewById(R.id.logo_gif);
+        boolean playing = logo.isPlaying();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(!playing, logo.isPlaying());
     }
 
     @Test
