@@ -338,15 +338,14 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
                     if (AppMethods.isConnectingToInternet(act.getActivity())) {
 
                         // Media is shared by post type only when there is no audio. A video is
-                        // downloaded as an mp4, and an image shares only the first banner, so an
-                        // image post with an empty banner list throws here and the outer catch
-                        // swallows it.
+                        // downloaded as an mp4, and an image shares only the first banner; an
+                        // image post with an empty banner list shares its text.
                         if (arrayList.get(position).getAudio().length() == 0) {
                             if (arrayList.get(position).getType().equals("2")) {
                                 FileUtils.fileDownloadShare(act.getActivity(), arrayList.get(position).getMedia(), "kaburu.mp4",
                                         arrayList.get(position).getTitle() + " " + act.getActivity().getResources().getString(R.string.link_2_post)
                                                 + arrayList.get(position).getId() + act.getActivity().getResources().getString(R.string.sharepost));
-                            } else if (arrayList.get(position).getType().equals("1")) {
+                            } else if (arrayList.get(position).getType().equals("1") && !arrayList.get(position).getBannerlist().isEmpty()) {
                                 FileUtils.imageDownloadShare(act.getActivity(), arrayList.get(position).getBannerlist().get(0).getBannerImage(), "kaburu.png",
                                         arrayList.get(position).getTitle() + " " + act.getActivity().getResources().getString(R.string.link_2_post)
                                                 + arrayList.get(position).getId() + act.getActivity().getResources().getString(R.string.sharepost));

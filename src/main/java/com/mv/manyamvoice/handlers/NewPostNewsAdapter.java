@@ -291,10 +291,9 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
                         if (arrayList.get(pos).getAudio().length() == 0) {
                             if (arrayList.get(pos).getType().equals("2")) {
                                 FileUtils.fileDownloadShare(activity, arrayList.get(pos).getMedia(), "kaburu.mp4", arrayList.get(pos).getTitle() + " " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
-                            } else if (arrayList.get(pos).getType().equals("1")) {
-                                // Image posts share only the first banner, so this assumes the
-                                // banner list has at least one entry; an empty list throws and is
-                                // caught below.
+                            } else if (arrayList.get(pos).getType().equals("1") && !arrayList.get(pos).getBannerlist().isEmpty()) {
+                                // Image posts share only the first banner; one without images
+                                // shares its text below.
                                 FileUtils.imageDownloadShare(activity, ((BannerModel) arrayList.get(pos).getBannerlist().get(0)).getBannerImage(), "kaburu.png", arrayList.get(pos).getTitle() + " " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
                             } else {
                                 AppMethods.shareViaIntent(activity, arrayList.get(pos).getTitle() + "  " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));

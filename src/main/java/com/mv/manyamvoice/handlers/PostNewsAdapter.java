@@ -532,8 +532,8 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
 
                                 // Without audio, the file to download depends on the type. "2"
                                 // downloads the media as kaburu.mp4, "1" downloads the first
-                                // banner image as kaburu.png, and anything else falls back to
-                                // text.
+                                // banner image as kaburu.png, and anything else, an image post
+                                // without images too, falls back to text.
                                 if (model.getAudio().length() == 0) {
                                     if (model.getType().equals("2")) {
                                         FileUtils.fileDownloadShare(activity, model.getMedia(), "kaburu.mp4",
@@ -542,10 +542,7 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                                                         model.getId() + activity.getResources()
                                                         .getString(R.string.sharepost)
                                         );
-                                    } else if (model.getType().equals("1")){
-                                        // This assumes the banner list has at least one entry. An
-                                        // empty list throws here, and the outer catch swallows the
-                                        // exception, so nothing is shared.
+                                    } else if (model.getType().equals("1") && !model.getBannerlist().isEmpty()){
                                         FileUtils.imageDownloadShare(activity, ((BannerModel) model.getBannerlist().get(0)).getBannerImage(), "kaburu.png",
                                                 model.getTitle() + " " + activity.getResources()
                                                         .getString(R.string.link_2_post) +

@@ -248,6 +248,9 @@ public class PostNewsFragmentTest extends AppTestBase {
     public void shareNeedsStorageThenSendsTextOrTheDownloadedFile() throws Exception {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
         String u = "uid=" + ravi.id;
+        // A photo post whose photo was deleted on the edit screen, which was then left unsaved.
+        addPost(u, "title=Photo deleted", "type=1", "media_array[0]=a.png");
+        serverPost("delete_newsImage", "imgage_id=" + server.posts().get(0).images.get(0)[0]);
         addPost(u, "title=A photo", "type=1", "media_array[0]=a.png");
         addPost(u, "title=Song and clip", "type=2", "media=v.mp4", "audiofile=s.mp3");
         addPost(u, "title=A song", "type=0", "audiofile=s.mp3");
@@ -258,7 +261,7 @@ public class PostNewsFragmentTest extends AppTestBase {
         Welcome w = welcome();
         PostNewsFragment all = tab(w, 0);
         settle();
-        assertEquals(6, all.posts_rv.getAdapter().getItemCount());
+        assertEquals(7, all.posts_rv.getAdapter().getItemCount());
         RecyclerView rv = all.posts_rv;
         row(rv, 0).findViewById(R.id.row_post_news_share_tv).performClick();
         assertEquals("only the permission is asked", android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS,
@@ -268,7 +271,7 @@ public class PostNewsFragmentTest extends AppTestBase {
 
         shadowOf(w.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        String id = server.posts().get(5).id;
+        String id = server.posts().get(6).id;
         row(rv, 0).findViewById(R.id.row_post_news_share_tv).performClick();
         assertEquals("Plain text " + w.getString(R.string.link_3_share) + id + "\n\n" + w.getString(R.string.sharepost),
                 shared(w).getStringExtra(Intent.EXTRA_TEXT));
@@ -287,6 +290,9 @@ public class PostNewsFragmentTest extends AppTestBase {
         assertEquals("image/*", photo.getType());
         assertTrue("the watermarked picture in the media store", photo.getParcelableExtra(Intent.EXTRA_STREAM).toString()
                 .startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+        row(rv, 6).findViewById(R.id.row_post_news_share_tv).performClick();
+        assertEquals("Photo deleted  " + w.getString(R.string.link_2_post) + server.posts().get(0).id + w.getString(R.string.sharepost),
+                shared(w).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The item inside the share chooser the activity started next. */
