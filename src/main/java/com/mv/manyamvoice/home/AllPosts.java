@@ -53,7 +53,8 @@ public class AllPosts  extends Fragment {
     int min_f = 0, max_f = 10;
     /**
      * min is the offset of the last page asked for and pro_count the total the server reported;
-     * paging stops once min reaches pro_count. max stays 10 and is sent unchanged with every page.
+     * paging stops once the next page's offset is no longer below pro_count. max stays 10 and is
+     * sent unchanged with every page.
      */
     int min = 0, max = 10, pro_count = 0;
 
@@ -68,8 +69,8 @@ public class AllPosts  extends Fragment {
     }
 
     /**
-     * Cleared when a page is requested and set again on the next scroll state change, so one drag
-     * reaches the end and triggers at most one request.
+     * Cleared when a page is requested and set again once its reply is in, so a pending request is
+     * not sent again.
      */
     private boolean loading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -117,11 +118,11 @@ public class AllPosts  extends Fragment {
                     // visible children against 11 items.
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         loading = false;
-                        // With count 25, requests go out at offsets 10 and 20; at min 30 the check
+                        // With count 25, requests go out at offsets 10 and 20; at min 20 the check
                         // fails and no further call is made.
-                        if (pro_count > min) {
-                            // min advances before the request; a failed page is not retried, the
-                            // next scroll to the end asks for the following offset.
+                        if (pro_count > min + 10) {
+                            // min advances before the request and back if it fails, so the next
+                            // scroll to the end asks for that page again.
                             min = min + 10;
                             getNews(min, max, false);
                         }
@@ -132,7 +133,6 @@ public class AllPosts  extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                loading = true;
             }
         });
 
@@ -202,6 +202,7 @@ public class AllPosts  extends Fragment {
                 } catch (Exception e) {
 
                 }
+                if (!compare) AllPosts.this.min = min - 10;
                 refreshItems();
                 super.onFailure(statusCode, headers, error, errorResponse);
             }
@@ -209,7 +210,8 @@ public class AllPosts  extends Fragment {
             @Override
             public void onFinish() {
                 // Runs after either outcome, so the refresh indicator stops even when onSuccess
-                // threw before refreshItems.
+                // threw before refreshItems; paging is re-armed only once a reply is in.
+                loading = true;
                 refreshItems();
                 super.onFinish();
             }
@@ -229,8 +231,7 @@ public class AllPosts  extends Fragment {
             try {
                 final JSONObject obj = responseBody.getJSONObject(i);
 
-                // A fresh map per row; if a key is missing the partly filled map is still added
-                // below, and if getJSONObject fails the previous row's map is added a second time.
+                // A fresh map per row; a row with a missing key is left out.
                 map = new HashMap<>();
                 map.put("id", obj.getString("id"));
                 map.put("title", obj.getString("title"));
@@ -258,6 +259,7 @@ public class AllPosts  extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
             Log.e("data ddd", "loadDat assa: " + map.toString());
             district_list.add(map);
