@@ -51,6 +51,10 @@ public class ForgetPwdTest extends AppTestBase {
         ForgetPwd forget = open();
         click(forget, R.id.activity_forgotpwd_send);
         assertEquals(forget.getString(R.string.validate_email), ShadowToast.getTextOfLatestToast());
+        ((EditText) forget.findViewById(R.id.activity_forgotpwd_email_et)).setText("   ");
+        ShadowToast.reset();
+        click(forget, R.id.activity_forgotpwd_send);
+        assertEquals(forget.getString(R.string.validate_email), ShadowToast.getTextOfLatestToast());
 
         ((EditText) forget.findViewById(R.id.activity_forgotpwd_email_et)).setText("9000000077");
         click(forget, R.id.activity_forgotpwd_send);

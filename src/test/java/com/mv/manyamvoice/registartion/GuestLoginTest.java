@@ -92,6 +92,7 @@ public class GuestLoginTest extends AppTestBase {
         GuestLoginActivity guest = open();
         ((SwitchCompat) guest.findViewById(R.id.guest_language_sc)).setChecked(false);
         GuestLoginActivity again = next(guest, GuestLoginActivity.class);
+        assertTrue(guest.isFinishing());
         pick(again, R.id.guest_state_sp, 1, "ఆంధ్రప్రదేశ్");
         assertEquals("రాష్ట్రం", ((Spinner) again.findViewById(R.id.guest_state_sp)).getAdapter().getItem(0));
         pick(again, R.id.guest_dis_sp, 1, "విశాఖపట్నం");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mv.manyamvoice.AppTestBase;
 import com.mv.manyamvoice.R;
+import com.mv.manyamvoice.restservices.RestBase;
 import com.mv.manyamvoice.sidemenu.Welcome;
 
 import localserver.NewsServer;
@@ -64,6 +65,16 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.activity_login_getlogin_fab);
         assertEquals(login.getString(R.string.validate_phone_number),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonShowsAnError() {
+        Login login = start(Login.class, new Intent(app(), Login.class));
+        ((EditText) login.findViewById(R.id.activity_login_email_et)).setText("9000000001");
+        RestBase.BASE_URL = server.baseUrl() + "uploads/";
+        click(login, R.id.activity_login_getlogin_fab);
+        waitFor("the error", () -> login.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -122,6 +133,7 @@ public class LoginTest extends AppTestBase {
         ((SwitchCompat) login.findViewById(R.id.content_toggle_lan_switch)).setChecked(false);
 
         Login again = next(login, Login.class);
+        assertTrue(login.isFinishing());
         assertEquals("te", session().getLanguage());
         assertEquals("లాగిన్", ((TextView) again.findViewById(R.id.activity_login_getlogin_btn)).getText().toString());
         assertFalse(((SwitchCompat) again.findViewById(R.id.content_toggle_lan_switch)).isChecked());

@@ -117,6 +117,7 @@ public class SignUpTest extends AppTestBase {
         SignUp signUp = fill("Lakshmi", "9000000005");
         ((SwitchCompat) signUp.findViewById(R.id.content_toggle_lan_switch)).setChecked(false);
         SignUp again = next(signUp, SignUp.class);
+        assertTrue(signUp.isFinishing());
         ((EditText) again.findViewById(R.id.activity_signup_name_et)).setText("Lakshmi");
         ((EditText) again.findViewById(R.id.activity_signup_email_et)).setText("9000000005");
         pick(again, R.id.signup_state_sp, 1, "ఆంధ్రప్రదేశ్");

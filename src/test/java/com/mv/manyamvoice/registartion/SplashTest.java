@@ -93,6 +93,7 @@ public class SplashTest extends AppTestBase {
         Splash splash = start(Splash.class, link);
         IndividuvalPostDetails details = next(splash, IndividuvalPostDetails.class);
         assertEquals(id, details.getIntent().getStringExtra("id"));
+        assertEquals("0", details.getIntent().getStringExtra("back"));
         waitFor("the post", () -> "Paderu road opened".equals(
                 ((TextView) details.findViewById(R.id.content_ind_post_det_title_tv)).getText().toString()));
     }
