@@ -299,6 +299,9 @@ public class UpdatePostTest extends AddPostTestBase {
         front.stop(0);
 
         Updatepost up = olderEdit(post);
+        ((EditText) up.findViewById(R.id.content_addpost_des_et)).setText("");
+        click(up, R.id.content_addpost_send);
+        assertEquals(up.getString(R.string.validate_p_d), ShadowToast.getTextOfLatestToast());
         ((EditText) up.findViewById(R.id.content_addpost_des_et)).setText("Work starts on Wednesday.");
         RestBase.BASE_URL = server.baseUrl() + "down/";
         click(up, R.id.content_addpost_send);
