@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -197,6 +198,13 @@ public abstract class AppTestBase {
             fail("expected " + expected.getSimpleName() + " but opened " + started[0].getComponent().getClassName());
         }
         return start(expected, started[0]);
+    }
+
+    /** Scrolls back a little, then down to the end, as a person drags the list again. */
+    protected static void dragToTheEnd(RecyclerView list) {
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        settle();
     }
 
     /** The drawable resource that a view's background was made from. */

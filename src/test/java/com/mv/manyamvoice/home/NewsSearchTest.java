@@ -105,12 +105,6 @@ public class NewsSearchTest extends PostTestBase {
         assertEquals("Rain report 11", s.arrayList.get(14).getTitle());
     }
 
-    private static void dragToTheEnd(RecyclerView list) {
-        list.scrollBy(0, -300);
-        list.scrollBy(0, 100000);
-        settle();
-    }
-
     @Test
     public void keyboardSearchFindsUsersAndOneOpensTheirPosts() {
         NewsSearch s = search("sita");

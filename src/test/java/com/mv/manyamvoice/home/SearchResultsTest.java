@@ -51,13 +51,6 @@ public class SearchResultsTest extends AppTestBase {
                 .putExtra(SearchManager.QUERY, query));
     }
 
-    /** Scrolls back a little, then down to the end, as a person drags the list again. */
-    private static void dragToTheEnd(RecyclerView list) {
-        list.scrollBy(0, -300);
-        list.scrollBy(0, 100000);
-        settle();
-    }
-
     @Test
     public void aPageMissedOfflineOrByAFailedReplyIsAskedForAgain() {
         NewsServer.User ravi = registerUser("Ravi", "9000000001");
