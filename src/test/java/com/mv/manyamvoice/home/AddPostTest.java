@@ -86,6 +86,7 @@ public class AddPostTest extends AddPostTestBase {
         click(welcome, R.id.fab);
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertEquals(welcome.getString(R.string.post_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        settle(); // the guest's feed reply brings blocked_status "0" into the session
 
         session().setStringData("user_type", "1");
         session().setStringData("block_status", "1");
