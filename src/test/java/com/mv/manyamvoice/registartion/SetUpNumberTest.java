@@ -109,6 +109,8 @@ public class SetUpNumberTest extends AppTestBase {
         Login login = next(info, Login.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, asked.requestedPermissions);
+        assertEquals("the system's permission dialog", PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(login).getNextStartedActivity().getAction());
         shadowOf(app()).grantPermissions(Manifest.permission.READ_SMS);
         login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         next(next(login, SetUpNumberActivity.class), Welcome.class);
