@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +32,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,8 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The screens that the case opened, closed at its end as Android ends them. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
     protected NewsServer server;
 
     @Before
@@ -56,6 +61,11 @@ public abstract class AppTestBase {
         // No reply or image load of this test may arrive in the next one: the app has to stay
         // still for a while, as loads outside the request pool (Glide, downloads) end late.
         settle();
+        // A screen left open keeps its timers (the OTP countdown) running into the next case.
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+        opened.clear();
         long still = System.currentTimeMillis(), end = still + 10000;
         while (System.currentTimeMillis() - still < 300 && System.currentTimeMillis() < end) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -185,7 +195,9 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     /** Waits until the activity starts another one, then starts that one and returns it. */
