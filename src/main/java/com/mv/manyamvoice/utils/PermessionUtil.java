@@ -38,55 +38,55 @@ public class PermessionUtil {
 
     /**
      * Despite its name, this returns true only if storage, camera, audio recording and SMS reading
-     * are all granted. -1 is PackageManager.PERMISSION_DENIED.
+     * are all granted.
      */
     public static boolean checkWriteExternalPermission(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
     }
 
     public static boolean checkStorage1Permissions(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
     }
 
     public static boolean checkPhoneStatePermissions(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
     }
 
     public static boolean checkReadSmsPermissions(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
     }
 
     public static boolean checkAudioRecordPermissions(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
     }
 
     public static boolean checkCameraPermissions(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
@@ -94,9 +94,9 @@ public class PermessionUtil {
 
 
     public static boolean checkStoragePermissions(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
@@ -107,26 +107,26 @@ public class PermessionUtil {
      * checkWriteExternalPermission.
      */
     public static boolean checkWriteExternalPermissioninpost(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
     }
 
     public static boolean checkWriteExternalPermissioninpostData(Activity context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)
             return false;
-        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == -1)
+        else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED)
             return false;
         else
             return true;
