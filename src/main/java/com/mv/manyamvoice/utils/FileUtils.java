@@ -123,9 +123,8 @@ public class FileUtils {
      * A file that does not decode as an image gives a null bitmap, and addWatermark then throws.
      * The catch here swallows that and nothing is shared.
      */
-    public static void createIMageShare(Context context, File file, String fileName1, String message) {
+    public static void createIMageShare(Context context, File file, String fileName, String message) {
         try {
-            String fileName = fileName1;
             // createVideoFolder ends with a separator, so plain concatenation forms a valid path.
             // An existing file with the same name is overwritten.
             File destFile = new File(createVideoFolder(context) + fileName);
@@ -228,9 +227,8 @@ public class FileUtils {
 
     // Copy the downloaded file into the album folder and share it
 
-    public static void createFileShare(Context context, File file, String fileName1, String message) {
+    public static void createFileShare(Context context, File file, String fileName, String message) {
         try {
-            String fileName = fileName1;
             File destFile = new File(createVideoFolder(context) + fileName);
             cacheCopy(file, destFile);
             shareExternal(context, destFile, message);
@@ -291,11 +289,10 @@ public class FileUtils {
      * separator so callers can append a file name directly.
      */
     public static String createVideoFolder(Context context) {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath()
+        return Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator
                 + context.getString(R.string.app_album_name) + File.separator
                 + context.getString(R.string.album_download) + File.separator;
-        return path;
     }
 
    /**
@@ -311,9 +308,9 @@ public class FileUtils {
        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
        dialog.setContentView(R.layout.dialog_mediasharewithaudio);
 
-       final ImageView close_iv = (ImageView) dialog.findViewById(R.id.multishare_close_iv);
-       final LinearLayout audio_ll = (LinearLayout) dialog.findViewById(R.id.dialog_multishare_audio_ll);
-       final LinearLayout video_image_ll = (LinearLayout) dialog.findViewById(R.id.dialog_multishare_video_image_ll);
+       final ImageView close_iv = dialog.findViewById(R.id.multishare_close_iv);
+       final LinearLayout audio_ll = dialog.findViewById(R.id.dialog_multishare_audio_ll);
+       final LinearLayout video_image_ll = dialog.findViewById(R.id.dialog_multishare_video_image_ll);
 
        close_iv.setOnClickListener(new View.OnClickListener() {
            @Override
