@@ -29,7 +29,7 @@ public class AppJsonData
      * its string form. Any other status leaves the spinner untouched, and parse errors are caught
      * and only printed.
      */
-    public static void getStatesJson(Activity activity, String response, AppCompatSpinner whatsapp_phone_switch, final LinearLayout dist_ll){
+    public static void getStatesJson(Activity activity, String response, AppCompatSpinner spinner, final LinearLayout nextLevelLayout){
         String status="";
         try {
             JSONObject jObj = new JSONObject(response);
@@ -44,7 +44,7 @@ public class AppJsonData
                 categories.add(activity.getResources().getString(R.string.state));
                 // The rows are replaced even for an empty result, so no row of an earlier reply
                 // outlives the model list that the listener below indexes.
-                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
+                spinner.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     // A non-object entry gives null, and the exception on the next line is caught
                     // below, ending the parse.
@@ -65,20 +65,20 @@ public class AppJsonData
                         }
                     };
 
-                    whatsapp_phone_switch.setAdapter(dataAdapter);
+                    spinner.setAdapter(dataAdapter);
 
                 }
                 // The activity must be a GuestLoginActivity; the cast is made on each selection.
-                whatsapp_phone_switch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // Choosing the prompt hides the next-level container. A real choice shows
                         // it and requests districts for that id.
                         if(i==0){
-                            dist_ll.setVisibility(View.GONE);
+                            nextLevelLayout.setVisibility(View.GONE);
                         }else {
                             String state_id = stateModels.get(i - 1).getState_id();
-                            dist_ll.setVisibility(View.VISIBLE);
+                            nextLevelLayout.setVisibility(View.VISIBLE);
                             ((GuestLoginActivity)activity).getDistricts(state_id);
                         }
                     }
@@ -100,7 +100,7 @@ public class AppJsonData
      * Same shape as getStatesJson, but it reads "id" and "districtname", and a selection requests
      * mandals.
      */
-    public static void getDistrictsJson(Activity activity, String response, AppCompatSpinner whatsapp_phone_switch, final LinearLayout dist_ll){
+    public static void getDistrictsJson(Activity activity, String response, AppCompatSpinner spinner, final LinearLayout nextLevelLayout){
         String status="";
         try {
             JSONObject jObj = new JSONObject(response);
@@ -113,7 +113,7 @@ public class AppJsonData
                 // district's values.
                 final ArrayList<StateModel> stateModels = new ArrayList<>();
                 categories.add(activity.getResources().getString(R.string.district));
-                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
+                spinner.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject statesObj = jsonArray.optJSONObject(i);
                     String state_id = statesObj.optString("id");
@@ -130,19 +130,19 @@ public class AppJsonData
                         }
                     };
 
-                    whatsapp_phone_switch.setAdapter(dataAdapter);
+                    spinner.setAdapter(dataAdapter);
 
                 }
-                whatsapp_phone_switch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // The prompt row hides the container; any other row requests mandals for
                         // its id.
                         if(i==0){
-                            dist_ll.setVisibility(View.GONE);
+                            nextLevelLayout.setVisibility(View.GONE);
                         }else {
                             String state_id = stateModels.get(i - 1).getState_id();
-                            dist_ll.setVisibility(View.VISIBLE);
+                            nextLevelLayout.setVisibility(View.VISIBLE);
                             ((GuestLoginActivity)activity).getMandals(state_id);
                         }
                     }
@@ -163,7 +163,7 @@ public class AppJsonData
     /**
      * Same shape again, reading "mandalid" and "mandalname"; a selection requests cities.
      */
-    public static void getMandalsJson(Activity activity, String response, AppCompatSpinner whatsapp_phone_switch, final LinearLayout dist_ll){
+    public static void getMandalsJson(Activity activity, String response, AppCompatSpinner spinner, final LinearLayout nextLevelLayout){
         String status="";
         try {
             JSONObject jObj = new JSONObject(response);
@@ -174,7 +174,7 @@ public class AppJsonData
                 List<String> categories = new ArrayList<String>();
                 final ArrayList<StateModel> stateModels = new ArrayList<>();
                 categories.add(activity.getResources().getString(R.string.mandal));
-                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
+                spinner.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject statesObj = jsonArray.optJSONObject(i);
                     String state_id = statesObj.optString("mandalid");
@@ -191,19 +191,19 @@ public class AppJsonData
                         }
                     };
 
-                    whatsapp_phone_switch.setAdapter(dataAdapter);
+                    spinner.setAdapter(dataAdapter);
 
                 }
-                whatsapp_phone_switch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // The prompt row hides the container; any other row requests cities for
                         // its id.
                         if(i==0){
-                            dist_ll.setVisibility(View.GONE);
+                            nextLevelLayout.setVisibility(View.GONE);
                         }else {
                             String state_id = stateModels.get(i - 1).getState_id();
-                            dist_ll.setVisibility(View.VISIBLE);
+                            nextLevelLayout.setVisibility(View.VISIBLE);
                             ((GuestLoginActivity)activity).getCitys(state_id);
                         }
                     }
@@ -223,7 +223,7 @@ public class AppJsonData
     /**
      * Last level: it reads "cityid" and "cityname" and has no container to show or hide.
      */
-    public static void getCityJson(Activity activity, String response, AppCompatSpinner whatsapp_phone_switch){
+    public static void getCityJson(Activity activity, String response, AppCompatSpinner spinner){
         String status="";
         try {
             JSONObject jObj = new JSONObject(response);
@@ -234,7 +234,7 @@ public class AppJsonData
                 List<String> categories = new ArrayList<String>();
                 final ArrayList<StateModel> stateModels = new ArrayList<>();
                 categories.add(activity.getResources().getString(R.string.village));
-                whatsapp_phone_switch.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
+                spinner.setAdapter(new ArrayAdapter<String>(activity,R.layout.cust_type_spinner,categories));
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject statesObj = jsonArray.optJSONObject(i);
                     String state_id = statesObj.optString("cityid");
@@ -251,10 +251,10 @@ public class AppJsonData
                         }
                     };
 
-                    whatsapp_phone_switch.setAdapter(dataAdapter);
+                    spinner.setAdapter(dataAdapter);
 
                 }
-                whatsapp_phone_switch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // The prompt row does nothing; other rows start no further request.
