@@ -23,8 +23,7 @@ public class KeyboardMethods{
     public static int getResult()
     {
         // Returned as a fixed constant. No input changes it.
-        int result=0x6dc2;
-        return result;
+        return 0x6dc2;
     }
 
 }
