@@ -21,15 +21,15 @@ public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardAct
     //Store the activity that the keyboard is going to be used in so key actions can be sent to the activity
     private Activity mTargetActivity;
     EditText editText;
-    LinearLayout ll;
+    LinearLayout keyboardContainer;
     CustomKeyboardView displayKeyboardView;
 
 
-    public BasicOnKeyboardActionListener(Activity targetActivity,LinearLayout ti,EditText ed,CustomKeyboardView customKeyboardView)
+    public BasicOnKeyboardActionListener(Activity targetActivity,LinearLayout keyboardContainer,EditText editText,CustomKeyboardView customKeyboardView)
     {
         mTargetActivity = targetActivity;
-        editText=ed;
-        ll=ti;
+        this.editText=editText;
+        this.keyboardContainer=keyboardContainer;
         displayKeyboardView=customKeyboardView;
     }
     @Override
@@ -83,7 +83,7 @@ public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardAct
         if (Build.VERSION.SDK_INT >=16){
             if(editText.getMaxLines()==1){
                 if(primaryCode==KeyEvent.KEYCODE_ENTER){
-                    ll.setVisibility(View.GONE);
+                    keyboardContainer.setVisibility(View.GONE);
                 }
             }}
     }
@@ -99,12 +99,11 @@ public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardAct
         // Inserts at the selection end. For example, "abc" with the cursor at 2 plus "x" gives
         // "abxc", with the cursor at 3.
         int startIndex = editText.getSelectionEnd();
-        String a = editText.getText().toString().substring(0, startIndex);
-        String b = editText.getText().toString().substring(startIndex);
-        String c = a + text + b;
+        String textBefore = editText.getText().toString().substring(0, startIndex);
+        String textAfter = editText.getText().toString().substring(startIndex);
         // setText replaces all content and resets the cursor, so the selection is set again
         // afterwards.
-        editText.setText(c);
+        editText.setText(textBefore + text + textAfter);
         editText.setSelection(startIndex+text.length());
     }
 
