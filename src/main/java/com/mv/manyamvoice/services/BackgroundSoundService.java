@@ -18,7 +18,7 @@ public class BackgroundSoundService extends Service {
     Intent intent;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Log.i(TAG, "onBind()");
         return null;
     }
@@ -54,7 +54,7 @@ public class BackgroundSoundService extends Service {
         return START_NOT_STICKY;
     }
 
-    public IBinder onUnBind(Intent arg0) {
+    public IBinder onUnBind(Intent intent) {
         Log.i(TAG, "onUnBind()");
         return null;
     }
