@@ -200,8 +200,8 @@ public class NotificationMessageService extends FirebaseMessagingService {
             intent.putExtra("back", "1");
             stackBuilder.addNextIntent(intent);
         } else if (type.equals("5")) {
-            Intent intent1 = new Intent(this, Welcome.class);
-            stackBuilder.addNextIntent(intent1);
+            Intent intent = new Intent(this, Welcome.class);
+            stackBuilder.addNextIntent(intent);
         } else if (type.equals("2")) {
             Intent intent = new Intent(this, CommentsActivity.class);
             intent.putExtra("id", news_id);
@@ -267,8 +267,8 @@ public class NotificationMessageService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(intent);
         } else if (type.equals("5")) {
 
-            Intent intent1 = new Intent(context, Welcome.class);
-            stackBuilder.addNextIntent(intent1);
+            Intent intent = new Intent(context, Welcome.class);
+            stackBuilder.addNextIntent(intent);
         } else if (type.equals("2")) {
             Intent intent = new Intent(context, CommentsActivity.class);
             intent.putExtra("id", news_id);
