@@ -219,16 +219,16 @@ public class RestMethods {
 
 
     /**
-     * The cat_ID argument is sent as "uid", not the session user id as in the other builders.
+     * "uid" is the uid argument, not read from the session as in the other builders.
      */
-    public static RequestParams getCommentsparams(Context context, int min, int max, String postID, String cat_ID) {
+    public static RequestParams getCommentsparams(Context context, int min, int max, String postID, String uid) {
         SessionManager session = new SessionManager(context);
         RequestParams params = new RequestParams();
         params.put("min", min);
         params.put("max", max);
         params.put("newsid", postID);
         // Callers must pass the value the server expects under "uid".
-        params.put("uid", cat_ID);
+        params.put("uid", uid);
         params.put("language", session.getLanguage());
         return params;
     }
