@@ -139,30 +139,30 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
     private void initUI() {
         sm=new SessionManager(this);
         sm.setStringData("addpost_state","yes");
-        add_post_toolbar=(Toolbar)findViewById(R.id.add_post_toolbar);
-        add_post_location_iv=(ImageView)findViewById(R.id.add_post_location_iv);
-        add_post_record_iv=(ImageView)findViewById(R.id.add_post_record_iv);
-        add_post_cam_iv=(ImageView)findViewById(R.id.add_post_cam_iv);
-        add_post_gallery_iv=(ImageView)findViewById(R.id.add_post_gallery_iv);
-        add_post_user_pic_iv=(ImageView)findViewById(R.id.add_post_user_pic_iv);
-        add_post_video_image_iv=(ImageView)findViewById(R.id.add_post_video_image_iv);
-        add_post_delete_record_iv=(ImageView)findViewById(R.id.add_post_delete_record_iv);
-        add_post_delete_video_iv=(ImageView)findViewById(R.id.add_post_delete_video_iv);
-        add_post_youtube_link_iv=(ImageView)findViewById(R.id.add_post_youtube_link_iv);
-        add_post_youtube_iv=(YouTubeThumbnailView)findViewById(R.id.add_post_youtube_iv);
-        add_post_delete_youtube_iv=(ImageView)findViewById(R.id.add_post_delete_youtube_iv);
-        add_post_user_name_tv=(TextView)findViewById(R.id.add_post_user_name_tv);
-        add_post_record_time_tv=(TextView)findViewById(R.id.add_post_record_time_tv);
-        add_post_add_images_tv=(TextView)findViewById(R.id.add_post_add_images_tv);
-        add_post_tv=(TextView)findViewById(R.id.add_post_tv);
-        add_post_date_tv=(TextView)findViewById(R.id.add_post_date_tv);
-        add_post_headline_et=(EditText)findViewById(R.id.add_post_headline_et);
-        add_post_news_et=(EditText)findViewById(R.id.add_post_news_et);
-        add_post_category_sp=(AppCompatSpinner)findViewById(R.id.add_post_category_sp);
-        add_post_record_rl=(RelativeLayout)findViewById(R.id.add_post_record_rl);
-        add_post_video_image_rl=(RelativeLayout)findViewById(R.id.add_post_video_image_rl);
-        add_post_youtube_rl=(RelativeLayout)findViewById(R.id.add_post_youtube_rl);
-        add_post_images_rv=(RecyclerView)findViewById(R.id.add_post_images_rv);
+        add_post_toolbar=findViewById(R.id.add_post_toolbar);
+        add_post_location_iv=findViewById(R.id.add_post_location_iv);
+        add_post_record_iv=findViewById(R.id.add_post_record_iv);
+        add_post_cam_iv=findViewById(R.id.add_post_cam_iv);
+        add_post_gallery_iv=findViewById(R.id.add_post_gallery_iv);
+        add_post_user_pic_iv=findViewById(R.id.add_post_user_pic_iv);
+        add_post_video_image_iv=findViewById(R.id.add_post_video_image_iv);
+        add_post_delete_record_iv=findViewById(R.id.add_post_delete_record_iv);
+        add_post_delete_video_iv=findViewById(R.id.add_post_delete_video_iv);
+        add_post_youtube_link_iv=findViewById(R.id.add_post_youtube_link_iv);
+        add_post_youtube_iv=findViewById(R.id.add_post_youtube_iv);
+        add_post_delete_youtube_iv=findViewById(R.id.add_post_delete_youtube_iv);
+        add_post_user_name_tv=findViewById(R.id.add_post_user_name_tv);
+        add_post_record_time_tv=findViewById(R.id.add_post_record_time_tv);
+        add_post_add_images_tv=findViewById(R.id.add_post_add_images_tv);
+        add_post_tv=findViewById(R.id.add_post_tv);
+        add_post_date_tv=findViewById(R.id.add_post_date_tv);
+        add_post_headline_et=findViewById(R.id.add_post_headline_et);
+        add_post_news_et=findViewById(R.id.add_post_news_et);
+        add_post_category_sp=findViewById(R.id.add_post_category_sp);
+        add_post_record_rl=findViewById(R.id.add_post_record_rl);
+        add_post_video_image_rl=findViewById(R.id.add_post_video_image_rl);
+        add_post_youtube_rl=findViewById(R.id.add_post_youtube_rl);
+        add_post_images_rv=findViewById(R.id.add_post_images_rv);
 
         // Both lists are created before the adapter is built, because the adapter is handed
         // arrayList directly. Later code mutates that same list and then calls
@@ -409,15 +409,15 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
 
         // The spinner fields are reassigned each time the dialog opens, so the *Json handlers
         // always work on the spinners of the most recently created dialog.
-        add_post_state_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_state_sp);
-        add_post_dis_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_dis_sp);
-        add_post_mandal_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_mandal_sp);
-        add_post_city_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_city_sp);
+        add_post_state_sp=dialog.findViewById(R.id.add_post_state_sp);
+        add_post_dis_sp=dialog.findViewById(R.id.add_post_dis_sp);
+        add_post_mandal_sp=dialog.findViewById(R.id.add_post_mandal_sp);
+        add_post_city_sp=dialog.findViewById(R.id.add_post_city_sp);
         getStates();
 
-        TextView add_post_ok_tv=(TextView)dialog.findViewById(R.id.add_post_ok_tv);
-        TextView add_post_cancel_tv=(TextView)dialog.findViewById(R.id.add_post_cancel_tv);
-        RelativeLayout add_post_loc_close_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_loc_close_rl);
+        TextView add_post_ok_tv=dialog.findViewById(R.id.add_post_ok_tv);
+        TextView add_post_cancel_tv=dialog.findViewById(R.id.add_post_cancel_tv);
+        RelativeLayout add_post_loc_close_rl=dialog.findViewById(R.id.add_post_loc_close_rl);
 
         add_post_ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,11 +470,11 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_record);
 
-        RelativeLayout add_post_record_close_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_record_close_rl);
-        final Chronometer add_post_chronometer=(Chronometer)dialog.findViewById(R.id.add_post_chronometer);
-        final ImageView add_post_record_start_iv=(ImageView)dialog.findViewById(R.id.add_post_record_start_iv);
-        final ImageView add_post_record_stop_iv=(ImageView)dialog.findViewById(R.id.add_post_record_stop_iv);
-        final TextView add_post_record_start_tv=(TextView)dialog.findViewById(R.id.add_post_record_start_tv);
+        RelativeLayout add_post_record_close_rl=dialog.findViewById(R.id.add_post_record_close_rl);
+        final Chronometer add_post_chronometer=dialog.findViewById(R.id.add_post_chronometer);
+        final ImageView add_post_record_start_iv=dialog.findViewById(R.id.add_post_record_start_iv);
+        final ImageView add_post_record_stop_iv=dialog.findViewById(R.id.add_post_record_stop_iv);
+        final TextView add_post_record_start_tv=dialog.findViewById(R.id.add_post_record_start_tv);
 
         add_post_record_start_iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -622,10 +622,10 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog2.setContentView(R.layout.dialog_playaudio);
 
-        TextView cancel_tv = (TextView) dialog2.findViewById(R.id.playaudio_cancel_tv);
-        TextView play_tv = (TextView) dialog2.findViewById(R.id.playaudio_play_tv);
-        TextView confirm_tv = (TextView) dialog2.findViewById(R.id.playaudio_confirm_tv);
-        ImageView playButton = (ImageView) dialog2.findViewById(R.id.ButtonTestPlayPause);
+        TextView cancel_tv = dialog2.findViewById(R.id.playaudio_cancel_tv);
+        TextView play_tv = dialog2.findViewById(R.id.playaudio_play_tv);
+        TextView confirm_tv = dialog2.findViewById(R.id.playaudio_confirm_tv);
+        ImageView playButton = dialog2.findViewById(R.id.ButtonTestPlayPause);
 
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -686,9 +686,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_camera);
 
-        RelativeLayout add_post_cam_close_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_cam_close_rl);
-        LinearLayout add_post_camera_ll=(LinearLayout)dialog.findViewById(R.id.add_post_camera_ll);
-        LinearLayout add_post_video_ll=(LinearLayout)dialog.findViewById(R.id.add_post_video_ll);
+        RelativeLayout add_post_cam_close_rl=dialog.findViewById(R.id.add_post_cam_close_rl);
+        LinearLayout add_post_camera_ll=dialog.findViewById(R.id.add_post_camera_ll);
+        LinearLayout add_post_video_ll=dialog.findViewById(R.id.add_post_video_ll);
 
         add_post_cam_close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -727,9 +727,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_image);
 
-        RelativeLayout add_post_image_cls_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_image_cls_rl);
-        LinearLayout add_post_image_video_ll=(LinearLayout)dialog.findViewById(R.id.add_post_image_video_ll);
-        LinearLayout add_post_image_ll=(LinearLayout)dialog.findViewById(R.id.add_post_image_ll);
+        RelativeLayout add_post_image_cls_rl=dialog.findViewById(R.id.add_post_image_cls_rl);
+        LinearLayout add_post_image_video_ll=dialog.findViewById(R.id.add_post_image_video_ll);
+        LinearLayout add_post_image_ll=dialog.findViewById(R.id.add_post_image_ll);
 
         add_post_image_cls_rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -780,9 +780,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_youtube_link);
 
-        RelativeLayout add_post_youtube_cls_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_youtube_cls_rl);
-        final EditText add_post_youtube_et=(EditText)dialog.findViewById(R.id.add_post_youtube_et);
-        TextView add_post_youtube_ok_tv=(TextView) dialog.findViewById(R.id.add_post_youtube_ok_tv);
+        RelativeLayout add_post_youtube_cls_rl=dialog.findViewById(R.id.add_post_youtube_cls_rl);
+        final EditText add_post_youtube_et=dialog.findViewById(R.id.add_post_youtube_et);
+        TextView add_post_youtube_ok_tv=dialog.findViewById(R.id.add_post_youtube_ok_tv);
         add_post_youtube_ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1513,9 +1513,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog1.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog1.setContentView(R.layout.dialog_audio);
 
-        LinearLayout dialog_media_audio_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_audio_ll);
-        LinearLayout dialog_media_record_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_record_ll);
-        RelativeLayout dialog_audio_cls_rl=(RelativeLayout)dialog1.findViewById(R.id.dialog_audio_cls_rl);
+        LinearLayout dialog_media_audio_ll=dialog1.findViewById(R.id.dialog_media_audio_ll);
+        LinearLayout dialog_media_record_ll=dialog1.findViewById(R.id.dialog_media_record_ll);
+        RelativeLayout dialog_audio_cls_rl=dialog1.findViewById(R.id.dialog_audio_cls_rl);
 
         dialog_media_audio_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1560,9 +1560,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog1.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog1.setContentView(R.layout.dialog_cam_gal);
 
-        LinearLayout dialog_media_gallery_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_gallery_ll);
-        LinearLayout dialog_media_cam_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_cam_ll);
-        RelativeLayout dialog_media_cls_rl=(RelativeLayout)dialog1.findViewById(R.id.dialog_media_cls_rl);
+        LinearLayout dialog_media_gallery_ll=dialog1.findViewById(R.id.dialog_media_gallery_ll);
+        LinearLayout dialog_media_cam_ll=dialog1.findViewById(R.id.dialog_media_cam_ll);
+        RelativeLayout dialog_media_cls_rl=dialog1.findViewById(R.id.dialog_media_cls_rl);
 
         dialog_media_gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
