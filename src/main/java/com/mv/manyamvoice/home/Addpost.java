@@ -125,7 +125,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpost);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     @SuppressLint("ClickableViewAccessibility")
     public void initData() {
         session = new SessionManager(Addpost.this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.news));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -150,23 +150,23 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dist_list = new ArrayList<HashMap<String, Object>>();
         madal_list = new ArrayList<HashMap<String, Object>>();
         city_list = new ArrayList<HashMap<String, Object>>();
-        state_sp = (Spinner) findViewById(R.id.content_addpost_state_sp);
-        dist_sp = (Spinner) findViewById(R.id.content_addpost_dist_sp);
-        mandal_sp = (Spinner) findViewById(R.id.content_addpost_mandel_sp);
-        city_sp = (Spinner) findViewById(R.id.content_addpost_city_sp);
-        upload_iv = (ImageView) findViewById(R.id.content_addpost_upload_iv);
-        record_iv = (ImageView) findViewById(R.id.content_addpost_record_iv);
-        upload_ll = (RelativeLayout) findViewById(R.id.content_addpost_upload_ll);
-        record_ll = (RelativeLayout) findViewById(R.id.content_addpost_record_ll);
-        par_ll = (LinearLayout) findViewById(R.id.content_addpost_ll);
-        date_rv = (RelativeLayout) findViewById(R.id.content_addpost_cal_rv);
-        cat_sp = (Spinner) findViewById(R.id.content_addpost_cat_sp);
-        tittle_et = (EditText) findViewById(R.id.content_addpost_tittle_et);
-        des_et = (EditText) findViewById(R.id.content_addpost_des_et);
-        date_tv = (TextView) findViewById(R.id.content_addpost_cal_tv);
-        send_btn = (Button) findViewById(R.id.content_addpost_send);
-        cancel_btn = (Button) findViewById(R.id.content_addpost_cancel);
-        content_image_rv = (RecyclerView) findViewById(R.id.content_image_rv);
+        state_sp = findViewById(R.id.content_addpost_state_sp);
+        dist_sp = findViewById(R.id.content_addpost_dist_sp);
+        mandal_sp = findViewById(R.id.content_addpost_mandel_sp);
+        city_sp = findViewById(R.id.content_addpost_city_sp);
+        upload_iv = findViewById(R.id.content_addpost_upload_iv);
+        record_iv = findViewById(R.id.content_addpost_record_iv);
+        upload_ll = findViewById(R.id.content_addpost_upload_ll);
+        record_ll = findViewById(R.id.content_addpost_record_ll);
+        par_ll = findViewById(R.id.content_addpost_ll);
+        date_rv = findViewById(R.id.content_addpost_cal_rv);
+        cat_sp = findViewById(R.id.content_addpost_cat_sp);
+        tittle_et = findViewById(R.id.content_addpost_tittle_et);
+        des_et = findViewById(R.id.content_addpost_des_et);
+        date_tv = findViewById(R.id.content_addpost_cal_tv);
+        send_btn = findViewById(R.id.content_addpost_send);
+        cancel_btn = findViewById(R.id.content_addpost_cancel);
+        content_image_rv = findViewById(R.id.content_image_rv);
         arrayList = new ArrayList<>();
         imagesAdapter = new AddNewsAdapter(this, arrayList,"1");
         manager = new LinearLayoutManager(Addpost.this, LinearLayoutManager.HORIZONTAL, false);
@@ -742,7 +742,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_gal);
-        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_gallery_ll);
+        LinearLayout gallery_ll = dialog.findViewById(R.id.dialog_media_gallery_ll);
         gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -750,7 +750,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_cam_ll);
+        LinearLayout cam_ll = dialog.findViewById(R.id.dialog_media_cam_ll);
         cam_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -758,7 +758,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_media_cls_rl);
+        RelativeLayout close_rl = dialog.findViewById(R.id.dialog_media_cls_rl);
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -778,7 +778,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_video);
-        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_type_gallery_ll);
+        LinearLayout gallery_ll = dialog.findViewById(R.id.dialog_media_type_gallery_ll);
         gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -790,7 +790,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_type_cam_ll);
+        LinearLayout cam_ll = dialog.findViewById(R.id.dialog_media_type_cam_ll);
         cam_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -802,7 +802,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_media_type_cls_rl);
+        RelativeLayout close_rl = dialog.findViewById(R.id.dialog_media_type_cls_rl);
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -823,10 +823,10 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_voicerecord);
-        final Chronometer chronometer = (Chronometer) dialog.findViewById(R.id.simpleChronometer);
+        final Chronometer chronometer = dialog.findViewById(R.id.simpleChronometer);
         startRecording(chronometer);
-        ImageView image = (ImageView) dialog.findViewById(R.id.dialog_image_recording_iv);
-        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.frag_emer_alert_del_rl);
+        ImageView image = dialog.findViewById(R.id.dialog_image_recording_iv);
+        RelativeLayout cancel = dialog.findViewById(R.id.frag_emer_alert_del_rl);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -838,7 +838,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 }
             }
         });
-        RelativeLayout yes = (RelativeLayout) dialog.findViewById(R.id.frag_emer_alert_save_rl);
+        RelativeLayout yes = dialog.findViewById(R.id.frag_emer_alert_save_rl);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1358,7 +1358,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     }
 
     void handleSendImage(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             try {
                 // The shared image is scaled to at most 640x480 and saved as WEBP at quality 75 in

@@ -137,7 +137,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpost);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1075,7 +1075,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_voicerecord);
 
-        final Chronometer counter = (Chronometer) dialog.findViewById(R.id.simpleChronometer);
+        final Chronometer counter = dialog.findViewById(R.id.simpleChronometer);
         startRecording(counter);
         ImageView stop_iv = dialog.findViewById(R.id.dialog_image_recording_iv);
         RelativeLayout del_rl = dialog.findViewById(R.id.frag_emer_alert_del_rl);
