@@ -454,16 +454,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
     }
 
     /**
-     * With check false the recording is thrown away: the file is deleted and the path cleared.
+     * With save false the recording is thrown away: the file is deleted and the path cleared.
      * Otherwise it is kept and the playback dialog opens. A recorder that recorded nothing (its
      * prepare or start failed, or it was stopped at once) is released and its file thrown away.
      * This throws if no recorder was made, which the close button catches.
      */
-    private void stopRecord(Chronometer add_post_chronometer, boolean check) {
+    private void stopRecord(Chronometer add_post_chronometer, boolean save) {
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            check = false;
+            save = false;
         }
         recorder.release();
         recorder = null;
@@ -472,7 +472,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         add_post_chronometer.setBase(SystemClock.elapsedRealtime());
         add_post_chronometer.setText("00:00");
         add_post_chronometer.stop();
-        if (check == false && audiofile != null) {
+        if (save == false && audiofile != null) {
             audiofile.delete();
             audioData = "";
             Log.e(TAG, "stopRecord:-------> " + audiofile);

@@ -1210,11 +1210,11 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * can run once per recording. A recorder that recorded nothing (its prepare or start failed,
      * or it was stopped at once) is released too and its file deleted.
      */
-    protected void stopRecord(Chronometer chronometer, boolean is_not) {
+    protected void stopRecord(Chronometer chronometer, boolean save) {
         try {
             mRecorder.stop();
         } catch (RuntimeException e) {
-            is_not = false;
+            save = false;
         }
         mRecorder.release();
         mRecorder = null;
@@ -1224,9 +1224,9 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.setText("00:00:00");
         chronometer.stop();
-        // is_not false means the recording was discarded: the file is deleted and the play path
+        // save false means the recording was discarded: the file is deleted and the play path
         // cleared; true shows the play button.
-        if (!is_not && audiofile != null) {
+        if (!save && audiofile != null) {
             audiofile.delete();
             mOutputpath = "";
         } else {
