@@ -288,7 +288,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * Returns the position of the category with this id, or 0 when no category matches or the id
      * is empty.
      */
-    public int getCatID(String fav_cat_id) {
+    public int getCatPos(String fav_cat_id) {
         int cat_pos = 0;
         for (int j = 0; j < cat_list.size(); j++) {
             if (fav_cat_id.equals(cat_list.get(j).get("id").toString())) {
@@ -430,7 +430,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                         setCategories(response.getJSONArray("result"));
                         // catType selects the category once the list has loaded; with no match the
                         // first category stays selected.
-                        cat_sp.setSelection(getCatID(catType));
+                        cat_sp.setSelection(getCatPos(catType));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

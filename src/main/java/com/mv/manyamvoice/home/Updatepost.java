@@ -425,7 +425,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         }
         return 0;
     }
-    public int getCatID(String catid){
+    public int getCatPos(String catid){
 
         for (int i = 0; i<cat_list.size(); i++){
             // Argument order differs from the other lookups: a null catid throws here. The try in
@@ -568,7 +568,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                         setCategories(response.getJSONArray("result"));
                         // Needs cat_list filled first. catType is "" when it is not in edit mode,
                         // so the lookup falls back to index 0.
-                        cat_sp.setSelection(getCatID(catType));
+                        cat_sp.setSelection(getCatPos(catType));
 
                     }
                 }catch (Exception e){
@@ -1160,8 +1160,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
         });
     }
-    public void getDistrictList(String distId){
-        RestBase.post("getdistricts", RestMethods.getDistrictparams(Updatepost.this, distId), new JsonHttpResponseHandler() {
+    public void getDistrictList(String stateId){
+        RestBase.post("getdistricts", RestMethods.getDistrictparams(Updatepost.this, stateId), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("response :" + response.toString());
@@ -1194,8 +1194,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    public void getMandalList(String manId){
-        RestBase.post("getmandals", RestMethods.getMandalparams(Updatepost.this, manId), new JsonHttpResponseHandler() {
+    public void getMandalList(String distId){
+        RestBase.post("getmandals", RestMethods.getMandalparams(Updatepost.this, distId), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("response :" + response.toString());
@@ -1229,8 +1229,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    public void getCityList(String cityId){
-        RestBase.post("getcities", RestMethods.getVillageparams(Updatepost.this, cityId), new JsonHttpResponseHandler() {
+    public void getCityList(String mandalId){
+        RestBase.post("getcities", RestMethods.getVillageparams(Updatepost.this, mandalId), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("response :" + response.toString());
