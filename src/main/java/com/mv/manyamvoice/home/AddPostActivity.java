@@ -573,16 +573,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_image);
-        RelativeLayout cam_close_rl = dialog.findViewById(R.id.add_post_image_cls_rl);
-        LinearLayout add_post_camera_ll = dialog.findViewById(R.id.add_post_image_video_ll);
-        LinearLayout add_post_video_ll = dialog.findViewById(R.id.add_post_image_ll);
-        cam_close_rl.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout add_post_image_cls_rl = dialog.findViewById(R.id.add_post_image_cls_rl);
+        LinearLayout add_post_image_video_ll = dialog.findViewById(R.id.add_post_image_video_ll);
+        LinearLayout add_post_image_ll = dialog.findViewById(R.id.add_post_image_ll);
+        add_post_image_cls_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        add_post_camera_ll.setOnClickListener(new View.OnClickListener() {
+        add_post_image_video_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddPostActivity.this, MultipleVideoSelection.class);
@@ -590,7 +590,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 dialog.cancel();
             }
         });
-        add_post_video_ll.setOnClickListener(new View.OnClickListener() {
+        add_post_image_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The count includes the placeholder entry, so a size of 7 means 6 real photos.
@@ -1149,12 +1149,11 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     addNewsModel.setStatus("");
                     arrayList.add(addNewsModel);
                     mediaType = "2";
-                    ArrayList<String> selectedImageUrls = data.getStringArrayListExtra("videolist");
-                    ArrayList<String> medialist = data.getStringArrayListExtra("mediaList");
+                    ArrayList<String> selectedVideoPaths = data.getStringArrayListExtra("videolist");
                     // Only the first chosen video is used. Its thumbnail path may come back empty,
                     // and VideoCompressor then makes a thumbnail from the compressed file instead.
-                    final File videoFile = new File(selectedImageUrls.get(0).toString());
-                    selected_image_path = AppMethods.getThumbnailPathForLocalFile(this, AppMethods.getImageContentUri(this, new File(selectedImageUrls.get(0).toString())));
+                    final File videoFile = new File(selectedVideoPaths.get(0));
+                    selected_image_path = AppMethods.getThumbnailPathForLocalFile(this, AppMethods.getImageContentUri(this, new File(selectedVideoPaths.get(0))));
                     selected_video_path = videoFile.toString();
                     Log.e(TAG, "onActivityResult: selected_image_path " + selected_image_path);
                     Log.e(TAG, "onActivityResult: selected_video_path " + selected_video_path);
