@@ -84,7 +84,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -1112,8 +1111,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         // 172800000 ms is 48 hours, so the default expiry shown is two days after now, in
         // MM/dd/yyyy.
         Long milis = new Date().getTime() + 172800000;
-        String out = AppMethods.toDateStr(milis, "MM/dd/yyyy");
-        add_post_date_tv.setText(out);
+        add_post_date_tv.setText(AppMethods.toDateStr(milis, "MM/dd/yyyy"));
     }
 
     /**
@@ -1370,7 +1368,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
                         try {
                             String[] youtubeStr = youtubeUrl.split("=");
-                            String url = youtubeStr[0];
                             String videoID = youtubeStr[1].split("[&?]")[0];
                             add_post_youtube_rl.setVisibility(View.GONE);
                             mediaType = "3";
@@ -1383,7 +1380,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     } else if (youtubeUrl.contains("https://youtu.be/")) {
                         try {
                             String[] youtubeStr = youtubeUrl.split("be/");
-                            String url = youtubeStr[0];
                             String videoID = youtubeStr[1].split("[&?]")[0];
                             add_post_youtube_rl.setVisibility(View.GONE);
                             youtubeInit(videoID);
@@ -1627,9 +1623,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
      */
     public String getFilesize(File file) {
         long file_size = file.length();
-        long d = file_size / 1024;
-        long m = d / 1024;
-        return "File_size:is--> " + file_size + "Bytes----" + d + "KBytes----" + m + "Mb";
+        long kilobytes = file_size / 1024;
+        long megabytes = kilobytes / 1024;
+        return "File_size:is--> " + file_size + "Bytes----" + kilobytes + "KBytes----" + megabytes + "Mb";
     }
 
     public File getVideouri(Uri videoUris) throws FileNotFoundException, IOException {
@@ -1706,13 +1702,11 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
 
     public void setDate() {
         try {
-            Calendar mCalendar = Calendar.getInstance();
             // The label is read back as MM/dd/yyyy: d1[0] is the month, d1[1] the day and d1[2]
             // the year. Text in any other shape throws, which the catch below swallows, so no
             // picker opens.
             String d = add_post_date_tv.getText().toString().trim().split(" ")[0];
             String[] d1 = d.split("/");
-            int l = d1.length;
             Log.e(TAG, "getEndDateTime: " + d1[0]);
             Log.e(TAG, "getEndDateTime: " + d1[1]);
             int year = Integer.parseInt(d1[2]);
@@ -1941,7 +1935,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         FileOutputStream out = null;
         String filePathName = null;
         try {
-            Date mDate = new Date();
             file = new File(file, "/" + activity.getString(R.string.main_folder_name) + filename);
             out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);

@@ -76,7 +76,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -463,14 +462,12 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
 
     public void clickCal() {
         try {
-            Calendar calendar = Calendar.getInstance();
             // onDateSet writes the date with a trailing space, so only the part before the first
             // space is parsed.
             String get_date = date_tv.getText().toString().trim().split(" ")[0];
             // The text is in MM/dd/yyyy order, so s[0] is the month, s[1] the day and s[2] the
             // year.
             String s[] = get_date.split("/");
-            int len = s.length;
             Log.e(TAG, "getEndDateTime: " + s[0]);
             Log.e(TAG, "getEndDateTime: " + s[1]);
             int year = Integer.parseInt(s[2]);
@@ -1321,8 +1318,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         long size = file.length();
         long kilobytes = (size / 1024);
         long megabytes = (kilobytes / 1024);
-        String file_size = "File_size:is--> " + size + "Bytes" + "----" + kilobytes + "KBytes" + "----" + megabytes + "Mb";
-        return file_size;
+        return "File_size:is--> " + size + "Bytes" + "----" + kilobytes + "KBytes" + "----" + megabytes + "Mb";
     }
 
     /**

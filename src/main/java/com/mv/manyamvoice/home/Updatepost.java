@@ -69,7 +69,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -610,12 +609,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
      */
     public void clickCal(){
        try {
-           Calendar mcurrentDate = Calendar.getInstance();
-           String[] dateeee=date_tv.getText().toString().trim().split(" ");
-           String date=dateeee[0];
+           String date=date_tv.getText().toString().trim().split(" ")[0];
            String st[] = date.split("/");
 
-           int len = st.length;
            Log.e(TAG, "getEndDateTime: " + st[0]);
            Log.e(TAG, "getEndDateTime: " + st[1]);
            int mYear = Integer.parseInt(st[2]);
@@ -953,8 +949,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
     }
 
     private void gotoHome() {
-        Intent intentHome = new Intent(Updatepost.this, Welcome.class);
-        startActivity(intentHome);
+        startActivity(new Intent(Updatepost.this, Welcome.class));
     }
 
     @Override
