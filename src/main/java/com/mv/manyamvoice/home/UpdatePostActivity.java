@@ -77,7 +77,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -278,17 +277,13 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                         Log.e(TAG, "initUI: "+youtubeUrl );
                         try {
                             if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
-                                String str = youtubeUrl;
-                                String[] separated = str.split("=");
-                                String text = separated[0];
-                                String text2 = separated[1].split("[&?]")[0];
-                                youtubeInit(text2);
+                                String[] separated = youtubeUrl.split("=");
+                                String videoID = separated[1].split("[&?]")[0];
+                                youtubeInit(videoID);
                             }else if(youtubeUrl.contains("https://youtu.be/")) {
-                                String str = youtubeUrl;
-                                String[] separated = str.split("be/");
-                                String text = separated[0];
-                                String text2 = separated[1].split("[&?]")[0];
-                                youtubeInit(text2);
+                                String[] separated = youtubeUrl.split("be/");
+                                String videoID = separated[1].split("[&?]")[0];
+                                youtubeInit(videoID);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -542,7 +537,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         // On API 16 and above, HE-AAC is used at 48 kbps. Older devices fall back to plain AAC at
         // 64 kbps. Both use a 16 kHz sampling rate.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
             recorder.setAudioEncodingBitRate(48000);
         } else {
@@ -797,18 +792,16 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
 
                     if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
                         try {
-                            String str = youtubeUrl;
                             // If nothing follows "=", split returns one element and separated[1]
                             // throws. The catch turns that into the invalid-link toast and leaves
                             // the dialog open.
-                            String[] separated = str.split("=");
-                            String text = separated[0];
-                            String text2 = separated[1].split("[&?]")[0];
+                            String[] separated = youtubeUrl.split("=");
+                            String videoID = separated[1].split("[&?]")[0];
                             // The YouTube row is hidden here and only becomes visible again in
                             // onThumbnailLoaded, so a failed thumbnail load leaves it hidden.
                             add_post_youtube_rl.setVisibility(View.GONE);
                             mediaType = "3";
-                            youtubeInit(text2);
+                            youtubeInit(videoID);
                             dialog.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -816,13 +809,11 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                         }
                     }else if (youtubeUrl.contains("https://youtu.be/")){
                         try {
-                            String str = youtubeUrl;
-                            String[] separated = str.split("be/");
-                            String text = separated[0];
-                            String text2 = separated[1].split("[&?]")[0];
+                            String[] separated = youtubeUrl.split("be/");
+                            String videoID = separated[1].split("[&?]")[0];
                             mediaType = "3";
                             add_post_youtube_rl.setVisibility(View.GONE);
-                            youtubeInit(text2);
+                            youtubeInit(videoID);
                             dialog.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -847,7 +838,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
      * Shows the thumbnail for the given video id and hides the image and video areas, because a
      * post carries only one media kind at a time.
      */
-    public void youtubeInit(final String text) {
+    public void youtubeInit(final String videoID) {
 
         add_post_images_rv.setVisibility(View.GONE);
         add_post_video_image_rl.setVisibility(View.GONE);
@@ -873,7 +864,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         add_post_youtube_iv.initialize("YOUR_YOUTUBE_API_KEY", new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
-                youTubeThumbnailLoader.setVideo(text);
+                youTubeThumbnailLoader.setVideo(videoID);
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(listeners);
             }
 
@@ -1639,10 +1630,10 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         }
 
         @Override
-        protected void onPostExecute(Boolean v) {
-            super.onPostExecute(v);
+        protected void onPostExecute(Boolean compressed) {
+            super.onPostExecute(compressed);
             try {
-                if (v) {
+                if (compressed) {
                     add_post_video_image_rl.setVisibility(View.VISIBLE);
                     add_post_youtube_rl.setVisibility(View.GONE);
                     // The compressed output path is read from MediaController's static cachedFile,
@@ -1756,14 +1747,11 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
 
     public void setDate() {
         try {
-            final Calendar cldr = Calendar.getInstance();
-
             // The date label is expected as month/day/year, optionally followed by a space and a
             // time. For example, "03/15/2025 10:00" opens at year 2025, month index 2, day 15. A
             // different layout throws, and the catch swallows it, so no picker appears.
             String tmp = add_post_date_tv.getText().toString().trim().split(" ")[0];
             String[] items1 = tmp.split("/");
-            int len = items1.length;
             Log.e(TAG, "getEndDateTime: " + items1[0]);
             Log.e(TAG, "getEndDateTime: " + items1[1]);
             int year = Integer.parseInt(items1[2]);
