@@ -105,7 +105,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     ArrayList<ImagesModel> imagesModels;
     ArrayList<HashMap<String, Object>> state_list, dist_list, madal_list, city_list;
     String audio_timer = "";
-    String mOutputpath = "", url_from = "0", newsid = "", state = "", city = "", dist = "", mandal = "", audio = "", selected_image_path = "", selected_video_path = "", comp_video_path = "",title = "", des = "", catType = "", image = "", intentType = "", type = "",expdate="";
+    String mOutputpath = "", mediaType = "0", newsid = "", state = "", city = "", dist = "", mandal = "", audio = "", selected_image_path = "", selected_video_path = "", comp_video_path = "",title = "", des = "", catType = "", image = "", intentType = "", type = "",expdate="";
     ImageView upload_iv, record_iv;
     RelativeLayout upload_ll, record_ll;
     CatAdapter adapter;
@@ -546,7 +546,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         if (requestCode == 101) {
             if (data != null) {
                 if (resultCode == 2) {
-                    url_from = "2";
+                    mediaType = "2";
                     selected_image_path = data.getExtras().getString("selected_video_thumbnail_path");
                     selected_video_path = data.getExtras().getString("selected_video_path");
                     // Compression runs in the background; uploadfile and the preview are set in
@@ -562,9 +562,9 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                     addNewsModel.setStatus("");
                     arrayList.add(addNewsModel);
                 } else {
-                    // url_from is sent as the post "type": "1" for image posts, "2" for video
+                    // mediaType is sent as the post "type": "1" for image posts, "2" for video
                     // posts.
-                    url_from = "1";
+                    mediaType = "1";
                     selected_image_path = data.getExtras().getString("selected_image_path");
                     Intent i = new Intent(Addpost.this, ImageCropActivity.class);
                     i.putExtra("image", selected_image_path);
@@ -600,7 +600,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * onAsyncHttpResponseGet under the same url key.
      */
     public void postData(String url) {
-        Log.e(TAG, "postData: " + url_from);
+        Log.e(TAG, "postData: " + mediaType);
         AsyncHttpResponse a = new AsyncHttpResponse(Addpost.this, true);
         RequestParams p = new RequestParams();
         p.put("title", tittle_et.getText().toString().trim());
@@ -608,7 +608,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         // same order.
         p.put("category", cat_list.get(cat_sp.getSelectedItemPosition()).get("id"));
         p.put("description", des_et.getText().toString().trim());
-        p.put("type", url_from);
+        p.put("type", mediaType);
         p.put("piclat", "0.0");
         p.put("piclog", "0.0");
         p.put("uid", session.getuserID());
@@ -1345,7 +1345,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         file = tempFile;
         // A shared video is uploaded both as media and as the preview image until VideoCompressor
         // replaces them.
-        url_from = "2";
+        mediaType = "2";
         uploadfile = file;
         showImage(file, true);
         uploadimage = file;
@@ -1366,10 +1366,10 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                         .setCompressFormat(Bitmap.CompressFormat.WEBP)
                         .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                         .compressToFile(AppMethods.saveBitmapIntoSdcard(Addpost.this, AppMethods.getThumbnail(Addpost.this, imageUri), "Share_" + AppMethods.getDateforsave() + ".png"));
-                // url_from "1" marks an image post; the compressed file is sent as media and also
+                // mediaType "1" marks an image post; the compressed file is sent as media and also
                 // listed as an attachment.
                 uploadfile = thumbfile;
-                url_from = "1";
+                mediaType = "1";
                 AddNewsModel addNewsModel = new AddNewsModel();
                 addNewsModel.setImagePath(String.valueOf(uploadfile));
                 addNewsModel.setId("");

@@ -112,7 +112,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
     String audio_timer = "";
     MediaRecorder mRecorder;
     File audiofile;
-    String mOutputpath = "", url_from = "0";
+    String mOutputpath = "", mediaType = "0";
     String newsid="";
     /**
      * These hold the IDs currently picked in the spinners. Each is overwritten on every selection,
@@ -352,9 +352,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                             }
                         });
                     }
-                    // url_from goes out as the "type" parameter. It keeps the post's current type
+                    // mediaType goes out as the "type" parameter. It keeps the post's current type
                     // unless new media is picked in onActivityResult.
-                    url_from = type;
+                    mediaType = type;
                     tittle_et.setText(title);
                     des_et.setText(des);
                     date_tv.setText(AppMethods.dateConversion(expdate));
@@ -443,7 +443,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_title));
             }else if(date_tv.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_date));
-            }else if(images_array.size()==1 && arrayList.size()==1 &&  uploadfile.length() == 0 && !url_from.equals("2") && des_et.getText().toString().trim().isEmpty()){
+            }else if(images_array.size()==1 && arrayList.size()==1 &&  uploadfile.length() == 0 && !mediaType.equals("2") && des_et.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_p_d));
             }else if(cat_list.isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_cat));
@@ -728,7 +728,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 if(resultCode==2){
                     // A video switches the post to type "2" and compresses the clip in the
                     // background before it can be attached.
-                    url_from = "2";
+                    mediaType = "2";
                     selected_image_path = data.getExtras().getString("selected_video_thumbnail_path");
 
                     selected_video_path = data.getExtras().getString("selected_video_path");
@@ -746,7 +746,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                     arrayList.add(model);
                 }
                 else {
-                    url_from = "1";
+                    mediaType = "1";
                     selected_image_path = data.getExtras().getString("selected_image_path");
 
                     Intent intent=new Intent(Updatepost.this,ImageCropActivity.class);
@@ -865,7 +865,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         // have loaded.
         params.put("category", cat_list.get(cat_sp.getSelectedItemPosition()).get("id"));
         params.put("description", des_et.getText().toString().trim());
-        params.put("type", url_from);
+        params.put("type", mediaType);
         params.put("piclat", "0.0");
         params.put("piclog", "0.0");
         params.put("uid", session.getuserID());
