@@ -684,10 +684,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("state_id");
                     String name = object.optString("state_name");
                     categories.add(name);
-                    StateModel sm = new StateModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    StateModel model = new StateModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     // The adapter is rebuilt on every loop iteration. Only the last one, which
                     // holds all the entries, remains on the spinner. An empty result array leaves
                     // the spinner's old adapter in place.
@@ -771,10 +771,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("id");
                     String name = object.optString("districtname");
                     categories.add(name);
-                    DisModel sm = new DisModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    DisModel model = new DisModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.custspinner, categories) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
@@ -844,10 +844,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("mandalid");
                     String name = object.optString("mandalname");
                     categories.add(name);
-                    MandalModel sm = new MandalModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    MandalModel model = new MandalModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.custspinner, categories) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
@@ -908,10 +908,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("cityid");
                     String name = object.optString("cityname");
                     categories.add(name);
-                    CityModel sm = new CityModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    CityModel model = new CityModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.custspinner, categories) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
