@@ -365,11 +365,11 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * Same rule as setStateData one level down: picking a district clears mandals and cities and
      * fetches mandals for it.
      */
-    public void setDistData(int i1) {
-        Log.e(TAG, "onItemSelected d: " + dist_list.get(i1).get("id").toString());
-        dist = dist_list.get(i1).get("id").toString();
-        if (i1 != 0) {
-            update_list(i1, dist_list, 1);
+    public void setDistData(int i) {
+        Log.e(TAG, "onItemSelected d: " + dist_list.get(i).get("id").toString());
+        dist = dist_list.get(i).get("id").toString();
+        if (i != 0) {
+            update_list(i, dist_list, 1);
         }
         madal_list.clear();
         city_list.clear();
@@ -379,7 +379,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         if (cityadapter != null) {
             cityadapter.notifyDataSetChanged();
         }
-        getMandalList(dist_list.get(i1).get("id").toString());
+        getMandalList(dist_list.get(i).get("id").toString());
     }
 
     /**
@@ -443,11 +443,11 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         });
     }
 
-    public void setCategories(JSONArray jsonArray1) {
-        for (int i = 0; i < jsonArray1.length(); i++) {
+    public void setCategories(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject information = null;
             try {
-                information = jsonArray1.getJSONObject(i);
+                information = jsonArray.getJSONObject(i);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("name", information.getString("name"));
                 map.put("id", information.getString("id"));
@@ -861,9 +861,9 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     /**
      * Loads the file into the single preview view; the video flag is not used.
      */
-    public void showImage(File uri, boolean video) {
+    public void showImage(File file, boolean video) {
         try {
-            Glide.with(Addpost.this).load(uri).into(upload_iv);
+            Glide.with(Addpost.this).load(file).into(upload_iv);
             upload_iv.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
