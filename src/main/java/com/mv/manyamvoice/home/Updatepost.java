@@ -298,14 +298,14 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                     // The whole block is inside the try below. If "mediaArray" or any read string
                     // is missing, the resulting NullPointerException skips the rest of the setup
                     // silently.
-                    ArrayList<ImagesModel> tmparraylist=(ArrayList<ImagesModel>) getIntent().getSerializableExtra("mediaArray");
+                    ArrayList<ImagesModel> mediaArray=(ArrayList<ImagesModel>) getIntent().getSerializableExtra("mediaArray");
 
 
-                    for (int i = 0; i <tmparraylist.size() ; i++) {
+                    for (int i = 0; i <mediaArray.size() ; i++) {
                         AddNewsModel addNewsModel = new AddNewsModel();
-                        addNewsModel.setId(tmparraylist.get(i).getImage_id());
-                        addNewsModel.setImagePath(tmparraylist.get(i).getImage());
-                        addNewsModel.setStatus(tmparraylist.get(i).getStatus());
+                        addNewsModel.setId(mediaArray.get(i).getImage_id());
+                        addNewsModel.setImagePath(mediaArray.get(i).getImage());
+                        addNewsModel.setStatus(mediaArray.get(i).getStatus());
 
                         // Inserting at size()-1 keeps the trailing "add" placeholder at the end.
                         // Example: with only the placeholder, the first item goes to index 0 and
@@ -1287,9 +1287,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         state_sp.setAdapter(stateadapter);
         // This loop does not break, so with duplicate IDs the last match wins.
         for(int i=0;i<state_list.size();i++){
-            String cit_id = state_list.get(i).get("state_id").toString();
+            String stateId = state_list.get(i).get("state_id").toString();
 
-            if(cit_id.equals(session.getState())){
+            if(stateId.equals(session.getState())){
                 state_sp.setSelection(i);
             }
         }
@@ -1358,9 +1358,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         manderadapter = new MandelAdapter(Updatepost.this, R.layout.list_item_addcat, madal_list);
         mandal_sp.setAdapter(manderadapter);
         for(int i=0;i<madal_list.size();i++){
-            String cit_id = madal_list.get(i).get("mandalid").toString();
+            String mandalId = madal_list.get(i).get("mandalid").toString();
 
-            if(cit_id.equals(session.getMandal())){
+            if(mandalId.equals(session.getMandal())){
                 mandal_sp.setSelection(i);
             }
         }
@@ -1393,9 +1393,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         distadapter = new DistrictAdapter(Updatepost.this, R.layout.list_item_addcat, dist_list);
         dist_sp.setAdapter(distadapter);
         for(int i=0;i<dist_list.size();i++){
-            String cit_id = dist_list.get(i).get("id").toString();
+            String distId = dist_list.get(i).get("id").toString();
 
-            if(cit_id.equals(session.getDistrict())){
+            if(distId.equals(session.getDistrict())){
                 dist_sp.setSelection(i);
             }
         }
