@@ -84,7 +84,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -190,30 +189,30 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         distID = sm.getDistrict();
         mandalID = sm.getMandal();
         cityID = sm.getCity();
-        add_post_toolbar = (Toolbar) findViewById(R.id.add_post_toolbar);
-        add_post_location_iv = (ImageView) findViewById(R.id.add_post_location_iv);
-        add_post_record_iv = (ImageView) findViewById(R.id.add_post_record_iv);
-        add_post_cam_iv = (ImageView) findViewById(R.id.add_post_cam_iv);
-        add_post_gallery_iv = (ImageView) findViewById(R.id.add_post_gallery_iv);
-        add_post_user_pic_iv = (ImageView) findViewById(R.id.add_post_user_pic_iv);
-        add_post_video_image_iv = (ImageView) findViewById(R.id.add_post_video_image_iv);
-        add_post_delete_record_iv = (ImageView) findViewById(R.id.add_post_delete_record_iv);
-        add_post_delete_video_iv = (ImageView) findViewById(R.id.add_post_delete_video_iv);
-        add_post_youtube_link_iv = (ImageView) findViewById(R.id.add_post_youtube_link_iv);
-        add_post_youtube_iv = (YouTubeThumbnailView) findViewById(R.id.add_post_youtube_iv);
-        add_post_delete_youtube_iv = (ImageView) findViewById(R.id.add_post_delete_youtube_iv);
-        add_post_user_name_tv = (TextView) findViewById(R.id.add_post_user_name_tv);
-        add_post_record_time_tv = (TextView) findViewById(R.id.add_post_record_time_tv);
-        add_post_add_images_tv = (TextView) findViewById(R.id.add_post_add_images_tv);
-        add_post_tv = (TextView) findViewById(R.id.add_post_tv);
-        add_post_date_tv = (TextView) findViewById(R.id.add_post_date_tv);
-        add_post_headline_et = (EditText) findViewById(R.id.add_post_headline_et);
-        add_post_news_et = (EditText) findViewById(R.id.add_post_news_et);
-        add_post_category_sp = (AppCompatSpinner) findViewById(R.id.add_post_category_sp);
-        add_post_record_rl = (RelativeLayout) findViewById(R.id.add_post_record_rl);
-        add_post_video_image_rl = (RelativeLayout) findViewById(R.id.add_post_video_image_rl);
-        add_post_youtube_rl = (RelativeLayout) findViewById(R.id.add_post_youtube_rl);
-        add_post_images_rv = (RecyclerView) findViewById(R.id.add_post_images_rv);
+        add_post_toolbar = findViewById(R.id.add_post_toolbar);
+        add_post_location_iv = findViewById(R.id.add_post_location_iv);
+        add_post_record_iv = findViewById(R.id.add_post_record_iv);
+        add_post_cam_iv = findViewById(R.id.add_post_cam_iv);
+        add_post_gallery_iv = findViewById(R.id.add_post_gallery_iv);
+        add_post_user_pic_iv = findViewById(R.id.add_post_user_pic_iv);
+        add_post_video_image_iv = findViewById(R.id.add_post_video_image_iv);
+        add_post_delete_record_iv = findViewById(R.id.add_post_delete_record_iv);
+        add_post_delete_video_iv = findViewById(R.id.add_post_delete_video_iv);
+        add_post_youtube_link_iv = findViewById(R.id.add_post_youtube_link_iv);
+        add_post_youtube_iv = findViewById(R.id.add_post_youtube_iv);
+        add_post_delete_youtube_iv = findViewById(R.id.add_post_delete_youtube_iv);
+        add_post_user_name_tv = findViewById(R.id.add_post_user_name_tv);
+        add_post_record_time_tv = findViewById(R.id.add_post_record_time_tv);
+        add_post_add_images_tv = findViewById(R.id.add_post_add_images_tv);
+        add_post_tv = findViewById(R.id.add_post_tv);
+        add_post_date_tv = findViewById(R.id.add_post_date_tv);
+        add_post_headline_et = findViewById(R.id.add_post_headline_et);
+        add_post_news_et = findViewById(R.id.add_post_news_et);
+        add_post_category_sp = findViewById(R.id.add_post_category_sp);
+        add_post_record_rl = findViewById(R.id.add_post_record_rl);
+        add_post_video_image_rl = findViewById(R.id.add_post_video_image_rl);
+        add_post_youtube_rl = findViewById(R.id.add_post_youtube_rl);
+        add_post_images_rv = findViewById(R.id.add_post_images_rv);
         // The list and adapter share one ArrayList instance. Code elsewhere changes this list in
         // place and then calls notifyDataSetChanged, so it must never be replaced.
         arrayList = new ArrayList<>();
@@ -312,14 +311,14 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.setContentView(R.layout.dialog_location);
         // The location spinners live in the dialog, so they are replaced each time it opens. The
         // JSON handlers always fill the most recent ones.
-        add_post_state_sp = (AppCompatSpinner) dialog.findViewById(R.id.add_post_state_sp);
-        add_post_dis_sp = (AppCompatSpinner) dialog.findViewById(R.id.add_post_dis_sp);
-        add_post_mandal_sp = (AppCompatSpinner) dialog.findViewById(R.id.add_post_mandal_sp);
-        add_post_city_sp = (AppCompatSpinner) dialog.findViewById(R.id.add_post_city_sp);
+        add_post_state_sp = dialog.findViewById(R.id.add_post_state_sp);
+        add_post_dis_sp = dialog.findViewById(R.id.add_post_dis_sp);
+        add_post_mandal_sp = dialog.findViewById(R.id.add_post_mandal_sp);
+        add_post_city_sp = dialog.findViewById(R.id.add_post_city_sp);
         getStates();
-        TextView add_post_ok_tv = (TextView) dialog.findViewById(R.id.add_post_ok_tv);
-        TextView add_post_cancel_tv = (TextView) dialog.findViewById(R.id.add_post_cancel_tv);
-        RelativeLayout add_post_loc_close_rl = (RelativeLayout) dialog.findViewById(R.id.add_post_loc_close_rl);
+        TextView add_post_ok_tv = dialog.findViewById(R.id.add_post_ok_tv);
+        TextView add_post_cancel_tv = dialog.findViewById(R.id.add_post_cancel_tv);
+        RelativeLayout add_post_loc_close_rl = dialog.findViewById(R.id.add_post_loc_close_rl);
         add_post_ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,11 +356,11 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_record);
-        RelativeLayout clsRL = (RelativeLayout) dialog.findViewById(R.id.add_post_record_close_rl);
-        final Chronometer add_post_chronometer = (Chronometer) dialog.findViewById(R.id.add_post_chronometer);
-        final ImageView add_post_record_start_iv = (ImageView) dialog.findViewById(R.id.add_post_record_start_iv);
-        final ImageView add_post_record_stop_iv = (ImageView) dialog.findViewById(R.id.add_post_record_stop_iv);
-        final TextView add_post_record_start_tv = (TextView) dialog.findViewById(R.id.add_post_record_start_tv);
+        RelativeLayout clsRL = dialog.findViewById(R.id.add_post_record_close_rl);
+        final Chronometer add_post_chronometer = dialog.findViewById(R.id.add_post_chronometer);
+        final ImageView add_post_record_start_iv = dialog.findViewById(R.id.add_post_record_start_iv);
+        final ImageView add_post_record_stop_iv = dialog.findViewById(R.id.add_post_record_stop_iv);
+        final TextView add_post_record_start_tv = dialog.findViewById(R.id.add_post_record_start_tv);
         add_post_record_start_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,16 +453,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
     }
 
     /**
-     * With check false the recording is thrown away: the file is deleted and the path cleared.
+     * With save false the recording is thrown away: the file is deleted and the path cleared.
      * Otherwise it is kept and the playback dialog opens. A recorder that recorded nothing (its
      * prepare or start failed, or it was stopped at once) is released and its file thrown away.
      * This throws if no recorder was made, which the close button catches.
      */
-    private void stopRecord(Chronometer add_post_chronometer, boolean check) {
+    private void stopRecord(Chronometer add_post_chronometer, boolean save) {
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            check = false;
+            save = false;
         }
         recorder.release();
         recorder = null;
@@ -472,7 +471,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         add_post_chronometer.setBase(SystemClock.elapsedRealtime());
         add_post_chronometer.setText("00:00");
         add_post_chronometer.stop();
-        if (check == false && audiofile != null) {
+        if (save == false && audiofile != null) {
             audiofile.delete();
             audioData = "";
             Log.e(TAG, "stopRecord:-------> " + audiofile);
@@ -488,10 +487,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_playaudio);
-        TextView cancel_tv = (TextView) dialog.findViewById(R.id.playaudio_cancel_tv);
-        TextView play_tv = (TextView) dialog.findViewById(R.id.playaudio_play_tv);
-        TextView confirm_tv = (TextView) dialog.findViewById(R.id.playaudio_confirm_tv);
-        ImageView play_pause = (ImageView) dialog.findViewById(R.id.ButtonTestPlayPause);
+        TextView cancel_tv = dialog.findViewById(R.id.playaudio_cancel_tv);
+        TextView play_tv = dialog.findViewById(R.id.playaudio_play_tv);
+        TextView confirm_tv = dialog.findViewById(R.id.playaudio_confirm_tv);
+        ImageView play_pause = dialog.findViewById(R.id.ButtonTestPlayPause);
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,9 +539,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_camera);
-        RelativeLayout cam_close_rl = (RelativeLayout) dialog.findViewById(R.id.add_post_cam_close_rl);
-        LinearLayout add_post_camera_ll = (LinearLayout) dialog.findViewById(R.id.add_post_camera_ll);
-        LinearLayout add_post_video_ll = (LinearLayout) dialog.findViewById(R.id.add_post_video_ll);
+        RelativeLayout cam_close_rl = dialog.findViewById(R.id.add_post_cam_close_rl);
+        LinearLayout add_post_camera_ll = dialog.findViewById(R.id.add_post_camera_ll);
+        LinearLayout add_post_video_ll = dialog.findViewById(R.id.add_post_video_ll);
         cam_close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -573,16 +572,16 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_image);
-        RelativeLayout cam_close_rl = (RelativeLayout) dialog.findViewById(R.id.add_post_image_cls_rl);
-        LinearLayout add_post_camera_ll = (LinearLayout) dialog.findViewById(R.id.add_post_image_video_ll);
-        LinearLayout add_post_video_ll = (LinearLayout) dialog.findViewById(R.id.add_post_image_ll);
-        cam_close_rl.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout add_post_image_cls_rl = dialog.findViewById(R.id.add_post_image_cls_rl);
+        LinearLayout add_post_image_video_ll = dialog.findViewById(R.id.add_post_image_video_ll);
+        LinearLayout add_post_image_ll = dialog.findViewById(R.id.add_post_image_ll);
+        add_post_image_cls_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        add_post_camera_ll.setOnClickListener(new View.OnClickListener() {
+        add_post_image_video_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddPostActivity.this, MultipleVideoSelection.class);
@@ -590,7 +589,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                 dialog.cancel();
             }
         });
-        add_post_video_ll.setOnClickListener(new View.OnClickListener() {
+        add_post_image_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The count includes the placeholder entry, so a size of 7 means 6 real photos.
@@ -685,10 +684,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("state_id");
                     String name = object.optString("state_name");
                     categories.add(name);
-                    StateModel sm = new StateModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    StateModel model = new StateModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     // The adapter is rebuilt on every loop iteration. Only the last one, which
                     // holds all the entries, remains on the spinner. An empty result array leaves
                     // the spinner's old adapter in place.
@@ -772,10 +771,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("id");
                     String name = object.optString("districtname");
                     categories.add(name);
-                    DisModel sm = new DisModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    DisModel model = new DisModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.custspinner, categories) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
@@ -845,10 +844,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("mandalid");
                     String name = object.optString("mandalname");
                     categories.add(name);
-                    MandalModel sm = new MandalModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    MandalModel model = new MandalModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.custspinner, categories) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
@@ -909,10 +908,10 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     String id = object.optString("cityid");
                     String name = object.optString("cityname");
                     categories.add(name);
-                    CityModel sm = new CityModel();
-                    sm.setState_id(id);
-                    sm.setState_name(name);
-                    stateModelArrayList.add(sm);
+                    CityModel model = new CityModel();
+                    model.setState_id(id);
+                    model.setState_name(name);
+                    stateModelArrayList.add(model);
                     ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.custspinner, categories) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1112,8 +1111,7 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         // 172800000 ms is 48 hours, so the default expiry shown is two days after now, in
         // MM/dd/yyyy.
         Long milis = new Date().getTime() + 172800000;
-        String out = AppMethods.toDateStr(milis, "MM/dd/yyyy");
-        add_post_date_tv.setText(out);
+        add_post_date_tv.setText(AppMethods.toDateStr(milis, "MM/dd/yyyy"));
     }
 
     /**
@@ -1149,12 +1147,11 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     addNewsModel.setStatus("");
                     arrayList.add(addNewsModel);
                     mediaType = "2";
-                    ArrayList<String> selectedImageUrls = data.getStringArrayListExtra("videolist");
-                    ArrayList<String> medialist = data.getStringArrayListExtra("mediaList");
+                    ArrayList<String> selectedVideoPaths = data.getStringArrayListExtra("videolist");
                     // Only the first chosen video is used. Its thumbnail path may come back empty,
                     // and VideoCompressor then makes a thumbnail from the compressed file instead.
-                    final File videoFile = new File(selectedImageUrls.get(0).toString());
-                    selected_image_path = AppMethods.getThumbnailPathForLocalFile(this, AppMethods.getImageContentUri(this, new File(selectedImageUrls.get(0).toString())));
+                    final File videoFile = new File(selectedVideoPaths.get(0));
+                    selected_image_path = AppMethods.getThumbnailPathForLocalFile(this, AppMethods.getImageContentUri(this, new File(selectedVideoPaths.get(0))));
                     selected_video_path = videoFile.toString();
                     Log.e(TAG, "onActivityResult: selected_image_path " + selected_image_path);
                     Log.e(TAG, "onActivityResult: selected_video_path " + selected_video_path);
@@ -1285,9 +1282,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_audio);
-        LinearLayout audio = (LinearLayout) dialog.findViewById(R.id.dialog_media_audio_ll);
-        LinearLayout record = (LinearLayout) dialog.findViewById(R.id.dialog_media_record_ll);
-        RelativeLayout closeRL = (RelativeLayout) dialog.findViewById(R.id.dialog_audio_cls_rl);
+        LinearLayout audio = dialog.findViewById(R.id.dialog_media_audio_ll);
+        LinearLayout record = dialog.findViewById(R.id.dialog_media_record_ll);
+        RelativeLayout closeRL = dialog.findViewById(R.id.dialog_audio_cls_rl);
         audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1323,9 +1320,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_cam_gal);
-        LinearLayout photos = (LinearLayout) dialog.findViewById(R.id.dialog_media_gallery_ll);
-        LinearLayout cam = (LinearLayout) dialog.findViewById(R.id.dialog_media_cam_ll);
-        RelativeLayout closeRL = (RelativeLayout) dialog.findViewById(R.id.dialog_media_cls_rl);
+        LinearLayout photos = dialog.findViewById(R.id.dialog_media_gallery_ll);
+        LinearLayout cam = dialog.findViewById(R.id.dialog_media_cam_ll);
+        RelativeLayout closeRL = dialog.findViewById(R.id.dialog_media_cls_rl);
         photos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1356,9 +1353,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_youtube_link);
-        RelativeLayout add_post_youtube_cls_rl = (RelativeLayout) dialog.findViewById(R.id.add_post_youtube_cls_rl);
-        final EditText add_post_youtube_et = (EditText) dialog.findViewById(R.id.add_post_youtube_et);
-        TextView add_post_youtube_ok_tv = (TextView) dialog.findViewById(R.id.add_post_youtube_ok_tv);
+        RelativeLayout add_post_youtube_cls_rl = dialog.findViewById(R.id.add_post_youtube_cls_rl);
+        final EditText add_post_youtube_et = dialog.findViewById(R.id.add_post_youtube_et);
+        TextView add_post_youtube_ok_tv = dialog.findViewById(R.id.add_post_youtube_ok_tv);
         add_post_youtube_ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1371,7 +1368,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
                         try {
                             String[] youtubeStr = youtubeUrl.split("=");
-                            String url = youtubeStr[0];
                             String videoID = youtubeStr[1].split("[&?]")[0];
                             add_post_youtube_rl.setVisibility(View.GONE);
                             mediaType = "3";
@@ -1384,7 +1380,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
                     } else if (youtubeUrl.contains("https://youtu.be/")) {
                         try {
                             String[] youtubeStr = youtubeUrl.split("be/");
-                            String url = youtubeStr[0];
                             String videoID = youtubeStr[1].split("[&?]")[0];
                             add_post_youtube_rl.setVisibility(View.GONE);
                             youtubeInit(videoID);
@@ -1628,9 +1623,9 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
      */
     public String getFilesize(File file) {
         long file_size = file.length();
-        long d = file_size / 1024;
-        long m = d / 1024;
-        return "File_size:is--> " + file_size + "Bytes----" + d + "KBytes----" + m + "Mb";
+        long kilobytes = file_size / 1024;
+        long megabytes = kilobytes / 1024;
+        return "File_size:is--> " + file_size + "Bytes----" + kilobytes + "KBytes----" + megabytes + "Mb";
     }
 
     public File getVideouri(Uri videoUris) throws FileNotFoundException, IOException {
@@ -1707,13 +1702,11 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
 
     public void setDate() {
         try {
-            Calendar mCalendar = Calendar.getInstance();
             // The label is read back as MM/dd/yyyy: d1[0] is the month, d1[1] the day and d1[2]
             // the year. Text in any other shape throws, which the catch below swallows, so no
             // picker opens.
             String d = add_post_date_tv.getText().toString().trim().split(" ")[0];
             String[] d1 = d.split("/");
-            int l = d1.length;
             Log.e(TAG, "getEndDateTime: " + d1[0]);
             Log.e(TAG, "getEndDateTime: " + d1[1]);
             int year = Integer.parseInt(d1[2]);
@@ -1942,7 +1935,6 @@ public class AddPostActivity extends AppCompatActivity implements AsyncHttpRespo
         FileOutputStream out = null;
         String filePathName = null;
         try {
-            Date mDate = new Date();
             file = new File(file, "/" + activity.getString(R.string.main_folder_name) + filename);
             out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);

@@ -76,7 +76,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -106,7 +105,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     ArrayList<ImagesModel> imagesModels;
     ArrayList<HashMap<String, Object>> state_list, dist_list, madal_list, city_list;
     String audio_timer = "";
-    String mOutputpath = "", url_from = "0", newsid = "", state = "", city = "", dist = "", mandal = "", audio = "", selected_image_path = "", selected_video_path = "", comp_video_path = "",title = "", des = "", catType = "", image = "", intentType = "", type = "",expdate="";
+    String mOutputpath = "", mediaType = "0", newsid = "", state = "", city = "", dist = "", mandal = "", audio = "", selected_image_path = "", selected_video_path = "", comp_video_path = "",title = "", des = "", catType = "", image = "", intentType = "", type = "",expdate="";
     ImageView upload_iv, record_iv;
     RelativeLayout upload_ll, record_ll;
     CatAdapter adapter;
@@ -125,7 +124,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpost);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +138,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     @SuppressLint("ClickableViewAccessibility")
     public void initData() {
         session = new SessionManager(Addpost.this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.news));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -150,23 +149,23 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dist_list = new ArrayList<HashMap<String, Object>>();
         madal_list = new ArrayList<HashMap<String, Object>>();
         city_list = new ArrayList<HashMap<String, Object>>();
-        state_sp = (Spinner) findViewById(R.id.content_addpost_state_sp);
-        dist_sp = (Spinner) findViewById(R.id.content_addpost_dist_sp);
-        mandal_sp = (Spinner) findViewById(R.id.content_addpost_mandel_sp);
-        city_sp = (Spinner) findViewById(R.id.content_addpost_city_sp);
-        upload_iv = (ImageView) findViewById(R.id.content_addpost_upload_iv);
-        record_iv = (ImageView) findViewById(R.id.content_addpost_record_iv);
-        upload_ll = (RelativeLayout) findViewById(R.id.content_addpost_upload_ll);
-        record_ll = (RelativeLayout) findViewById(R.id.content_addpost_record_ll);
-        par_ll = (LinearLayout) findViewById(R.id.content_addpost_ll);
-        date_rv = (RelativeLayout) findViewById(R.id.content_addpost_cal_rv);
-        cat_sp = (Spinner) findViewById(R.id.content_addpost_cat_sp);
-        tittle_et = (EditText) findViewById(R.id.content_addpost_tittle_et);
-        des_et = (EditText) findViewById(R.id.content_addpost_des_et);
-        date_tv = (TextView) findViewById(R.id.content_addpost_cal_tv);
-        send_btn = (Button) findViewById(R.id.content_addpost_send);
-        cancel_btn = (Button) findViewById(R.id.content_addpost_cancel);
-        content_image_rv = (RecyclerView) findViewById(R.id.content_image_rv);
+        state_sp = findViewById(R.id.content_addpost_state_sp);
+        dist_sp = findViewById(R.id.content_addpost_dist_sp);
+        mandal_sp = findViewById(R.id.content_addpost_mandel_sp);
+        city_sp = findViewById(R.id.content_addpost_city_sp);
+        upload_iv = findViewById(R.id.content_addpost_upload_iv);
+        record_iv = findViewById(R.id.content_addpost_record_iv);
+        upload_ll = findViewById(R.id.content_addpost_upload_ll);
+        record_ll = findViewById(R.id.content_addpost_record_ll);
+        par_ll = findViewById(R.id.content_addpost_ll);
+        date_rv = findViewById(R.id.content_addpost_cal_rv);
+        cat_sp = findViewById(R.id.content_addpost_cat_sp);
+        tittle_et = findViewById(R.id.content_addpost_tittle_et);
+        des_et = findViewById(R.id.content_addpost_des_et);
+        date_tv = findViewById(R.id.content_addpost_cal_tv);
+        send_btn = findViewById(R.id.content_addpost_send);
+        cancel_btn = findViewById(R.id.content_addpost_cancel);
+        content_image_rv = findViewById(R.id.content_image_rv);
         arrayList = new ArrayList<>();
         imagesAdapter = new AddNewsAdapter(this, arrayList,"1");
         manager = new LinearLayoutManager(Addpost.this, LinearLayoutManager.HORIZONTAL, false);
@@ -288,7 +287,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * Returns the position of the category with this id, or 0 when no category matches or the id
      * is empty.
      */
-    public int getCatID(String fav_cat_id) {
+    public int getCatPos(String fav_cat_id) {
         int cat_pos = 0;
         for (int j = 0; j < cat_list.size(); j++) {
             if (fav_cat_id.equals(cat_list.get(j).get("id").toString())) {
@@ -366,11 +365,11 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * Same rule as setStateData one level down: picking a district clears mandals and cities and
      * fetches mandals for it.
      */
-    public void setDistData(int i1) {
-        Log.e(TAG, "onItemSelected d: " + dist_list.get(i1).get("id").toString());
-        dist = dist_list.get(i1).get("id").toString();
-        if (i1 != 0) {
-            update_list(i1, dist_list, 1);
+    public void setDistData(int i) {
+        Log.e(TAG, "onItemSelected d: " + dist_list.get(i).get("id").toString());
+        dist = dist_list.get(i).get("id").toString();
+        if (i != 0) {
+            update_list(i, dist_list, 1);
         }
         madal_list.clear();
         city_list.clear();
@@ -380,7 +379,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         if (cityadapter != null) {
             cityadapter.notifyDataSetChanged();
         }
-        getMandalList(dist_list.get(i1).get("id").toString());
+        getMandalList(dist_list.get(i).get("id").toString());
     }
 
     /**
@@ -430,7 +429,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                         setCategories(response.getJSONArray("result"));
                         // catType selects the category once the list has loaded; with no match the
                         // first category stays selected.
-                        cat_sp.setSelection(getCatID(catType));
+                        cat_sp.setSelection(getCatPos(catType));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -444,11 +443,11 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         });
     }
 
-    public void setCategories(JSONArray jsonArray1) {
-        for (int i = 0; i < jsonArray1.length(); i++) {
+    public void setCategories(JSONArray jsonArray) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject information = null;
             try {
-                information = jsonArray1.getJSONObject(i);
+                information = jsonArray.getJSONObject(i);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("name", information.getString("name"));
                 map.put("id", information.getString("id"));
@@ -463,14 +462,12 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
 
     public void clickCal() {
         try {
-            Calendar calendar = Calendar.getInstance();
             // onDateSet writes the date with a trailing space, so only the part before the first
             // space is parsed.
             String get_date = date_tv.getText().toString().trim().split(" ")[0];
             // The text is in MM/dd/yyyy order, so s[0] is the month, s[1] the day and s[2] the
             // year.
             String s[] = get_date.split("/");
-            int len = s.length;
             Log.e(TAG, "getEndDateTime: " + s[0]);
             Log.e(TAG, "getEndDateTime: " + s[1]);
             int year = Integer.parseInt(s[2]);
@@ -549,7 +546,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         if (requestCode == 101) {
             if (data != null) {
                 if (resultCode == 2) {
-                    url_from = "2";
+                    mediaType = "2";
                     selected_image_path = data.getExtras().getString("selected_video_thumbnail_path");
                     selected_video_path = data.getExtras().getString("selected_video_path");
                     // Compression runs in the background; uploadfile and the preview are set in
@@ -565,9 +562,9 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                     addNewsModel.setStatus("");
                     arrayList.add(addNewsModel);
                 } else {
-                    // url_from is sent as the post "type": "1" for image posts, "2" for video
+                    // mediaType is sent as the post "type": "1" for image posts, "2" for video
                     // posts.
-                    url_from = "1";
+                    mediaType = "1";
                     selected_image_path = data.getExtras().getString("selected_image_path");
                     Intent i = new Intent(Addpost.this, ImageCropActivity.class);
                     i.putExtra("image", selected_image_path);
@@ -603,7 +600,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * onAsyncHttpResponseGet under the same url key.
      */
     public void postData(String url) {
-        Log.e(TAG, "postData: " + url_from);
+        Log.e(TAG, "postData: " + mediaType);
         AsyncHttpResponse a = new AsyncHttpResponse(Addpost.this, true);
         RequestParams p = new RequestParams();
         p.put("title", tittle_et.getText().toString().trim());
@@ -611,7 +608,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         // same order.
         p.put("category", cat_list.get(cat_sp.getSelectedItemPosition()).get("id"));
         p.put("description", des_et.getText().toString().trim());
-        p.put("type", url_from);
+        p.put("type", mediaType);
         p.put("piclat", "0.0");
         p.put("piclog", "0.0");
         p.put("uid", session.getuserID());
@@ -742,7 +739,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_gal);
-        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_gallery_ll);
+        LinearLayout gallery_ll = dialog.findViewById(R.id.dialog_media_gallery_ll);
         gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -750,7 +747,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_cam_ll);
+        LinearLayout cam_ll = dialog.findViewById(R.id.dialog_media_cam_ll);
         cam_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -758,7 +755,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_media_cls_rl);
+        RelativeLayout close_rl = dialog.findViewById(R.id.dialog_media_cls_rl);
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -778,7 +775,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_video);
-        LinearLayout gallery_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_type_gallery_ll);
+        LinearLayout gallery_ll = dialog.findViewById(R.id.dialog_media_type_gallery_ll);
         gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -790,7 +787,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        LinearLayout cam_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_type_cam_ll);
+        LinearLayout cam_ll = dialog.findViewById(R.id.dialog_media_type_cam_ll);
         cam_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -802,7 +799,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        RelativeLayout close_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_media_type_cls_rl);
+        RelativeLayout close_rl = dialog.findViewById(R.id.dialog_media_type_cls_rl);
         close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -823,10 +820,10 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_voicerecord);
-        final Chronometer chronometer = (Chronometer) dialog.findViewById(R.id.simpleChronometer);
+        final Chronometer chronometer = dialog.findViewById(R.id.simpleChronometer);
         startRecording(chronometer);
-        ImageView image = (ImageView) dialog.findViewById(R.id.dialog_image_recording_iv);
-        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.frag_emer_alert_del_rl);
+        ImageView image = dialog.findViewById(R.id.dialog_image_recording_iv);
+        RelativeLayout cancel = dialog.findViewById(R.id.frag_emer_alert_del_rl);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -838,7 +835,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                 }
             }
         });
-        RelativeLayout yes = (RelativeLayout) dialog.findViewById(R.id.frag_emer_alert_save_rl);
+        RelativeLayout yes = dialog.findViewById(R.id.frag_emer_alert_save_rl);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -864,9 +861,9 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     /**
      * Loads the file into the single preview view; the video flag is not used.
      */
-    public void showImage(File uri, boolean video) {
+    public void showImage(File file, boolean video) {
         try {
-            Glide.with(Addpost.this).load(uri).into(upload_iv);
+            Glide.with(Addpost.this).load(file).into(upload_iv);
             upload_iv.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1210,11 +1207,11 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
      * can run once per recording. A recorder that recorded nothing (its prepare or start failed,
      * or it was stopped at once) is released too and its file deleted.
      */
-    protected void stopRecord(Chronometer chronometer, boolean is_not) {
+    protected void stopRecord(Chronometer chronometer, boolean save) {
         try {
             mRecorder.stop();
         } catch (RuntimeException e) {
-            is_not = false;
+            save = false;
         }
         mRecorder.release();
         mRecorder = null;
@@ -1224,9 +1221,9 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.setText("00:00:00");
         chronometer.stop();
-        // is_not false means the recording was discarded: the file is deleted and the play path
+        // save false means the recording was discarded: the file is deleted and the play path
         // cleared; true shows the play button.
-        if (!is_not && audiofile != null) {
+        if (!save && audiofile != null) {
             audiofile.delete();
             mOutputpath = "";
         } else {
@@ -1321,8 +1318,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         long size = file.length();
         long kilobytes = (size / 1024);
         long megabytes = (kilobytes / 1024);
-        String file_size = "File_size:is--> " + size + "Bytes" + "----" + kilobytes + "KBytes" + "----" + megabytes + "Mb";
-        return file_size;
+        return "File_size:is--> " + size + "Bytes" + "----" + kilobytes + "KBytes" + "----" + megabytes + "Mb";
     }
 
     /**
@@ -1349,7 +1345,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
         file = tempFile;
         // A shared video is uploaded both as media and as the preview image until VideoCompressor
         // replaces them.
-        url_from = "2";
+        mediaType = "2";
         uploadfile = file;
         showImage(file, true);
         uploadimage = file;
@@ -1358,7 +1354,7 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
     }
 
     void handleSendImage(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             try {
                 // The shared image is scaled to at most 640x480 and saved as WEBP at quality 75 in
@@ -1370,10 +1366,10 @@ public class Addpost extends AppCompatActivity implements View.OnClickListener, 
                         .setCompressFormat(Bitmap.CompressFormat.WEBP)
                         .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                         .compressToFile(AppMethods.saveBitmapIntoSdcard(Addpost.this, AppMethods.getThumbnail(Addpost.this, imageUri), "Share_" + AppMethods.getDateforsave() + ".png"));
-                // url_from "1" marks an image post; the compressed file is sent as media and also
+                // mediaType "1" marks an image post; the compressed file is sent as media and also
                 // listed as an attachment.
                 uploadfile = thumbfile;
-                url_from = "1";
+                mediaType = "1";
                 AddNewsModel addNewsModel = new AddNewsModel();
                 addNewsModel.setImagePath(String.valueOf(uploadfile));
                 addNewsModel.setId("");

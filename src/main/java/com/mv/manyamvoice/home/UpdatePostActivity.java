@@ -77,7 +77,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -139,30 +138,30 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
     private void initUI() {
         sm=new SessionManager(this);
         sm.setStringData("addpost_state","yes");
-        add_post_toolbar=(Toolbar)findViewById(R.id.add_post_toolbar);
-        add_post_location_iv=(ImageView)findViewById(R.id.add_post_location_iv);
-        add_post_record_iv=(ImageView)findViewById(R.id.add_post_record_iv);
-        add_post_cam_iv=(ImageView)findViewById(R.id.add_post_cam_iv);
-        add_post_gallery_iv=(ImageView)findViewById(R.id.add_post_gallery_iv);
-        add_post_user_pic_iv=(ImageView)findViewById(R.id.add_post_user_pic_iv);
-        add_post_video_image_iv=(ImageView)findViewById(R.id.add_post_video_image_iv);
-        add_post_delete_record_iv=(ImageView)findViewById(R.id.add_post_delete_record_iv);
-        add_post_delete_video_iv=(ImageView)findViewById(R.id.add_post_delete_video_iv);
-        add_post_youtube_link_iv=(ImageView)findViewById(R.id.add_post_youtube_link_iv);
-        add_post_youtube_iv=(YouTubeThumbnailView)findViewById(R.id.add_post_youtube_iv);
-        add_post_delete_youtube_iv=(ImageView)findViewById(R.id.add_post_delete_youtube_iv);
-        add_post_user_name_tv=(TextView)findViewById(R.id.add_post_user_name_tv);
-        add_post_record_time_tv=(TextView)findViewById(R.id.add_post_record_time_tv);
-        add_post_add_images_tv=(TextView)findViewById(R.id.add_post_add_images_tv);
-        add_post_tv=(TextView)findViewById(R.id.add_post_tv);
-        add_post_date_tv=(TextView)findViewById(R.id.add_post_date_tv);
-        add_post_headline_et=(EditText)findViewById(R.id.add_post_headline_et);
-        add_post_news_et=(EditText)findViewById(R.id.add_post_news_et);
-        add_post_category_sp=(AppCompatSpinner)findViewById(R.id.add_post_category_sp);
-        add_post_record_rl=(RelativeLayout)findViewById(R.id.add_post_record_rl);
-        add_post_video_image_rl=(RelativeLayout)findViewById(R.id.add_post_video_image_rl);
-        add_post_youtube_rl=(RelativeLayout)findViewById(R.id.add_post_youtube_rl);
-        add_post_images_rv=(RecyclerView)findViewById(R.id.add_post_images_rv);
+        add_post_toolbar=findViewById(R.id.add_post_toolbar);
+        add_post_location_iv=findViewById(R.id.add_post_location_iv);
+        add_post_record_iv=findViewById(R.id.add_post_record_iv);
+        add_post_cam_iv=findViewById(R.id.add_post_cam_iv);
+        add_post_gallery_iv=findViewById(R.id.add_post_gallery_iv);
+        add_post_user_pic_iv=findViewById(R.id.add_post_user_pic_iv);
+        add_post_video_image_iv=findViewById(R.id.add_post_video_image_iv);
+        add_post_delete_record_iv=findViewById(R.id.add_post_delete_record_iv);
+        add_post_delete_video_iv=findViewById(R.id.add_post_delete_video_iv);
+        add_post_youtube_link_iv=findViewById(R.id.add_post_youtube_link_iv);
+        add_post_youtube_iv=findViewById(R.id.add_post_youtube_iv);
+        add_post_delete_youtube_iv=findViewById(R.id.add_post_delete_youtube_iv);
+        add_post_user_name_tv=findViewById(R.id.add_post_user_name_tv);
+        add_post_record_time_tv=findViewById(R.id.add_post_record_time_tv);
+        add_post_add_images_tv=findViewById(R.id.add_post_add_images_tv);
+        add_post_tv=findViewById(R.id.add_post_tv);
+        add_post_date_tv=findViewById(R.id.add_post_date_tv);
+        add_post_headline_et=findViewById(R.id.add_post_headline_et);
+        add_post_news_et=findViewById(R.id.add_post_news_et);
+        add_post_category_sp=findViewById(R.id.add_post_category_sp);
+        add_post_record_rl=findViewById(R.id.add_post_record_rl);
+        add_post_video_image_rl=findViewById(R.id.add_post_video_image_rl);
+        add_post_youtube_rl=findViewById(R.id.add_post_youtube_rl);
+        add_post_images_rv=findViewById(R.id.add_post_images_rv);
 
         // Both lists are created before the adapter is built, because the adapter is handed
         // arrayList directly. Later code mutates that same list and then calls
@@ -278,17 +277,13 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                         Log.e(TAG, "initUI: "+youtubeUrl );
                         try {
                             if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
-                                String str = youtubeUrl;
-                                String[] separated = str.split("=");
-                                String text = separated[0];
-                                String text2 = separated[1].split("[&?]")[0];
-                                youtubeInit(text2);
+                                String[] separated = youtubeUrl.split("=");
+                                String videoID = separated[1].split("[&?]")[0];
+                                youtubeInit(videoID);
                             }else if(youtubeUrl.contains("https://youtu.be/")) {
-                                String str = youtubeUrl;
-                                String[] separated = str.split("be/");
-                                String text = separated[0];
-                                String text2 = separated[1].split("[&?]")[0];
-                                youtubeInit(text2);
+                                String[] separated = youtubeUrl.split("be/");
+                                String videoID = separated[1].split("[&?]")[0];
+                                youtubeInit(videoID);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -409,15 +404,15 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
 
         // The spinner fields are reassigned each time the dialog opens, so the *Json handlers
         // always work on the spinners of the most recently created dialog.
-        add_post_state_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_state_sp);
-        add_post_dis_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_dis_sp);
-        add_post_mandal_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_mandal_sp);
-        add_post_city_sp=(AppCompatSpinner)dialog.findViewById(R.id.add_post_city_sp);
+        add_post_state_sp=dialog.findViewById(R.id.add_post_state_sp);
+        add_post_dis_sp=dialog.findViewById(R.id.add_post_dis_sp);
+        add_post_mandal_sp=dialog.findViewById(R.id.add_post_mandal_sp);
+        add_post_city_sp=dialog.findViewById(R.id.add_post_city_sp);
         getStates();
 
-        TextView add_post_ok_tv=(TextView)dialog.findViewById(R.id.add_post_ok_tv);
-        TextView add_post_cancel_tv=(TextView)dialog.findViewById(R.id.add_post_cancel_tv);
-        RelativeLayout add_post_loc_close_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_loc_close_rl);
+        TextView add_post_ok_tv=dialog.findViewById(R.id.add_post_ok_tv);
+        TextView add_post_cancel_tv=dialog.findViewById(R.id.add_post_cancel_tv);
+        RelativeLayout add_post_loc_close_rl=dialog.findViewById(R.id.add_post_loc_close_rl);
 
         add_post_ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,11 +465,11 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_record);
 
-        RelativeLayout add_post_record_close_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_record_close_rl);
-        final Chronometer add_post_chronometer=(Chronometer)dialog.findViewById(R.id.add_post_chronometer);
-        final ImageView add_post_record_start_iv=(ImageView)dialog.findViewById(R.id.add_post_record_start_iv);
-        final ImageView add_post_record_stop_iv=(ImageView)dialog.findViewById(R.id.add_post_record_stop_iv);
-        final TextView add_post_record_start_tv=(TextView)dialog.findViewById(R.id.add_post_record_start_tv);
+        RelativeLayout add_post_record_close_rl=dialog.findViewById(R.id.add_post_record_close_rl);
+        final Chronometer add_post_chronometer=dialog.findViewById(R.id.add_post_chronometer);
+        final ImageView add_post_record_start_iv=dialog.findViewById(R.id.add_post_record_start_iv);
+        final ImageView add_post_record_stop_iv=dialog.findViewById(R.id.add_post_record_stop_iv);
+        final TextView add_post_record_start_tv=dialog.findViewById(R.id.add_post_record_start_tv);
 
         add_post_record_start_iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -542,7 +537,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         // On API 16 and above, HE-AAC is used at 48 kbps. Older devices fall back to plain AAC at
         // 64 kbps. Both use a 16 kHz sampling rate.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
             recorder.setAudioEncodingBitRate(48000);
         } else {
@@ -622,10 +617,10 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog2.setContentView(R.layout.dialog_playaudio);
 
-        TextView cancel_tv = (TextView) dialog2.findViewById(R.id.playaudio_cancel_tv);
-        TextView play_tv = (TextView) dialog2.findViewById(R.id.playaudio_play_tv);
-        TextView confirm_tv = (TextView) dialog2.findViewById(R.id.playaudio_confirm_tv);
-        ImageView playButton = (ImageView) dialog2.findViewById(R.id.ButtonTestPlayPause);
+        TextView cancel_tv = dialog2.findViewById(R.id.playaudio_cancel_tv);
+        TextView play_tv = dialog2.findViewById(R.id.playaudio_play_tv);
+        TextView confirm_tv = dialog2.findViewById(R.id.playaudio_confirm_tv);
+        ImageView playButton = dialog2.findViewById(R.id.ButtonTestPlayPause);
 
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -686,9 +681,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_camera);
 
-        RelativeLayout add_post_cam_close_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_cam_close_rl);
-        LinearLayout add_post_camera_ll=(LinearLayout)dialog.findViewById(R.id.add_post_camera_ll);
-        LinearLayout add_post_video_ll=(LinearLayout)dialog.findViewById(R.id.add_post_video_ll);
+        RelativeLayout add_post_cam_close_rl=dialog.findViewById(R.id.add_post_cam_close_rl);
+        LinearLayout add_post_camera_ll=dialog.findViewById(R.id.add_post_camera_ll);
+        LinearLayout add_post_video_ll=dialog.findViewById(R.id.add_post_video_ll);
 
         add_post_cam_close_rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -727,9 +722,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_image);
 
-        RelativeLayout add_post_image_cls_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_image_cls_rl);
-        LinearLayout add_post_image_video_ll=(LinearLayout)dialog.findViewById(R.id.add_post_image_video_ll);
-        LinearLayout add_post_image_ll=(LinearLayout)dialog.findViewById(R.id.add_post_image_ll);
+        RelativeLayout add_post_image_cls_rl=dialog.findViewById(R.id.add_post_image_cls_rl);
+        LinearLayout add_post_image_video_ll=dialog.findViewById(R.id.add_post_image_video_ll);
+        LinearLayout add_post_image_ll=dialog.findViewById(R.id.add_post_image_ll);
 
         add_post_image_cls_rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -780,9 +775,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_youtube_link);
 
-        RelativeLayout add_post_youtube_cls_rl=(RelativeLayout)dialog.findViewById(R.id.add_post_youtube_cls_rl);
-        final EditText add_post_youtube_et=(EditText)dialog.findViewById(R.id.add_post_youtube_et);
-        TextView add_post_youtube_ok_tv=(TextView) dialog.findViewById(R.id.add_post_youtube_ok_tv);
+        RelativeLayout add_post_youtube_cls_rl=dialog.findViewById(R.id.add_post_youtube_cls_rl);
+        final EditText add_post_youtube_et=dialog.findViewById(R.id.add_post_youtube_et);
+        TextView add_post_youtube_ok_tv=dialog.findViewById(R.id.add_post_youtube_ok_tv);
         add_post_youtube_ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -797,18 +792,16 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
 
                     if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
                         try {
-                            String str = youtubeUrl;
                             // If nothing follows "=", split returns one element and separated[1]
                             // throws. The catch turns that into the invalid-link toast and leaves
                             // the dialog open.
-                            String[] separated = str.split("=");
-                            String text = separated[0];
-                            String text2 = separated[1].split("[&?]")[0];
+                            String[] separated = youtubeUrl.split("=");
+                            String videoID = separated[1].split("[&?]")[0];
                             // The YouTube row is hidden here and only becomes visible again in
                             // onThumbnailLoaded, so a failed thumbnail load leaves it hidden.
                             add_post_youtube_rl.setVisibility(View.GONE);
                             mediaType = "3";
-                            youtubeInit(text2);
+                            youtubeInit(videoID);
                             dialog.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -816,13 +809,11 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
                         }
                     }else if (youtubeUrl.contains("https://youtu.be/")){
                         try {
-                            String str = youtubeUrl;
-                            String[] separated = str.split("be/");
-                            String text = separated[0];
-                            String text2 = separated[1].split("[&?]")[0];
+                            String[] separated = youtubeUrl.split("be/");
+                            String videoID = separated[1].split("[&?]")[0];
                             mediaType = "3";
                             add_post_youtube_rl.setVisibility(View.GONE);
-                            youtubeInit(text2);
+                            youtubeInit(videoID);
                             dialog.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -847,7 +838,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
      * Shows the thumbnail for the given video id and hides the image and video areas, because a
      * post carries only one media kind at a time.
      */
-    public void youtubeInit(final String text) {
+    public void youtubeInit(final String videoID) {
 
         add_post_images_rv.setVisibility(View.GONE);
         add_post_video_image_rl.setVisibility(View.GONE);
@@ -873,7 +864,7 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         add_post_youtube_iv.initialize("YOUR_YOUTUBE_API_KEY", new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
-                youTubeThumbnailLoader.setVideo(text);
+                youTubeThumbnailLoader.setVideo(videoID);
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(listeners);
             }
 
@@ -1513,9 +1504,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog1.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog1.setContentView(R.layout.dialog_audio);
 
-        LinearLayout dialog_media_audio_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_audio_ll);
-        LinearLayout dialog_media_record_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_record_ll);
-        RelativeLayout dialog_audio_cls_rl=(RelativeLayout)dialog1.findViewById(R.id.dialog_audio_cls_rl);
+        LinearLayout dialog_media_audio_ll=dialog1.findViewById(R.id.dialog_media_audio_ll);
+        LinearLayout dialog_media_record_ll=dialog1.findViewById(R.id.dialog_media_record_ll);
+        RelativeLayout dialog_audio_cls_rl=dialog1.findViewById(R.id.dialog_audio_cls_rl);
 
         dialog_media_audio_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1560,9 +1551,9 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         dialog1.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
         dialog1.setContentView(R.layout.dialog_cam_gal);
 
-        LinearLayout dialog_media_gallery_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_gallery_ll);
-        LinearLayout dialog_media_cam_ll=(LinearLayout)dialog1.findViewById(R.id.dialog_media_cam_ll);
-        RelativeLayout dialog_media_cls_rl=(RelativeLayout)dialog1.findViewById(R.id.dialog_media_cls_rl);
+        LinearLayout dialog_media_gallery_ll=dialog1.findViewById(R.id.dialog_media_gallery_ll);
+        LinearLayout dialog_media_cam_ll=dialog1.findViewById(R.id.dialog_media_cam_ll);
+        RelativeLayout dialog_media_cls_rl=dialog1.findViewById(R.id.dialog_media_cls_rl);
 
         dialog_media_gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1639,10 +1630,10 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
         }
 
         @Override
-        protected void onPostExecute(Boolean v) {
-            super.onPostExecute(v);
+        protected void onPostExecute(Boolean compressed) {
+            super.onPostExecute(compressed);
             try {
-                if (v) {
+                if (compressed) {
                     add_post_video_image_rl.setVisibility(View.VISIBLE);
                     add_post_youtube_rl.setVisibility(View.GONE);
                     // The compressed output path is read from MediaController's static cachedFile,
@@ -1756,14 +1747,11 @@ public class UpdatePostActivity extends AppCompatActivity implements AsyncHttpRe
 
     public void setDate() {
         try {
-            final Calendar cldr = Calendar.getInstance();
-
             // The date label is expected as month/day/year, optionally followed by a space and a
             // time. For example, "03/15/2025 10:00" opens at year 2025, month index 2, day 15. A
             // different layout throws, and the catch swallows it, so no picker appears.
             String tmp = add_post_date_tv.getText().toString().trim().split(" ")[0];
             String[] items1 = tmp.split("/");
-            int len = items1.length;
             Log.e(TAG, "getEndDateTime: " + items1[0]);
             Log.e(TAG, "getEndDateTime: " + items1[1]);
             int year = Integer.parseInt(items1[2]);

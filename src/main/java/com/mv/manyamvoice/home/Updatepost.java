@@ -69,7 +69,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -113,7 +112,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
     String audio_timer = "";
     MediaRecorder mRecorder;
     File audiofile;
-    String mOutputpath = "", url_from = "0";
+    String mOutputpath = "", mediaType = "0";
     String newsid="";
     /**
      * These hold the IDs currently picked in the spinners. Each is overwritten on every selection,
@@ -137,7 +136,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpost);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,14 +298,14 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                     // The whole block is inside the try below. If "mediaArray" or any read string
                     // is missing, the resulting NullPointerException skips the rest of the setup
                     // silently.
-                    ArrayList<ImagesModel> tmparraylist=(ArrayList<ImagesModel>) getIntent().getSerializableExtra("mediaArray");
+                    ArrayList<ImagesModel> mediaArray=(ArrayList<ImagesModel>) getIntent().getSerializableExtra("mediaArray");
 
 
-                    for (int i = 0; i <tmparraylist.size() ; i++) {
+                    for (int i = 0; i <mediaArray.size() ; i++) {
                         AddNewsModel addNewsModel = new AddNewsModel();
-                        addNewsModel.setId(tmparraylist.get(i).getImage_id());
-                        addNewsModel.setImagePath(tmparraylist.get(i).getImage());
-                        addNewsModel.setStatus(tmparraylist.get(i).getStatus());
+                        addNewsModel.setId(mediaArray.get(i).getImage_id());
+                        addNewsModel.setImagePath(mediaArray.get(i).getImage());
+                        addNewsModel.setStatus(mediaArray.get(i).getStatus());
 
                         // Inserting at size()-1 keeps the trailing "add" placeholder at the end.
                         // Example: with only the placeholder, the first item goes to index 0 and
@@ -353,9 +352,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                             }
                         });
                     }
-                    // url_from goes out as the "type" parameter. It keeps the post's current type
+                    // mediaType goes out as the "type" parameter. It keeps the post's current type
                     // unless new media is picked in onActivityResult.
-                    url_from = type;
+                    mediaType = type;
                     tittle_et.setText(title);
                     des_et.setText(des);
                     date_tv.setText(AppMethods.dateConversion(expdate));
@@ -425,7 +424,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         }
         return 0;
     }
-    public int getCatID(String catid){
+    public int getCatPos(String catid){
 
         for (int i = 0; i<cat_list.size(); i++){
             // Argument order differs from the other lookups: a null catid throws here. The try in
@@ -444,7 +443,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_title));
             }else if(date_tv.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_date));
-            }else if(images_array.size()==1 && arrayList.size()==1 &&  uploadfile.length() == 0 && !url_from.equals("2") && des_et.getText().toString().trim().isEmpty()){
+            }else if(images_array.size()==1 && arrayList.size()==1 &&  uploadfile.length() == 0 && !mediaType.equals("2") && des_et.getText().toString().trim().isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_p_d));
             }else if(cat_list.isEmpty()){
                 AppMethods.showToast(Updatepost.this, getResources().getString(R.string.validate_cat));
@@ -568,7 +567,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                         setCategories(response.getJSONArray("result"));
                         // Needs cat_list filled first. catType is "" when it is not in edit mode,
                         // so the lookup falls back to index 0.
-                        cat_sp.setSelection(getCatID(catType));
+                        cat_sp.setSelection(getCatPos(catType));
 
                     }
                 }catch (Exception e){
@@ -610,12 +609,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
      */
     public void clickCal(){
        try {
-           Calendar mcurrentDate = Calendar.getInstance();
-           String[] dateeee=date_tv.getText().toString().trim().split(" ");
-           String date=dateeee[0];
+           String date=date_tv.getText().toString().trim().split(" ")[0];
            String st[] = date.split("/");
 
-           int len = st.length;
            Log.e(TAG, "getEndDateTime: " + st[0]);
            Log.e(TAG, "getEndDateTime: " + st[1]);
            int mYear = Integer.parseInt(st[2]);
@@ -732,7 +728,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                 if(resultCode==2){
                     // A video switches the post to type "2" and compresses the clip in the
                     // background before it can be attached.
-                    url_from = "2";
+                    mediaType = "2";
                     selected_image_path = data.getExtras().getString("selected_video_thumbnail_path");
 
                     selected_video_path = data.getExtras().getString("selected_video_path");
@@ -750,7 +746,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
                     arrayList.add(model);
                 }
                 else {
-                    url_from = "1";
+                    mediaType = "1";
                     selected_image_path = data.getExtras().getString("selected_image_path");
 
                     Intent intent=new Intent(Updatepost.this,ImageCropActivity.class);
@@ -869,7 +865,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         // have loaded.
         params.put("category", cat_list.get(cat_sp.getSelectedItemPosition()).get("id"));
         params.put("description", des_et.getText().toString().trim());
-        params.put("type", url_from);
+        params.put("type", mediaType);
         params.put("piclat", "0.0");
         params.put("piclog", "0.0");
         params.put("uid", session.getuserID());
@@ -953,8 +949,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
     }
 
     private void gotoHome() {
-        Intent intentHome = new Intent(Updatepost.this, Welcome.class);
-        startActivity(intentHome);
+        startActivity(new Intent(Updatepost.this, Welcome.class));
     }
 
     @Override
@@ -1075,7 +1070,7 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_voicerecord);
 
-        final Chronometer counter = (Chronometer) dialog.findViewById(R.id.simpleChronometer);
+        final Chronometer counter = dialog.findViewById(R.id.simpleChronometer);
         startRecording(counter);
         ImageView stop_iv = dialog.findViewById(R.id.dialog_image_recording_iv);
         RelativeLayout del_rl = dialog.findViewById(R.id.frag_emer_alert_del_rl);
@@ -1160,8 +1155,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
         });
     }
-    public void getDistrictList(String distId){
-        RestBase.post("getdistricts", RestMethods.getDistrictparams(Updatepost.this, distId), new JsonHttpResponseHandler() {
+    public void getDistrictList(String stateId){
+        RestBase.post("getdistricts", RestMethods.getDistrictparams(Updatepost.this, stateId), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("response :" + response.toString());
@@ -1194,8 +1189,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    public void getMandalList(String manId){
-        RestBase.post("getmandals", RestMethods.getMandalparams(Updatepost.this, manId), new JsonHttpResponseHandler() {
+    public void getMandalList(String distId){
+        RestBase.post("getmandals", RestMethods.getMandalparams(Updatepost.this, distId), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("response :" + response.toString());
@@ -1229,8 +1224,8 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    public void getCityList(String cityId){
-        RestBase.post("getcities", RestMethods.getVillageparams(Updatepost.this, cityId), new JsonHttpResponseHandler() {
+    public void getCityList(String mandalId){
+        RestBase.post("getcities", RestMethods.getVillageparams(Updatepost.this, mandalId), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("response :" + response.toString());
@@ -1292,9 +1287,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         state_sp.setAdapter(stateadapter);
         // This loop does not break, so with duplicate IDs the last match wins.
         for(int i=0;i<state_list.size();i++){
-            String cit_id = state_list.get(i).get("state_id").toString();
+            String stateId = state_list.get(i).get("state_id").toString();
 
-            if(cit_id.equals(session.getState())){
+            if(stateId.equals(session.getState())){
                 state_sp.setSelection(i);
             }
         }
@@ -1363,9 +1358,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         manderadapter = new MandelAdapter(Updatepost.this, R.layout.list_item_addcat, madal_list);
         mandal_sp.setAdapter(manderadapter);
         for(int i=0;i<madal_list.size();i++){
-            String cit_id = madal_list.get(i).get("mandalid").toString();
+            String mandalId = madal_list.get(i).get("mandalid").toString();
 
-            if(cit_id.equals(session.getMandal())){
+            if(mandalId.equals(session.getMandal())){
                 mandal_sp.setSelection(i);
             }
         }
@@ -1398,9 +1393,9 @@ public class Updatepost extends AppCompatActivity implements View.OnClickListene
         distadapter = new DistrictAdapter(Updatepost.this, R.layout.list_item_addcat, dist_list);
         dist_sp.setAdapter(distadapter);
         for(int i=0;i<dist_list.size();i++){
-            String cit_id = dist_list.get(i).get("id").toString();
+            String distId = dist_list.get(i).get("id").toString();
 
-            if(cit_id.equals(session.getDistrict())){
+            if(distId.equals(session.getDistrict())){
                 dist_sp.setSelection(i);
             }
         }
