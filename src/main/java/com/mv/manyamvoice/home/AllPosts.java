@@ -77,9 +77,9 @@ public class AllPosts  extends Fragment {
     String TAG = "Allposts";
 
     public void initData(View view) {
-        posts_rv = (RecyclerView) view.findViewById(R.id.fragment_home_rv);
-        nonews_tv = (TextView) view.findViewById(R.id.home_dis_nonews_tv);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.frag_home_swiperefreshlayout);
+        posts_rv = view.findViewById(R.id.fragment_home_rv);
+        nonews_tv = view.findViewById(R.id.home_dis_nonews_tv);
+        mSwipeRefreshLayout = view.findViewById(R.id.frag_home_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.YELLOW, Color.BLUE);
         district_list = new ArrayList<HashMap<String, Object>>();
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -82,7 +82,7 @@ public class DIstrictposts extends Fragment {
     }
 
     public void initData(View view) {
-        nonews_tv=(TextView)view.findViewById(R.id.home_dis_nonews_tv);
+        nonews_tv=view.findViewById(R.id.home_dis_nonews_tv);
         posts_rv=view.findViewById(R.id.fragment_home_rv);
         mSwipeRefreshLayout=view.findViewById(R.id.frag_home_swiperefreshlayout);
 

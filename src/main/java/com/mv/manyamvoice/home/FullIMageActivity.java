@@ -22,7 +22,7 @@ public class FullIMageActivity extends AppCompatActivity {
         initUI();
     }
     private void initUI() {
-        ZoomageView toggle = (ZoomageView )findViewById(R.id.fullScreenImageView);
+        ZoomageView toggle = findViewById(R.id.fullScreenImageView);
         url=getIntent().getStringExtra("profile_pic");
 
         // Glide loads only when the extra was supplied and the view was found, so a missing URL

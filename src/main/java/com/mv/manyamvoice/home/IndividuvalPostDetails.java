@@ -135,40 +135,40 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
             Log.d(TAG, "initData: id_from_deep : " + getIntent().getBooleanExtra("id_from_deep", false));
             id_from_deep = true;
         }
-        mSwipeRefreshLayout = (RelativeLayout) findViewById(R.id.frag_inidviduval_swiperefreshlayout);
-        post_pic = (ImageView) findViewById(R.id.content_ind_post_det_iv);
-        audio_ll = (LinearLayout) findViewById(R.id.content_ind_post_det_voice_ll);
-        audio_tv = (TextView) findViewById(R.id.content_ind_post_det_voice_time_tv);
-        post_title_tv = (TextView) findViewById(R.id.content_ind_post_det_title_tv);
-        post_date_tv = (TextView) findViewById(R.id.content_ind_post_det_date_tv);
-        viewcount_tv = (TextView) findViewById(R.id.content_ind_post_det_views_tv);
-        post_des_tv = (TextView) findViewById(R.id.content_ind_post_det_des_tv);
-        usertest_tv = (TextView) findViewById(R.id.content_ind_post_useraname_tv);
-        post_like_tv = (TextView) findViewById(R.id.content_ind_post_det_like_tv);
-        post_comment_tv = (TextView) findViewById(R.id.content_ind_post_det_comment_tv);
-        post_share_tv = (TextView) findViewById(R.id.content_ind_post_det_share_tv);
-        post_report_tv = (TextView) findViewById(R.id.content_ind_post_det_report_tv);
-        post_cat_tv = (TextView) findViewById(R.id.content_ind_post_det_cat_tv);
-        content_ind_post_userpic_iv = (ImageView) findViewById(R.id.content_ind_post_userpic_iv);
-        post_youtube_thumbnail_icon = (ImageView) findViewById(R.id.post_youtube_thumbnail_icon);
-        post_youtube_thumbnail = (YouTubeThumbnailView) findViewById(R.id.post_youtube_thumbnail);
-        post_likeorunlike_ll = (LinearLayout) findViewById(R.id.post_likeorunlike_ll);
-        post_likeorunlike_iv = (ImageView) findViewById(R.id.post_likeorunlike_iv);
-        post_likeorunlike_selected_iv = (ImageView) findViewById(R.id.post_likeorunlike_selected_iv);
-        play_iv = (ImageView) findViewById(R.id.play_iv);
-        stop_iv = (ImageView) findViewById(R.id.stop_iv);
-        seek_bar = (SeekBar) findViewById(R.id.seek_bar);
-        news_pb = (ProgressBar) findViewById(R.id.news_pb);
-        img_rl = (RelativeLayout) findViewById(R.id.content_ind_post_det_img_rl);
-        news_back_rl = (RelativeLayout) findViewById(R.id.news_back_rl);
-        news_edit_rl = (RelativeLayout) findViewById(R.id.news_edit_rl);
-        news_delete_rl = (RelativeLayout) findViewById(R.id.news_delete_rl);
-        image_viewpager = (AutoScrollViewPager) findViewById(R.id.image_viewpager);
-        image_tab = (TabLayout) findViewById(R.id.image_tab);
-        image_rl = (RelativeLayout) findViewById(R.id.image_rl);
+        mSwipeRefreshLayout = findViewById(R.id.frag_inidviduval_swiperefreshlayout);
+        post_pic = findViewById(R.id.content_ind_post_det_iv);
+        audio_ll = findViewById(R.id.content_ind_post_det_voice_ll);
+        audio_tv = findViewById(R.id.content_ind_post_det_voice_time_tv);
+        post_title_tv = findViewById(R.id.content_ind_post_det_title_tv);
+        post_date_tv = findViewById(R.id.content_ind_post_det_date_tv);
+        viewcount_tv = findViewById(R.id.content_ind_post_det_views_tv);
+        post_des_tv = findViewById(R.id.content_ind_post_det_des_tv);
+        usertest_tv = findViewById(R.id.content_ind_post_useraname_tv);
+        post_like_tv = findViewById(R.id.content_ind_post_det_like_tv);
+        post_comment_tv = findViewById(R.id.content_ind_post_det_comment_tv);
+        post_share_tv = findViewById(R.id.content_ind_post_det_share_tv);
+        post_report_tv = findViewById(R.id.content_ind_post_det_report_tv);
+        post_cat_tv = findViewById(R.id.content_ind_post_det_cat_tv);
+        content_ind_post_userpic_iv = findViewById(R.id.content_ind_post_userpic_iv);
+        post_youtube_thumbnail_icon = findViewById(R.id.post_youtube_thumbnail_icon);
+        post_youtube_thumbnail = findViewById(R.id.post_youtube_thumbnail);
+        post_likeorunlike_ll = findViewById(R.id.post_likeorunlike_ll);
+        post_likeorunlike_iv = findViewById(R.id.post_likeorunlike_iv);
+        post_likeorunlike_selected_iv = findViewById(R.id.post_likeorunlike_selected_iv);
+        play_iv = findViewById(R.id.play_iv);
+        stop_iv = findViewById(R.id.stop_iv);
+        seek_bar = findViewById(R.id.seek_bar);
+        news_pb = findViewById(R.id.news_pb);
+        img_rl = findViewById(R.id.content_ind_post_det_img_rl);
+        news_back_rl = findViewById(R.id.news_back_rl);
+        news_edit_rl = findViewById(R.id.news_edit_rl);
+        news_delete_rl = findViewById(R.id.news_delete_rl);
+        image_viewpager = findViewById(R.id.image_viewpager);
+        image_tab = findViewById(R.id.image_tab);
+        image_rl = findViewById(R.id.image_rl);
         arrayList = new ArrayList<>();
         adapter = new ImagesViewPagerAdapter(this, arrayList);
-        jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
+        jzVideoPlayerStandard = findViewById(R.id.videoplayer);
 
         // Returning false lets the SeekBar still handle the touch itself after the seek is
         // applied.
@@ -704,8 +704,8 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_image_view);
-        mContainer = (PagerContainer) findViewById(R.id.product_details_pager_container);
-        post_details_image_view_pager = (AutoScrollViewPager) dialog.findViewById(R.id.post_details_image_view_pager);
+        mContainer = findViewById(R.id.product_details_pager_container);
+        post_details_image_view_pager = dialog.findViewById(R.id.post_details_image_view_pager);
         bannerPageAdapter = new BannerPageAdapter();
 
         post_details_image_view_pager.startAutoScroll();
@@ -814,7 +814,7 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
         public Object instantiateItem(ViewGroup collection, int position) {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.row_image_view, collection, false);
-            ZoomageView imgView = (ZoomageView) layout.findViewById(R.id.row_details_image_iv);
+            ZoomageView imgView = layout.findViewById(R.id.row_details_image_iv);
             String image = arrayList.get(position).getImage();
             Log.e(TAG, "instantiateItem: " + image);
             Glide.with(IndividuvalPostDetails.this).load(image).placeholder(R.drawable.postbg1).into(imgView);
@@ -889,9 +889,9 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.dialog_mediasharewithaudio);
 
-        ImageView ivCloseDialog = (ImageView) dialog.findViewById(R.id.multishare_close_iv);
-        LinearLayout audioshare_ll = (LinearLayout) dialog.findViewById(R.id.dialog_multishare_audio_ll);
-        LinearLayout image_share_ll = (LinearLayout) dialog.findViewById(R.id.dialog_multishare_video_image_ll);
+        ImageView ivCloseDialog = dialog.findViewById(R.id.multishare_close_iv);
+        LinearLayout audioshare_ll = dialog.findViewById(R.id.dialog_multishare_audio_ll);
+        LinearLayout image_share_ll = dialog.findViewById(R.id.dialog_multishare_video_image_ll);
 
         ivCloseDialog.setOnClickListener(new View.OnClickListener() {
 

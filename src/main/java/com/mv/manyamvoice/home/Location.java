@@ -71,7 +71,7 @@ public class Location extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         session = new SessionManager(Location.this);
@@ -79,7 +79,7 @@ public class Location extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,10 +107,10 @@ public class Location extends AppCompatActivity implements
         madal_list = new ArrayList<>();
         city_list = new ArrayList<>();
 
-        state_sp = (Spinner)findViewById(R.id.activity_signup_state_sp);
-        dist_sp = (Spinner)findViewById(R.id.activity_signup_dist_sp);
-        mandal_sp = (Spinner)findViewById(R.id.activity_signup_mandel_sp);
-        city_sp = (Spinner)findViewById(R.id.activity_signup_city_sp);
+        state_sp = findViewById(R.id.activity_signup_state_sp);
+        dist_sp = findViewById(R.id.activity_signup_dist_sp);
+        mandal_sp = findViewById(R.id.activity_signup_mandel_sp);
+        city_sp = findViewById(R.id.activity_signup_city_sp);
 
         state_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

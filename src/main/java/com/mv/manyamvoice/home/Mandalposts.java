@@ -88,10 +88,10 @@ public class Mandalposts extends Fragment {
     }
     public void initData(View view)
     {
-        nonews_tv = (TextView)view.findViewById(R.id.home_dis_nonews_tv);
+        nonews_tv = view.findViewById(R.id.home_dis_nonews_tv);
 
-        posts_rv = (RecyclerView)view.findViewById(R.id.fragment_home_rv);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.frag_home_swiperefreshlayout);
+        posts_rv = view.findViewById(R.id.fragment_home_rv);
+        mSwipeRefreshLayout = view.findViewById(R.id.frag_home_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.YELLOW, Color.BLUE);
 
         district_list = new ArrayList<HashMap<String,Object>>();

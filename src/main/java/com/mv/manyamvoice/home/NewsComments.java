@@ -81,7 +81,7 @@ public class NewsComments extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_comments);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
@@ -96,7 +96,7 @@ public class NewsComments extends AppCompatActivity {
 
         comment_list = new ArrayList<>();
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.content_news_comments_srl);
+        mSwipeRefreshLayout = findViewById(R.id.content_news_comments_srl);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.YELLOW, Color.BLUE);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -105,10 +105,10 @@ public class NewsComments extends AppCompatActivity {
                 getComments(true);
             }
         });
-        content_news_pic_iv = (ImageView) findViewById(R.id.content_news_pic_iv);
-        comments_rv = (RecyclerView) findViewById(R.id.content_news_comments_rv);
-        send_ll = (RelativeLayout) findViewById(R.id.content_news_comments_lv);
-        Comment_et = (EditText) findViewById(R.id.content_news_comments_et);
+        content_news_pic_iv = findViewById(R.id.content_news_pic_iv);
+        comments_rv = findViewById(R.id.content_news_comments_rv);
+        send_ll = findViewById(R.id.content_news_comments_lv);
+        Comment_et = findViewById(R.id.content_news_comments_et);
 
 
         send_ll.setOnClickListener(new View.OnClickListener() {

@@ -79,10 +79,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public void initData(View rootView) {
         session = new SessionManager(getActivity());
-        posts_rv = (RecyclerView) rootView.findViewById(R.id.fragment_home_rv);
-        nonews_tv = (TextView) rootView.findViewById(R.id.home_dis_nonews_tv);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab_btn);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.frag_home_swiperefreshlayout);
+        posts_rv = rootView.findViewById(R.id.fragment_home_rv);
+        nonews_tv = rootView.findViewById(R.id.home_dis_nonews_tv);
+        fab = rootView.findViewById(R.id.fab_btn);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.frag_home_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.RED, Color.BLUE);
         arrayList = new ArrayList<>();
         adapter = new NewPostNewsAdapter(getActivity(), arrayList, this, "1", "NewsFragment");

@@ -72,7 +72,7 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_search);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);

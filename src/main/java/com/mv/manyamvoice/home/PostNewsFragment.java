@@ -91,10 +91,10 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
             e.printStackTrace();
         }
         session = new SessionManager(getActivity());
-        posts_rv = (RecyclerView) view.findViewById(R.id.fragment_home_rv);
-        nonews_tv = (TextView) view.findViewById(R.id.home_dis_nonews_tv);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab_btn);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.frag_home_swiperefreshlayout);
+        posts_rv = view.findViewById(R.id.fragment_home_rv);
+        nonews_tv = view.findViewById(R.id.home_dis_nonews_tv);
+        fab = view.findViewById(R.id.fab_btn);
+        mSwipeRefreshLayout = view.findViewById(R.id.frag_home_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.RED, Color.BLUE);
         arrayList = new ArrayList<PostModel>();
         // The adapter holds this same list instance, so the adds and clears below reach it once a

@@ -35,13 +35,13 @@ public class Report extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
         session=new SessionManager(Report.this);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class Report extends AppCompatActivity {
 
     public void initData() {
         getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_report));
-        report_et = (EditText) findViewById(R.id.dialog_report_et);
+        report_et = findViewById(R.id.dialog_report_et);
         post_id = getIntent().getStringExtra("id");
     }
 

@@ -63,7 +63,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         session=new SessionManager(SearchResults.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -78,7 +78,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
     }
     public void initData()
     {
-        posts_rv=(RecyclerView)findViewById(R.id.content_search_home_rv);
+        posts_rv=findViewById(R.id.content_search_home_rv);
         arrayList=new ArrayList<PostModel>();
         adapter=new NewPostNewsAdapter(SearchResults.this,arrayList,"0","SearchResults");
         mLayoutManager = new LinearLayoutManager(SearchResults.this);

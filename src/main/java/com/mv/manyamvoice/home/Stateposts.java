@@ -68,9 +68,9 @@ public class Stateposts extends Fragment{
 
     public void initData(View v)
     {
-        nonews_tv=(TextView)v.findViewById(R.id.home_dis_nonews_tv);
-        posts_rv=(RecyclerView)v.findViewById(R.id.fragment_home_rv);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.frag_home_swiperefreshlayout);
+        nonews_tv=v.findViewById(R.id.home_dis_nonews_tv);
+        posts_rv=v.findViewById(R.id.fragment_home_rv);
+        mSwipeRefreshLayout = v.findViewById(R.id.frag_home_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.YELLOW,
                 Color.BLUE);
         district_list=new ArrayList<HashMap<String, Object>>();
