@@ -305,12 +305,12 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onupdate(int status, int positon) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String requestType, boolean inProgress) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String requestType, boolean flag) throws JSONException {
         // The request type strings must match the first argument of each postAsyncHttp call in
         // this class. Other types are ignored.
         switch (requestType) {

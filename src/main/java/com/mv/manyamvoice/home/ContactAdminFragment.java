@@ -70,12 +70,12 @@ public class ContactAdminFragment extends Fragment implements AsyncHttpResponse.
     }
 
     @Override
-    public void onupdate(int status, int positon) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String requestType, boolean inProgress) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String requestType, boolean flag) throws JSONException {
         switch (requestType) {
             case "contactsend":
                 contactJson(response);

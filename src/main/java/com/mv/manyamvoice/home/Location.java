@@ -568,8 +568,8 @@ public class Location extends AppCompatActivity implements
 
     // Handle Async response.
     @Override
-    public void onAsyncHttpResponseGet(String result, String from, boolean list) throws JSONException {
-        switch (from) {
+    public void onAsyncHttpResponseGet(String result, String requestName, boolean flag) throws JSONException {
+        switch (requestName) {
             case "updatelocation":
                 Savelocation(result);
                 break;

@@ -310,7 +310,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String requestID, boolean isInternetWorking) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String requestID, boolean flag) throws JSONException {
         switch (requestID) {
             case "myposts":
                 getNewsJson(response);
@@ -373,7 +373,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onupdate(int mPos, int isAdd) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 

@@ -555,7 +555,7 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String result, String taskType, boolean isNewNotification) throws JSONException {
+    public void onAsyncHttpResponseGet(String result, String taskType, boolean flag) throws JSONException {
         // taskType is the name passed to postAsyncHttp or PostAsyncHttpsCall, so these labels must
         // match the request names exactly.
         switch (taskType) {

@@ -342,7 +342,7 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String pApiResponse, String apiName, boolean class_obj) throws JSONException {
+    public void onAsyncHttpResponseGet(String pApiResponse, String apiName, boolean flag) throws JSONException {
         switch (apiName) {
             case "myposts":
                 getNewsJson(pApiResponse);

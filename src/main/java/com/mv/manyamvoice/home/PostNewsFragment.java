@@ -309,7 +309,7 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String urlRequested, boolean isOfflineData) throws JSONException{
+    public void onAsyncHttpResponseGet(String response, String urlRequested, boolean flag) throws JSONException{
         switch (urlRequested) {
             case "getnews2":
                 getNewsJson(response);
@@ -320,7 +320,7 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onupdate(int position, int count) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
     }
 
     /**

@@ -284,7 +284,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
         }
     }
     @Override
-    public void onupdate(int i, int i1) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
@@ -292,7 +292,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
      * Only the "search" service is handled; other service names are ignored.
      */
     @Override
-    public void onAsyncHttpResponseGet(String response, String service_name, boolean isLoading) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String service_name, boolean flag) throws JSONException {
         switch (service_name) {
             case "search":
                 getSearchJson(response);
