@@ -286,7 +286,6 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
         try {
             JSONObject mJsonObject = new JSONObject(result);
             String status = mJsonObject.optString("status");
-            mJsonObject.optString("message");
             if (status.equals("success")) {
                 String res_jsonResults = mJsonObject.optString("result");
                 JSONArray mJsonArray = new JSONArray(res_jsonResults);
@@ -415,10 +414,8 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
                 jzVideoPlayerStandard.setVisibility(View.GONE);
                 youtubeUrl = mJsonObject1.getString("youtubeUrl");
                 if (youtubeUrl.contains("https://www.youtube.com/watch?v=")) {
-                    String result = youtubeUrl.split("=")[0];
                     youtubeData(youtubeUrl.split("=")[1].split("[&?]")[0]);
                 } else if (youtubeUrl.contains("https://youtu.be/")) {
-                    String result = youtubeUrl.split("be/")[0];
                     youtubeData(youtubeUrl.split("be/")[1].split("[&?]")[0]);
                 }
             } else {
@@ -784,13 +781,13 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
         Log.e(TAG, "startPlayProgressUpdater: ");
         if (mediaPlayer.isPlaying()) {
             Log.e(TAG, "startPlayProgressUpdater: playinggggggggg");
-            Runnable notification = new Runnable() {
+            Runnable progressUpdate = new Runnable() {
                 public void run() {
                     startPlayProgressUpdater();
                 }
             };
 
-            seekHandler.postDelayed(notification, 200);
+            seekHandler.postDelayed(progressUpdate, 200);
         } else {
             mediaPlayer.pause();
             seek_bar.setProgress(0);
@@ -838,8 +835,8 @@ public class IndividuvalPostDetails extends AppCompatActivity implements View.On
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
