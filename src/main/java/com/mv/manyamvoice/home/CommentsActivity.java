@@ -468,10 +468,9 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The postId argument is passed as the comment id to updateCommentApiCall. message and
-     * postType are not read.
+     * commentId is passed to updateCommentApiCall. newsId and userId are not read.
      */
-    public void editComment(String message, String postId, String postType, String com_message) {
+    public void editComment(String newsId, String commentId, String userId, String com_message) {
         final Dialog dialog = new Dialog(CommentsActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -499,7 +498,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                     // The connection is checked before the dialog closes, so the edited text is
                     // kept while offline.
                     dialog.cancel();
-                    updateCommentApiCall(postId, dialog_updatecommnent_et.getText().toString());
+                    updateCommentApiCall(commentId, dialog_updatecommnent_et.getText().toString());
 
                 } else {
                     AppMethods.alertForNoInternet(CommentsActivity.this);
