@@ -176,7 +176,6 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
                 String mJson = jsonObject.optString("result");
                 // The "result" field holds a JSON object that is parsed a second time here.
                 JSONObject result_jsonObj = new JSONObject(mJson);
-                String newsIdSt = result_jsonObj.optString("newsid");
                 // A non-numeric likes string throws NumberFormatException, which the catch below
                 // prints before the row is changed.
                 int likes = Integer.parseInt(arrayList.get(pos).getLikes());
@@ -261,13 +260,13 @@ public class OtherUserNewsActivity extends AppCompatActivity implements NestedSc
                 // getInt throws if "count" is missing, which jumps to the catch with no rows added
                 // even though the list was already made visible.
                 pro_count = jsonObject.getInt("count");
-                String userDing = jsonObject.optString("userdetails");
+                String userDetails = jsonObject.optString("userdetails");
                 // optString yields an empty string when "userdetails" is absent, so the city line
                 // is left as it was.
-                if (!userDing.equals("")) {
-                    JSONObject ding_jO = new JSONObject(userDing);
-                    other_user_profile_city_tv.setText(ding_jO.optString("district_name") + ", " +
-                            ding_jO.optString("city_name"));
+                if (!userDetails.equals("")) {
+                    JSONObject userDetailsObj = new JSONObject(userDetails);
+                    other_user_profile_city_tv.setText(userDetailsObj.optString("district_name") + ", " +
+                            userDetailsObj.optString("city_name"));
                 }
                 JSONArray array = new JSONArray(result);
                 for (int i = 0; i < array.length(); i++) {
