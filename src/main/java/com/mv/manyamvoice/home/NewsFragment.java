@@ -173,29 +173,25 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     /**
      * setting data after like the data
      *
-     * @param string
+     * @param json
      * @param pos
      */
-    private void setLikeData(String string, int pos) {
-        Log.e(TAG, "setLikeData() called with: response = [" + string + "], pos = [" + pos + "]");
+    private void setLikeData(String json, int pos) {
+        Log.e(TAG, "setLikeData() called with: response = [" + json + "], pos = [" + pos + "]");
         try {
-            JSONObject response = new JSONObject(string);
+            JSONObject response = new JSONObject(json);
             if (response.optString("status").equals("success")) {
                 AppMethods.showToast(getActivity(), response.optString("message"));
                 String obj_result = response.optString("result");
 
                 JSONObject object1 = new JSONObject(obj_result);
-                String newsid = object1.optString("newsid");
-
                 // Throws if "likes" is not numeric. The catch below then skips the update, so the
                 // row keeps its old state.
                 int likecount = Integer.parseInt(arrayList.get(pos).getLikes());
                 // A "count" of "0" means the like was removed. The count is lowered but never goes
                 // below 0. Any other value means a like was added.
                 if (object1.optString("count").equals("0")) {
-                    if (likecount == 0)
-                        likecount = likecount;
-                    else
+                    if (likecount != 0)
                         likecount = likecount - 1;
 
 
@@ -235,12 +231,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         nonews_tv.setVisibility(View.GONE);
         try {
-            JSONObject loginObj = new JSONObject(response);
-            if (loginObj.optString("status").equals("success")) {
-                String loginStr = loginObj.optString("result");
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.optString("status").equals("success")) {
+                String result = jsonObject.optString("result");
                 loading = true;
-                pro_count = loginObj.getInt("count");
-                JSONArray jsonArray = new JSONArray(loginStr);
+                pro_count = jsonObject.getInt("count");
+                JSONArray jsonArray = new JSONArray(result);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -299,7 +295,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (arrayList.size() == 0) {
                 mSwipeRefreshLayout.setVisibility(View.GONE);
                 nonews_tv.setVisibility(View.VISIBLE);
-                nonews_tv.setText(loginObj.optString("message"));
+                nonews_tv.setText(jsonObject.optString("message"));
 
             }
         } catch (Exception e) {
