@@ -161,8 +161,8 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
             asyncPostMethod.PostAsyncHttpsCall("postlike", likeparams, "");
             asyncPostMethod.setApiResponseListener(new AsyncPostMethod.PostResponseListener() {
                 @Override
-                public void onEventAccured(String onEventData) {
-                    setLikeData(onEventData, position);
+                public void onEventAccured(String response) {
+                    setLikeData(response, position);
                 }
             });
         } else {
@@ -175,15 +175,14 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Anything else adds one, e.g. likes "5" becomes "6" with likestatus "1". Only the changed row
      * is redrawn.
      */
-    private void setLikeData(String onEventData, int pos) {
-        Log.e(TAG, "setLikeData() called with: response = [" + onEventData + "], pos = [" + pos + "]");
+    private void setLikeData(String response, int pos) {
+        Log.e(TAG, "setLikeData() called with: response = [" + response + "], pos = [" + pos + "]");
         try {
-            JSONObject jsonObject = new JSONObject(onEventData);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optString("status").equals("success")) {
                 AppMethods.showToast(getActivity(), jsonObject.optString("message"));
                 String result = jsonObject.optString("result");
                 JSONObject jsonObject1 = new JSONObject(result);
-                String newsid = jsonObject1.optString("newsid");
                 // A likes value that is not numeric throws here, and the catch below leaves the
                 // item unchanged.
                 int likeCount = Integer.parseInt(arrayList.get(pos).getLikes());
@@ -221,12 +220,12 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Always stops the spinner first. Items are appended, not replaced, so only onRefresh's clear
      * resets the list.
      */
-    public void getNewsJson(String onEventData) {
+    public void getNewsJson(String response) {
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         nonews_tv.setVisibility(View.GONE);
         try {
-            JSONObject jsonObject = new JSONObject(onEventData);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optString("status").equals("success")) {
                 // Paging is re-enabled only on a "success" status; any other status leaves loading
                 // false.
