@@ -185,7 +185,6 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
                 AppMethods.showToast(this,object.optString("message"));
                 String result=object.optString("result");
                 JSONObject object1=new JSONObject(result);
-                String newsid=object1.optString("newsid");
                 int count;
                 // A non-numeric likes value throws here and the update is dropped by the catch
                 // below.
@@ -264,9 +263,9 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
                     // array is empty.
                     for (int j=0;j<1;j++)
                     {
-                        String imagearray=mediaArray.optString(j);
+                        String image=mediaArray.optString(j);
                         BannerModel bannerModel=new BannerModel();
-                        bannerModel.setBannerImage(imagearray);
+                        bannerModel.setBannerImage(image);
                         modelArrayList.add(bannerModel);
                     }
                     model.setBannerlist(modelArrayList);
