@@ -171,7 +171,6 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
                 AppMethods.showToast(NewsSearch.this,object.optString("message"));
                 String result = object.optString("result");
                 JSONObject object1 = new JSONObject(result);
-                String newsid = object1.optString("newsid");
                 // The current like count is held as a string on the model and parsed here. A
                 // non-numeric value throws and lands in the catch, leaving the row unchanged.
                 int likecount = Integer.parseInt(arrayList.get(pos).getLikes());
@@ -581,7 +580,6 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
         try {
             JSONObject object = new JSONObject(json);
             String status = object.optString("status");
-            String message = object.optString("message");
             if (status.equals("success")) {
                 user_loading = true;
 
