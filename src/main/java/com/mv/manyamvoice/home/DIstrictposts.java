@@ -89,8 +89,8 @@ public class DIstrictposts extends Fragment {
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.YELLOW, Color.BLUE);
 
         district_list= new ArrayList<HashMap<String, Object>>();
-        // A pull always reloads the first page with st true, so the list is cleared and rebuilt
-        // rather than appended to.
+        // A pull always reloads the first page with compare true, so the list is cleared and
+        // rebuilt rather than appended to.
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             if (!AppMethods.isConnectingToInternet(getActivity()))
                 AppMethods.alertForNoInternet(getActivity());
@@ -166,10 +166,10 @@ public class DIstrictposts extends Fragment {
 
     /**
      * The parameters shadow the fields of the same names, so the values passed in are sent and the
-     * fields themselves are left untouched here, but for min going back on a failed next page. st
-     * true means replace the list, and false means append to it.
+     * fields themselves are left untouched here, but for min going back on a failed next page.
+     * compare true means replace the list, and false means append to it.
      */
-    public void getNews(int min, int max, boolean st) {
+    public void getNews(int min, int max, boolean compare) {
         onItemsLoadStart();
 
         RestBase.post("getnews", RestMethods.getParams(getActivity(), session.getuserID(),min, max,2, session.getDistrict()), new JsonHttpResponseHandler() {
@@ -185,7 +185,7 @@ public class DIstrictposts extends Fragment {
                         // pro_count is updated before loadData so the next scroll check uses the
                         // new total.
                         pro_count = response.getInt("count");
-                        loadData(response.getJSONArray("result"), st);
+                        loadData(response.getJSONArray("result"), compare);
                         refreshItems();
 
                     } else {
@@ -205,7 +205,7 @@ public class DIstrictposts extends Fragment {
                 } catch (Exception e) {
                 }
                 // A failed next page is asked for again by the next scroll to the end.
-                if (!st) DIstrictposts.this.min = min - 10;
+                if (!compare) DIstrictposts.this.min = min - 10;
                 refreshItems();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
@@ -232,12 +232,12 @@ public class DIstrictposts extends Fragment {
 
 
 
-    private void loadData(JSONArray array, boolean st) {
+    private void loadData(JSONArray array, boolean compare) {
         Log.e("Distict data", "loadData: " + array);
 
         // A first-page load resets paging to offset 0 and clears the old items before the new ones
         // are added.
-        if (st) {
+        if (compare) {
             min = 0;
             max = 10;
             district_list.clear();
@@ -284,7 +284,7 @@ public class DIstrictposts extends Fragment {
             Log.e("data ddd", "loadDat assa: "+ map.toString());
    district_list.add(map);
         }
-        setDataintoAdater(st);
+        setDataintoAdater(compare);
     }
 
     int totalItemCount;
@@ -304,12 +304,12 @@ public class DIstrictposts extends Fragment {
     LinearLayoutManager mLayoutManager;
 
     /**
-     * st true creates a new adapter and layout manager over district_list, while false only
+     * compare true creates a new adapter and layout manager over district_list, while false only
      * notifies the existing adapter, which must already exist from an earlier first-page load.
      */
-    public void setDataintoAdater(boolean st) {
+    public void setDataintoAdater(boolean compare) {
 
-        if (st) {
+        if (compare) {
             mAdapter = new PostsAdapter(getActivity(), district_list);
             mLayoutManager = new LinearLayoutManager(getActivity());
             posts_rv.setLayoutManager(mLayoutManager);

@@ -143,10 +143,10 @@ public class Stateposts extends Fragment{
        getNews(min,max,true);
     }
     /**
-     * b selects replace (true) or append (false): on true the list and paging window are reset and
-     * a new adapter is installed.
+     * compare selects replace (true) or append (false): on true the list and paging window are
+     * reset and a new adapter is installed.
      */
-    public void getNews(int min, int max, final boolean b)
+    public void getNews(int min, int max, final boolean compare)
     {
         onItemsLoadStart();
         // The literal 1 is passed through to the request parameters unchanged.
@@ -163,7 +163,7 @@ public class Stateposts extends Fragment{
                        AppMethods.ChecktheStatus(getActivity(),response);
                         pro_count=response.getInt("count");
                         JSONArray array=response.getJSONArray("result");
-                        loadData(array,b);
+                        loadData(array,compare);
                         refreshItems();
                     }else{
                         // On a non-success status the existing list is left as it is.
@@ -184,7 +184,7 @@ public class Stateposts extends Fragment{
 
                 }
                 // A failed next page is asked for again by the next scroll to the end.
-                if(!b) Stateposts.this.min=min-10;
+                if(!compare) Stateposts.this.min=min-10;
                 refreshItems();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
@@ -205,9 +205,9 @@ public class Stateposts extends Fragment{
             }
         });
     }
-    private void loadData(JSONArray result, boolean b) {
+    private void loadData(JSONArray result, boolean compare) {
         Log.e("Distict data", "loadData: "+result );
-        if(b){
+        if(compare){
             // Resetting here keeps a refresh from continuing with the page offset reached by
             // earlier scrolling.
             min=0;max=10;
@@ -250,7 +250,7 @@ public class Stateposts extends Fragment{
             Log.e("data ddd", "loadDat assa: "+map.toString() );
             district_list.add(map);
         }
-        setDataintoAdater(min,b);
+        setDataintoAdater(min,compare);
 
     }
 
@@ -263,9 +263,9 @@ public class Stateposts extends Fragment{
      * On a refresh the adapter and layout manager are recreated; on append the existing adapter is
      * notified, which requires a previous refresh to have created it.
      */
-    public void setDataintoAdater(int min, boolean b)
+    public void setDataintoAdater(int min, boolean compare)
     {
-        if(b){
+        if(compare){
             mAdapter=new PostsAdapter(getActivity(),district_list);
             mLayoutManager = new LinearLayoutManager(getActivity());
             posts_rv.setLayoutManager(mLayoutManager);
