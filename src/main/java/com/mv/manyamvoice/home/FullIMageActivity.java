@@ -22,17 +22,17 @@ public class FullIMageActivity extends AppCompatActivity {
         initUI();
     }
     private void initUI() {
-        ZoomageView toggle = findViewById(R.id.fullScreenImageView);
+        ZoomageView imageView = findViewById(R.id.fullScreenImageView);
         url=getIntent().getStringExtra("profile_pic");
 
         // Glide loads only when the extra was supplied and the view was found, so a missing URL
         // leaves the view empty.
-        if (url != null && toggle != null) {
-            Glide.with(this).load(url).into(toggle);
+        if (url != null && imageView != null) {
+            Glide.with(this).load(url).into(imageView);
         }
 
         // A tap on the image ends the activity and returns to the previous screen.
-        toggle.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
