@@ -79,10 +79,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public void initData(View rootView) {
         session = new SessionManager(getActivity());
-        posts_rv = (RecyclerView) rootView.findViewById(R.id.fragment_home_rv);
-        nonews_tv = (TextView) rootView.findViewById(R.id.home_dis_nonews_tv);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab_btn);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.frag_home_swiperefreshlayout);
+        posts_rv = rootView.findViewById(R.id.fragment_home_rv);
+        nonews_tv = rootView.findViewById(R.id.home_dis_nonews_tv);
+        fab = rootView.findViewById(R.id.fab_btn);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.frag_home_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.RED, Color.BLUE);
         arrayList = new ArrayList<>();
         adapter = new NewPostNewsAdapter(getActivity(), arrayList, this, "1", "NewsFragment");
@@ -173,29 +173,25 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     /**
      * setting data after like the data
      *
-     * @param string
+     * @param json
      * @param pos
      */
-    private void setLikeData(String string, int pos) {
-        Log.e(TAG, "setLikeData() called with: response = [" + string + "], pos = [" + pos + "]");
+    private void setLikeData(String json, int pos) {
+        Log.e(TAG, "setLikeData() called with: response = [" + json + "], pos = [" + pos + "]");
         try {
-            JSONObject response = new JSONObject(string);
+            JSONObject response = new JSONObject(json);
             if (response.optString("status").equals("success")) {
                 AppMethods.showToast(getActivity(), response.optString("message"));
                 String obj_result = response.optString("result");
 
                 JSONObject object1 = new JSONObject(obj_result);
-                String newsid = object1.optString("newsid");
-
                 // Throws if "likes" is not numeric. The catch below then skips the update, so the
                 // row keeps its old state.
                 int likecount = Integer.parseInt(arrayList.get(pos).getLikes());
                 // A "count" of "0" means the like was removed. The count is lowered but never goes
                 // below 0. Any other value means a like was added.
                 if (object1.optString("count").equals("0")) {
-                    if (likecount == 0)
-                        likecount = likecount;
-                    else
+                    if (likecount != 0)
                         likecount = likecount - 1;
 
 
@@ -235,12 +231,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         nonews_tv.setVisibility(View.GONE);
         try {
-            JSONObject loginObj = new JSONObject(response);
-            if (loginObj.optString("status").equals("success")) {
-                String loginStr = loginObj.optString("result");
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.optString("status").equals("success")) {
+                String result = jsonObject.optString("result");
                 loading = true;
-                pro_count = loginObj.getInt("count");
-                JSONArray jsonArray = new JSONArray(loginStr);
+                pro_count = jsonObject.getInt("count");
+                JSONArray jsonArray = new JSONArray(result);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -299,7 +295,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (arrayList.size() == 0) {
                 mSwipeRefreshLayout.setVisibility(View.GONE);
                 nonews_tv.setVisibility(View.VISIBLE);
-                nonews_tv.setText(loginObj.optString("message"));
+                nonews_tv.setText(jsonObject.optString("message"));
 
             }
         } catch (Exception e) {
@@ -310,7 +306,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String requestID, boolean isInternetWorking) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String requestID, boolean flag) throws JSONException {
         switch (requestID) {
             case "myposts":
                 getNewsJson(response);
@@ -373,7 +369,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onupdate(int mPos, int isAdd) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 

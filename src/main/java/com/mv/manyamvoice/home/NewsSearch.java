@@ -72,7 +72,7 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_search);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);
@@ -171,7 +171,6 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
                 AppMethods.showToast(NewsSearch.this,object.optString("message"));
                 String result = object.optString("result");
                 JSONObject object1 = new JSONObject(result);
-                String newsid = object1.optString("newsid");
                 // The current like count is held as a string on the model and parsed here. A
                 // non-numeric value throws and lands in the catch, leaving the row unchanged.
                 int likecount = Integer.parseInt(arrayList.get(pos).getLikes());
@@ -555,7 +554,7 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String result, String taskType, boolean isNewNotification) throws JSONException {
+    public void onAsyncHttpResponseGet(String result, String taskType, boolean flag) throws JSONException {
         // taskType is the name passed to postAsyncHttp or PostAsyncHttpsCall, so these labels must
         // match the request names exactly.
         switch (taskType) {
@@ -581,7 +580,6 @@ public class NewsSearch extends AppCompatActivity implements AsyncHttpResponse.A
         try {
             JSONObject object = new JSONObject(json);
             String status = object.optString("status");
-            String message = object.optString("message");
             if (status.equals("success")) {
                 user_loading = true;
 

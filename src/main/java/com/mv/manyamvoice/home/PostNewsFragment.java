@@ -91,10 +91,10 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
             e.printStackTrace();
         }
         session = new SessionManager(getActivity());
-        posts_rv = (RecyclerView) view.findViewById(R.id.fragment_home_rv);
-        nonews_tv = (TextView) view.findViewById(R.id.home_dis_nonews_tv);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab_btn);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.frag_home_swiperefreshlayout);
+        posts_rv = view.findViewById(R.id.fragment_home_rv);
+        nonews_tv = view.findViewById(R.id.home_dis_nonews_tv);
+        fab = view.findViewById(R.id.fab_btn);
+        mSwipeRefreshLayout = view.findViewById(R.id.frag_home_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.MAGENTA, Color.RED, Color.BLUE);
         arrayList = new ArrayList<PostModel>();
         // The adapter holds this same list instance, so the adds and clears below reach it once a
@@ -161,8 +161,8 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
             asyncPostMethod.PostAsyncHttpsCall("postlike", likeparams, "");
             asyncPostMethod.setApiResponseListener(new AsyncPostMethod.PostResponseListener() {
                 @Override
-                public void onEventAccured(String onEventData) {
-                    setLikeData(onEventData, position);
+                public void onEventAccured(String response) {
+                    setLikeData(response, position);
                 }
             });
         } else {
@@ -175,15 +175,14 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Anything else adds one, e.g. likes "5" becomes "6" with likestatus "1". Only the changed row
      * is redrawn.
      */
-    private void setLikeData(String onEventData, int pos) {
-        Log.e(TAG, "setLikeData() called with: response = [" + onEventData + "], pos = [" + pos + "]");
+    private void setLikeData(String response, int pos) {
+        Log.e(TAG, "setLikeData() called with: response = [" + response + "], pos = [" + pos + "]");
         try {
-            JSONObject jsonObject = new JSONObject(onEventData);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optString("status").equals("success")) {
                 AppMethods.showToast(getActivity(), jsonObject.optString("message"));
                 String result = jsonObject.optString("result");
                 JSONObject jsonObject1 = new JSONObject(result);
-                String newsid = jsonObject1.optString("newsid");
                 // A likes value that is not numeric throws here, and the catch below leaves the
                 // item unchanged.
                 int likeCount = Integer.parseInt(arrayList.get(pos).getLikes());
@@ -221,12 +220,12 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Always stops the spinner first. Items are appended, not replaced, so only onRefresh's clear
      * resets the list.
      */
-    public void getNewsJson(String onEventData) {
+    public void getNewsJson(String response) {
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         nonews_tv.setVisibility(View.GONE);
         try {
-            JSONObject jsonObject = new JSONObject(onEventData);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optString("status").equals("success")) {
                 // Paging is re-enabled only on a "success" status; any other status leaves loading
                 // false.
@@ -309,7 +308,7 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String urlRequested, boolean isOfflineData) throws JSONException{
+    public void onAsyncHttpResponseGet(String response, String urlRequested, boolean flag) throws JSONException{
         switch (urlRequested) {
             case "getnews2":
                 getNewsJson(response);
@@ -320,7 +319,7 @@ public class PostNewsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onupdate(int position, int count) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
     }
 
     /**

@@ -63,7 +63,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         session=new SessionManager(SearchResults.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -78,7 +78,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
     }
     public void initData()
     {
-        posts_rv=(RecyclerView)findViewById(R.id.content_search_home_rv);
+        posts_rv=findViewById(R.id.content_search_home_rv);
         arrayList=new ArrayList<PostModel>();
         adapter=new NewPostNewsAdapter(SearchResults.this,arrayList,"0","SearchResults");
         mLayoutManager = new LinearLayoutManager(SearchResults.this);
@@ -185,7 +185,6 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
                 AppMethods.showToast(this,object.optString("message"));
                 String result=object.optString("result");
                 JSONObject object1=new JSONObject(result);
-                String newsid=object1.optString("newsid");
                 int count;
                 // A non-numeric likes value throws here and the update is dropped by the catch
                 // below.
@@ -264,9 +263,9 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
                     // array is empty.
                     for (int j=0;j<1;j++)
                     {
-                        String imagearray=mediaArray.optString(j);
+                        String image=mediaArray.optString(j);
                         BannerModel bannerModel=new BannerModel();
-                        bannerModel.setBannerImage(imagearray);
+                        bannerModel.setBannerImage(image);
                         modelArrayList.add(bannerModel);
                     }
                     model.setBannerlist(modelArrayList);
@@ -284,7 +283,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
         }
     }
     @Override
-    public void onupdate(int i, int i1) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
@@ -292,7 +291,7 @@ public class SearchResults extends AppCompatActivity implements AsyncHttpRespons
      * Only the "search" service is handled; other service names are ignored.
      */
     @Override
-    public void onAsyncHttpResponseGet(String response, String service_name, boolean isLoading) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String service_name, boolean flag) throws JSONException {
         switch (service_name) {
             case "search":
                 getSearchJson(response);
