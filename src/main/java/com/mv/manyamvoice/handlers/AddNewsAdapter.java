@@ -139,11 +139,11 @@ public class AddNewsAdapter extends RecyclerView.Adapter<AddNewsAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            row_add_news_rl = (RelativeLayout) itemView.findViewById(R.id.row_add_news_rl);
-            row_add_news_image_show_rl = (RelativeLayout) itemView.findViewById(R.id.row_add_news_image_show_rl);
-            row_add_news_close_rl = (RelativeLayout) itemView.findViewById(R.id.row_add_news_close_rl);
-            row_add_news_ll = (LinearLayout) itemView.findViewById(R.id.row_add_news_ll);
-            row_add_news_iv = (ImageView) itemView.findViewById(R.id.row_add_news_iv);
+            row_add_news_rl = itemView.findViewById(R.id.row_add_news_rl);
+            row_add_news_image_show_rl = itemView.findViewById(R.id.row_add_news_image_show_rl);
+            row_add_news_close_rl = itemView.findViewById(R.id.row_add_news_close_rl);
+            row_add_news_ll = itemView.findViewById(R.id.row_add_news_ll);
+            row_add_news_iv = itemView.findViewById(R.id.row_add_news_iv);
         }
     }
 

@@ -58,7 +58,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.row_banner, container,
                 false);
-        holder.row_banner_iv = (ImageView) viewLayout.findViewById(R.id.row_banner_iv);
+        holder.row_banner_iv = viewLayout.findViewById(R.id.row_banner_iv);
         Log.e("instantiateItem", "instantiateItem: " + arrayList.get(position).getBannerImage());
         Glide.with(activity)
                 .load(arrayList.get(position).getBannerImage())

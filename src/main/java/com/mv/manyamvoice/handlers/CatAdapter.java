@@ -47,7 +47,7 @@ public class CatAdapter extends ArrayAdapter<HashMap<String, Object>> {
         // Inflating the layout for the custom Spinner
         View layout = inflater.inflate(R.layout.list_item_addcat, parent, false);
 
-        TextView tvName = (TextView) layout.findViewById(R.id.list_item_addcat_tv);
+        TextView tvName = layout.findViewById(R.id.list_item_addcat_tv);
         tvName.setText(data.get(position).get("name").toString());
 
         return layout;

@@ -45,7 +45,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 public View getCustomView(int position, View convertView, ViewGroup parent) {
 		/********** Inflating the layout for the custom Spinner **/
         View layout = inflater.inflate(R.layout.list_item_addcat1, parent, false);
-        TextView tvName = (TextView) layout.findViewById(R.id.list_item_addcat_tv);
+        TextView tvName = layout.findViewById(R.id.list_item_addcat_tv);
         tvName.setText(data.get(position).get("name").toString());
         // Status "1" entries are shown in the accent color; other entries keep the layout's color.
         if (data.get(position).get("statuscode").toString().equals("1"))

@@ -137,15 +137,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            user = (TextView) itemView.findViewById(R.id.list_data_comment_user_tv);
-            date_tv = (RelativeTimeTextView) itemView.findViewById(R.id.list_data_comment_date_tv);
-            comment_tv = (TextView) itemView.findViewById(R.id.list_data_comment_comment_tv);
-            row_comments_pic_iv = (ImageView) itemView.findViewById(R.id.row_comments_pic_iv);
-            list_date_comment_like_iv = (ImageView) itemView.findViewById(R.id.list_date_comment_like_iv);
-            list_data_comment_like_tv = (TextView) itemView.findViewById(R.id.list_data_comment_like_tv);
-            list_data_comment_like_rl = (RelativeLayout) itemView.findViewById(R.id.list_data_comment_like_rl);
-            list_data_comment_edit_rl = (RelativeLayout) itemView.findViewById(R.id.list_data_comment_edit_rl);
-            list_data_comment_delete_rl = (RelativeLayout) itemView.findViewById(R.id.list_data_comment_delete_rl);
+            user = itemView.findViewById(R.id.list_data_comment_user_tv);
+            date_tv = itemView.findViewById(R.id.list_data_comment_date_tv);
+            comment_tv = itemView.findViewById(R.id.list_data_comment_comment_tv);
+            row_comments_pic_iv = itemView.findViewById(R.id.row_comments_pic_iv);
+            list_date_comment_like_iv = itemView.findViewById(R.id.list_date_comment_like_iv);
+            list_data_comment_like_tv = itemView.findViewById(R.id.list_data_comment_like_tv);
+            list_data_comment_like_rl = itemView.findViewById(R.id.list_data_comment_like_rl);
+            list_data_comment_edit_rl = itemView.findViewById(R.id.list_data_comment_edit_rl);
+            list_data_comment_delete_rl = itemView.findViewById(R.id.list_data_comment_delete_rl);
         }
 
     }

@@ -62,11 +62,11 @@ import java.util.HashMap;
         public RelativeLayout list_data_comment_edit_rl, list_data_comment_delete_rl;
         public MyViewHolder(View itemView) {
             super(itemView);
-            user = (TextView) itemView.findViewById(R.id.list_data_comment_user_tv);
-            date_tv = (TextView) itemView.findViewById(R.id.list_data_comment_date_tv);
-            comment_tv = (TextView) itemView.findViewById(R.id.list_data_comment_comment_tv);
-            list_data_comment_edit_rl = (RelativeLayout) itemView.findViewById(R.id.list_data_comment_edit_rl);
-            list_data_comment_delete_rl = (RelativeLayout) itemView.findViewById(R.id.list_data_comment_delete_rl);
+            user = itemView.findViewById(R.id.list_data_comment_user_tv);
+            date_tv = itemView.findViewById(R.id.list_data_comment_date_tv);
+            comment_tv = itemView.findViewById(R.id.list_data_comment_comment_tv);
+            list_data_comment_edit_rl = itemView.findViewById(R.id.list_data_comment_edit_rl);
+            list_data_comment_delete_rl = itemView.findViewById(R.id.list_data_comment_delete_rl);
         }
     }
 }

@@ -44,7 +44,7 @@ public class ImagesViewPagerAdapter extends PagerAdapter {
         ViewHolder holder = new ViewHolder();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.row_banner, container, false);
-        holder.row_banner_iv = (ImageView) viewLayout.findViewById(R.id.row_banner_iv);
+        holder.row_banner_iv = viewLayout.findViewById(R.id.row_banner_iv);
         Glide.with(activity)
                 .load(arrayList.get(position).getImage())
                 .placeholder(R.drawable.postbg1)

@@ -55,32 +55,32 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.row_post_news_user_pic_iv = (ImageView) itemView.findViewById(R.id.row_post_news_user_pic_iv);
-            this.row_post_news_signal_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_signal_post_iv);
-            this.row_post_news_video_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_video_post_iv);
-            this.row_post_news_un_like_iv = (ImageView) itemView.findViewById(R.id.row_post_news_un_like_iv);
-            this.row_post_news_like_iv = (ImageView) itemView.findViewById(R.id.row_post_news_like_iv);
-            this.row_post_news_youtube_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_youtube_post_iv);
+            this.row_post_news_user_pic_iv = itemView.findViewById(R.id.row_post_news_user_pic_iv);
+            this.row_post_news_signal_post_iv = itemView.findViewById(R.id.row_post_news_signal_post_iv);
+            this.row_post_news_video_post_iv = itemView.findViewById(R.id.row_post_news_video_post_iv);
+            this.row_post_news_un_like_iv = itemView.findViewById(R.id.row_post_news_un_like_iv);
+            this.row_post_news_like_iv = itemView.findViewById(R.id.row_post_news_like_iv);
+            this.row_post_news_youtube_post_iv = itemView.findViewById(R.id.row_post_news_youtube_post_iv);
 
-            this.row_post_news_user_name_tv = (TextView) itemView.findViewById(R.id.row_post_news_user_name_tv);
-            this.row_post_news_edited_tv = (TextView) itemView.findViewById(R.id.row_post_news_edited_tv);
-            this.row_post_news_date_tv = (TextView) itemView.findViewById(R.id.row_post_news_date_tv);
-            this.row_post_news_title_tv = (TextView) itemView.findViewById(R.id.row_post_news_title_tv);
-            this.row_post_news_audio_time_tv = (TextView) itemView.findViewById(R.id.row_post_news_audio_time_tv);
-            this.row_post_news_des_tv = (TextView) itemView.findViewById(R.id.row_post_news_des_tv);
-            this.row_post_news_like_count_tv = (TextView) itemView.findViewById(R.id.row_post_news_like_count_tv);
-            this.row_post_news_comments_tv = (TextView) itemView.findViewById(R.id.row_post_news_comments_tv);
-            this.row_post_news_share_tv = (TextView) itemView.findViewById(R.id.row_post_news_share_tv);
+            this.row_post_news_user_name_tv = itemView.findViewById(R.id.row_post_news_user_name_tv);
+            this.row_post_news_edited_tv = itemView.findViewById(R.id.row_post_news_edited_tv);
+            this.row_post_news_date_tv = itemView.findViewById(R.id.row_post_news_date_tv);
+            this.row_post_news_title_tv = itemView.findViewById(R.id.row_post_news_title_tv);
+            this.row_post_news_audio_time_tv = itemView.findViewById(R.id.row_post_news_audio_time_tv);
+            this.row_post_news_des_tv = itemView.findViewById(R.id.row_post_news_des_tv);
+            this.row_post_news_like_count_tv = itemView.findViewById(R.id.row_post_news_like_count_tv);
+            this.row_post_news_comments_tv = itemView.findViewById(R.id.row_post_news_comments_tv);
+            this.row_post_news_share_tv = itemView.findViewById(R.id.row_post_news_share_tv);
 
-            this.row_post_news_locked_rl = (RelativeLayout) itemView.findViewById(R.id.row_post_news_locked_rl);
-            this.row_post_news_video_post_rl = (RelativeLayout) itemView.findViewById(R.id.row_post_news_video_post_rl);
-            this.row_post_news_youtube_post_rl = (RelativeLayout) itemView.findViewById(R.id.row_post_news_youtube_post_rl);
+            this.row_post_news_locked_rl = itemView.findViewById(R.id.row_post_news_locked_rl);
+            this.row_post_news_video_post_rl = itemView.findViewById(R.id.row_post_news_video_post_rl);
+            this.row_post_news_youtube_post_rl = itemView.findViewById(R.id.row_post_news_youtube_post_rl);
 
-            this.row_post_news_multiple_posts_vp = (BannerSlider) itemView.findViewById(R.id.row_post_news_multiple_posts_vp);
-            this.row_post_news_audio_ll = (LinearLayout) itemView.findViewById(R.id.row_post_news_audio_ll);
-            this.row_post_news_like_ll = (LinearLayout) itemView.findViewById(R.id.row_post_news_like_ll);
-            this.row_show_data_ll = (LinearLayout) itemView.findViewById(R.id.row_show_data_ll);
-            this.row_news_pb = (ProgressBar) itemView.findViewById(R.id.row_news_pb);
+            this.row_post_news_multiple_posts_vp = itemView.findViewById(R.id.row_post_news_multiple_posts_vp);
+            this.row_post_news_audio_ll = itemView.findViewById(R.id.row_post_news_audio_ll);
+            this.row_post_news_like_ll = itemView.findViewById(R.id.row_post_news_like_ll);
+            this.row_show_data_ll = itemView.findViewById(R.id.row_show_data_ll);
+            this.row_news_pb = itemView.findViewById(R.id.row_news_pb);
 
 
         }

@@ -457,30 +457,28 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
         ViewHolder(View itemView) {
             super(itemView);
 
-            row_post_news_user_pic_iv = (ImageView) itemView.findViewById(R.id.row_post_news_user_pic_iv);
-            row_post_news_signal_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_signal_post_iv);
-            row_post_news_video_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_video_post_iv);
-            row_post_news_un_like_iv = (ImageView) itemView.findViewById(R.id.row_post_news_un_like_iv);
-            row_post_news_like_iv = (ImageView) itemView.findViewById(R.id.row_post_news_like_iv);
-            row_post_news_youtube_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_youtube_post_iv);
+            row_post_news_user_pic_iv = itemView.findViewById(R.id.row_post_news_user_pic_iv);
+            row_post_news_signal_post_iv = itemView.findViewById(R.id.row_post_news_signal_post_iv);
+            row_post_news_video_post_iv = itemView.findViewById(R.id.row_post_news_video_post_iv);
+            row_post_news_un_like_iv = itemView.findViewById(R.id.row_post_news_un_like_iv);
+            row_post_news_like_iv = itemView.findViewById(R.id.row_post_news_like_iv);
+            row_post_news_youtube_post_iv = itemView.findViewById(R.id.row_post_news_youtube_post_iv);
 
-            row_post_news_user_name_tv = (TextView) itemView.findViewById(R.id.row_post_news_user_name_tv);
-            row_post_news_edited_tv = (TextView) itemView.findViewById(R.id.row_post_news_edited_tv);
-            row_post_news_date_tv = (TextView) itemView.findViewById(R.id.row_post_news_date_tv);
-            row_post_news_title_tv = (TextView) itemView.findViewById(R.id.row_post_news_title_tv);
-            row_post_news_audio_time_tv = (TextView) itemView.findViewById(R.id.row_post_news_audio_time_tv);
-            row_post_news_des_tv = (TextView) itemView.findViewById(R.id.row_post_news_des_tv);
-            row_post_news_like_count_tv = (TextView) itemView.findViewById(R.id.row_post_news_like_count_tv);
-            row_post_news_comments_tv = (TextView) itemView.findViewById(R.id.row_post_news_comments_tv);
-            row_post_news_share_tv = (TextView) itemView.findViewById(R.id.row_post_news_share_tv);
+            row_post_news_user_name_tv = itemView.findViewById(R.id.row_post_news_user_name_tv);
+            row_post_news_edited_tv = itemView.findViewById(R.id.row_post_news_edited_tv);
+            row_post_news_date_tv = itemView.findViewById(R.id.row_post_news_date_tv);
+            row_post_news_title_tv = itemView.findViewById(R.id.row_post_news_title_tv);
+            row_post_news_audio_time_tv = itemView.findViewById(R.id.row_post_news_audio_time_tv);
+            row_post_news_des_tv = itemView.findViewById(R.id.row_post_news_des_tv);
+            row_post_news_like_count_tv = itemView.findViewById(R.id.row_post_news_like_count_tv);
+            row_post_news_comments_tv = itemView.findViewById(R.id.row_post_news_comments_tv);
+            row_post_news_share_tv = itemView.findViewById(R.id.row_post_news_share_tv);
 
-            // These views are assigned without casts; the generic findViewById infers the field
-            // type.
             row_post_news_locked_rl = itemView.findViewById(R.id.row_post_news_locked_rl);
-            row_post_news_video_post_rl = (RelativeLayout) itemView.findViewById(R.id.row_post_news_video_post_rl);
-            row_post_news_youtube_post_rl = (RelativeLayout) itemView.findViewById(R.id.row_post_news_youtube_post_rl);
+            row_post_news_video_post_rl = itemView.findViewById(R.id.row_post_news_video_post_rl);
+            row_post_news_youtube_post_rl = itemView.findViewById(R.id.row_post_news_youtube_post_rl);
 
-            row_post_news_multiple_posts_vp = (BannerSlider) itemView.findViewById(R.id.row_post_news_multiple_posts_vp);
+            row_post_news_multiple_posts_vp = itemView.findViewById(R.id.row_post_news_multiple_posts_vp);
 
             row_post_news_audio_ll = itemView.findViewById(R.id.row_post_news_audio_ll);
             row_post_news_like_ll = itemView.findViewById(R.id.row_post_news_like_ll);

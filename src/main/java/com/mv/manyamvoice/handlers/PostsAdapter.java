@@ -74,19 +74,19 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.MyViewHolder
         public MyViewHolder(View view)
         {
             super(view);
-            title = (TextView) view.findViewById(R.id.item_posts_list_title_tv);
-            username_tv = (TextView) view.findViewById(R.id.item_posts_list_useraname_tv);
-            postdate = (TextView) view.findViewById(R.id.item_posts_list_time_tv);
-            des_tv = (TextView) view.findViewById(R.id.item_posts_list_des_tv);
-            like_tv = (TextView) view.findViewById(R.id.item_posts_list_like_tv);
-            comment_tv = (TextView) view.findViewById(R.id.item_posts_list_comment_tv);
-            share_tv = (TextView) view.findViewById(R.id.item_posts_list_view_tv);
-            item_posts_list_userpic_iv = (ImageView) view.findViewById(R.id.item_posts_list_userpic_iv);
-            media = (ImageView) view.findViewById(R.id.item_posts_list_iv);
-            play = (ImageView) view.findViewById(R.id.item_posts_list_siv);
-            base_layout = (LinearLayout) view.findViewById(R.id.item_posts_list_ll);
-            voice_ll = (LinearLayout) view.findViewById(R.id.content_ind_post_det_voice_ll);
-            audio_tv = (TextView) view.findViewById(R.id.content_ind_post_det_voice_time_tv);
+            title = view.findViewById(R.id.item_posts_list_title_tv);
+            username_tv = view.findViewById(R.id.item_posts_list_useraname_tv);
+            postdate = view.findViewById(R.id.item_posts_list_time_tv);
+            des_tv = view.findViewById(R.id.item_posts_list_des_tv);
+            like_tv = view.findViewById(R.id.item_posts_list_like_tv);
+            comment_tv = view.findViewById(R.id.item_posts_list_comment_tv);
+            share_tv = view.findViewById(R.id.item_posts_list_view_tv);
+            item_posts_list_userpic_iv = view.findViewById(R.id.item_posts_list_userpic_iv);
+            media = view.findViewById(R.id.item_posts_list_iv);
+            play = view.findViewById(R.id.item_posts_list_siv);
+            base_layout = view.findViewById(R.id.item_posts_list_ll);
+            voice_ll = view.findViewById(R.id.content_ind_post_det_voice_ll);
+            audio_tv = view.findViewById(R.id.content_ind_post_det_voice_time_tv);
         }
 
     }

@@ -50,7 +50,7 @@ public class StateAdapter extends ArrayAdapter<HashMap<String, Object>> {
 
         View row = inflater.inflate(R.layout.list_item_addcat1, parent, false);
 
-        TextView main_tv = (TextView) row.findViewById(R.id.list_item_addcat_tv);
+        TextView main_tv = row.findViewById(R.id.list_item_addcat_tv);
         main_tv.setText(data.get(position).get("name").toString());
 
         // A "statuscode" of "1" gives that entry the accent colour; both "name" and "statuscode"

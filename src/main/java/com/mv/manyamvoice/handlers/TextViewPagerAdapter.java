@@ -48,7 +48,7 @@ public class TextViewPagerAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.row_headline, container, false);
 
 
-        holder.row_headline_sctv = (TextView) viewLayout.findViewById(R.id.row_headline_sctv);
+        holder.row_headline_sctv = viewLayout.findViewById(R.id.row_headline_sctv);
         // Titles that are not plain ASCII text (English words, digits, spaces, punctuation) get the
         // bundled font
         if (!isAlpha(arrayList.get(position).getTitle())) {

@@ -110,10 +110,10 @@ public class UserpostsSearchAdapter extends RecyclerView.Adapter<UserpostsSearch
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            item_search_main_ll = (LinearLayout) itemLayoutView.findViewById(R.id.item_search_main_ll);
-            item_usersearch_profilepic_iv = (ImageView) itemLayoutView.findViewById(R.id.item_usersearch_profilepic_iv);
-            item_usersearch_username_tv = (TextView) itemLayoutView.findViewById(R.id.item_usersearch_username_tv);
-            item_usersearch_address_tv = (TextView) itemLayoutView.findViewById(R.id.item_usersearch_address_tv);
+            item_search_main_ll = itemLayoutView.findViewById(R.id.item_search_main_ll);
+            item_usersearch_profilepic_iv = itemLayoutView.findViewById(R.id.item_usersearch_profilepic_iv);
+            item_usersearch_username_tv = itemLayoutView.findViewById(R.id.item_usersearch_username_tv);
+            item_usersearch_address_tv = itemLayoutView.findViewById(R.id.item_usersearch_address_tv);
         }
     }
 
