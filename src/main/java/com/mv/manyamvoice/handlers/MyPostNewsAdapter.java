@@ -415,7 +415,6 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
                 // "&". A URL with nothing after "=" throws, and the catch below leaves the
                 // thumbnail unset.
                 String[] parts = arrayList.get(position).getYoutubeUrl().split("=");
-                String part1 = parts[0];
                 String videoID = parts[1].split("[?&]")[0];
 
                 String img_url = "http://img.youtube.com/vi/" + videoID + "/mqdefault.jpg";
@@ -424,7 +423,6 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
             } else if (arrayList.get(position).getYoutubeUrl().contains("https://youtu.be/")) {
 
                 String[] parts = arrayList.get(position).getYoutubeUrl().split("be/");
-                String part1 = parts[0];
                 String videoID = parts[1].split("[?&]")[0];
 
                 String img_url = "http://img.youtube.com/vi/" + videoID + "/mqdefault.jpg";

@@ -29,7 +29,6 @@ import com.mv.manyamvoice.home.NewsFragment;
 import com.mv.manyamvoice.home.NewsSearch;
 import com.mv.manyamvoice.home.OtherUserNewsActivity;
 import com.mv.manyamvoice.home.PostNewsFragment;
-import com.mv.manyamvoice.model.BannerModel;
 import com.mv.manyamvoice.model.PostModel;
 import com.mv.manyamvoice.sliderlibrary.banners.Banner;
 import com.mv.manyamvoice.sliderlibrary.banners.RemoteBanner;
@@ -294,7 +293,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
                             } else if (arrayList.get(pos).getType().equals("1") && !arrayList.get(pos).getBannerlist().isEmpty()) {
                                 // Image posts share only the first banner; one without images
                                 // shares its text below.
-                                FileUtils.imageDownloadShare(activity, ((BannerModel) arrayList.get(pos).getBannerlist().get(0)).getBannerImage(), "kaburu.png", arrayList.get(pos).getTitle() + " " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
+                                FileUtils.imageDownloadShare(activity, arrayList.get(pos).getBannerlist().get(0).getBannerImage(), "kaburu.png", arrayList.get(pos).getTitle() + " " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
                             } else {
                                 AppMethods.shareViaIntent(activity, arrayList.get(pos).getTitle() + "  " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
                             }
@@ -356,14 +355,12 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
                 // Splitting on "=" puts the text between the first and second "=" into ids[1];
                 // the thumbnail is built from that part up to the first "?" or "&", the video id.
                 String[] ids = arrayList.get(pos).getYoutubeUrl().split("=");
-                String img = "http://img.youtube.com/vi/" + ids[0] + "/mqdefault.jpg";
-                img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
+                String img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
                 Glide.with(activity).load(img).into(holder.row_post_news_youtube_post_iv);
                 Log.e(TAG, "youTubeData: " + img);
             } else if (arrayList.get(pos).getYoutubeUrl().contains("https://youtu.be/")) {
                 String[] ids = arrayList.get(pos).getYoutubeUrl().split("be/");
-                String img = "http://img.youtube.com/vi/" + ids[0] + "/mqdefault.jpg";
-                img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
+                String img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
                 Glide.with(activity).load(img).into(holder.row_post_news_youtube_post_iv);
                 Log.e(TAG, "youTubeData: " + img);
             }
@@ -387,7 +384,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
 
             // Returning false from both listener methods lets Glide still set the image or error
             // drawable on the view itself.
-            Glide.with(activity).load(((BannerModel) arrayList.get(pos).getBannerlist().get(0)).getBannerImage()).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(activity).load(arrayList.get(pos).getBannerlist().get(0).getBannerImage()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
@@ -418,7 +415,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
             // Banners are rebuilt from the model on every bind, so a recycled slider never keeps
             // another post's images.
             for (int i = 0; i < arrayList.get(pos).getBannerlist().size(); i++) {
-                banners.add(new RemoteBanner(((BannerModel) arrayList.get(pos).getBannerlist().get(i)).getBannerImage()));
+                banners.add(new RemoteBanner(arrayList.get(pos).getBannerlist().get(i).getBannerImage()));
             }
 
             holder.row_post_news_multiple_posts_vp.setBanners(banners);

@@ -32,7 +32,6 @@ import com.mv.manyamvoice.home.NewsFragment;
 import com.mv.manyamvoice.home.NewsSearch;
 import com.mv.manyamvoice.home.OtherUserNewsActivity;
 import com.mv.manyamvoice.home.PostNewsFragment;
-import com.mv.manyamvoice.model.BannerModel;
 import com.mv.manyamvoice.model.PostModel;
 import com.mv.manyamvoice.restservices.RestMethods;
 import com.mv.manyamvoice.sliderlibrary.banners.Banner;
@@ -257,14 +256,12 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
 
                     Log.e(TAG, "youtubeurl_type: pos : " + position + " youtubeurl : " + model.getYoutubeUrl());
                     if (model.getYoutubeUrl().contains("https://www.youtube.com/watch?v=")) {
-                        final String[] demo = model.getYoutubeUrl().split("=");
-                        String videoId = demo[0];
-                        youtubeData(holder, demo[1].split("[?&]")[0]);
+                        final String[] parts = model.getYoutubeUrl().split("=");
+                        youtubeData(holder, parts[1].split("[?&]")[0]);
 
                     } else if (model.getYoutubeUrl().contains("https://youtu.be/")) {
-                        final String[] demo = model.getYoutubeUrl().split("be/");
-                        String videoId = demo[0];
-                        youtubeData(holder, demo[1].split("[?&]")[0]);
+                        final String[] parts = model.getYoutubeUrl().split("be/");
+                        youtubeData(holder, parts[1].split("[?&]")[0]);
                     } else {
                         readyForLoadingYoutubeThumbnail = true;
                     }
@@ -311,7 +308,7 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                         holder.image_rl.setVisibility(View.GONE);
                         holder.media.setVisibility(View.VISIBLE);
                         Glide.with(activity)
-                                .load(((BannerModel) model.getBannerlist().get(0)).getBannerImage())
+                                .load(model.getBannerlist().get(0).getBannerImage())
                                 .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -344,7 +341,7 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                     holder.image_rl.setVisibility(View.VISIBLE);
                     remoteBanners.clear();
                     for (int i = 0; i < model.getBannerlist().size(); i++) {
-                        remoteBanners.add(new RemoteBanner(((BannerModel) model.getBannerlist().get(i)).getBannerImage()));
+                        remoteBanners.add(new RemoteBanner(model.getBannerlist().get(i).getBannerImage()));
                     }
 
                     holder.bannerSlider.setBanners(remoteBanners);
@@ -543,7 +540,7 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
                                                         .getString(R.string.sharepost)
                                         );
                                     } else if (model.getType().equals("1") && !model.getBannerlist().isEmpty()){
-                                        FileUtils.imageDownloadShare(activity, ((BannerModel) model.getBannerlist().get(0)).getBannerImage(), "kaburu.png",
+                                        FileUtils.imageDownloadShare(activity, model.getBannerlist().get(0).getBannerImage(), "kaburu.png",
                                                 model.getTitle() + " " + activity.getResources()
                                                         .getString(R.string.link_2_post) +
                                                         model.getId() + activity.getResources()
@@ -604,13 +601,13 @@ public class PostNewsAdapter extends RecyclerView.Adapter<PostNewsAdapter.ViewHo
      * soon as the load listener is attached, not when the thumbnail arrives. On failure no view
      * visibility is changed.
      */
-    public void youtubeData(final ViewHolder holder, final String demo1) {
+    public void youtubeData(final ViewHolder holder, final String videoId) {
         holder.youtube_thumbnail.initialize("aaaaaaaaa", new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(
                     final YouTubeThumbnailView youTubeThumbnailView,
                     final YouTubeThumbnailLoader youTubeThumbnailLoader) {
-                youTubeThumbnailLoader.setVideo(demo1);
+                youTubeThumbnailLoader.setVideo(videoId);
 
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(
                         new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
