@@ -97,9 +97,9 @@ public class MyPostNewsAdapter extends RecyclerView.Adapter<MyPostNewsAdapter.Vi
      * The adapter keeps the caller's list rather than a copy. Changes the fragment makes to it
      * show up here once it calls notify.
      */
-    public MyPostNewsAdapter(ArrayList<PostModel> arrayList, PostNewsFragment activity) {
+    public MyPostNewsAdapter(ArrayList<PostModel> arrayList, PostNewsFragment fragment) {
         this.arrayList = arrayList;
-        this.act=activity;
+        this.act=fragment;
     }
 
     @Override

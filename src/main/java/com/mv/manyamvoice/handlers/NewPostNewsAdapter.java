@@ -73,7 +73,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent means the layout params in the row root are not applied.
         View view = View.inflate(activity, R.layout.row_post_nws, null);
         return new ViewHolder(view);

@@ -25,10 +25,10 @@ public class StateAdapter extends ArrayAdapter<HashMap<String, Object>> {
     LayoutInflater inflater;
     public Resources res;
 
-    public StateAdapter(Activity activitySpinner, int textViewResourceId, ArrayList<HashMap<String, Object>> obj) {
-        super(activitySpinner, textViewResourceId, obj);
+    public StateAdapter(Activity activitySpinner, int textViewResourceId, ArrayList<HashMap<String, Object>> objects) {
+        super(activitySpinner, textViewResourceId, objects);
         activity = activitySpinner;
-        data = obj;
+        data = objects;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -62,11 +62,11 @@ public class TextViewPagerAdapter extends PagerAdapter {
         holder.row_headline_sctv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(activity, IndividuvalPostDetails.class);
-                intent1.putExtra("id", arrayList.get(position).getNewsid());
+                Intent intent = new Intent(activity, IndividuvalPostDetails.class);
+                intent.putExtra("id", arrayList.get(position).getNewsid());
                 // Passes "back" as "0" along with the post id when opening the details screen.
-                intent1.putExtra("back", "0");
-                activity.startActivity(intent1);
+                intent.putExtra("back", "0");
+                activity.startActivity(intent);
             }
         });
         ((ViewPager) container).addView(viewLayout);

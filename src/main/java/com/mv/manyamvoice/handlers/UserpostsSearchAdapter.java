@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class UserpostsSearchAdapter extends RecyclerView.Adapter<UserpostsSearchAdapter.ViewHolder> {
 
-    private static final String TAG = "NotificationsAdapter";
+    private static final String TAG = "UserpostsSearchAdapter";
     private List<UserSearchModel> itemsData;
     Activity act;
     private Context context;
@@ -40,7 +40,7 @@ public class UserpostsSearchAdapter extends RecyclerView.Adapter<UserpostsSearch
 
     // Create new views (invoked by the layout manager)
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // create a new view
         final View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_usersearch, viewGroup, false);
