@@ -50,10 +50,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         ViewHolder holder = new ViewHolder();
 
-        // Screen height and width are read here but never used.
         dm = activity.getResources().getDisplayMetrics();
-        int height = dm.heightPixels;
-        int width = dm.widthPixels;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.row_banner, container,
