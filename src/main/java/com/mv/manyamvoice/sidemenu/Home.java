@@ -194,15 +194,15 @@ public class Home extends Fragment implements View.OnClickListener
     public void initData(View v)
     {
         session = new SessionManager(getActivity());
-        tabLayout = (TabLayout) v.findViewById(R.id.tabs);
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        filter_category = (AppCompatSpinner) v.findViewById(R.id.filter_category);
-        filter_type = (AppCompatSpinner) v.findViewById(R.id.filter_type);
+        tabLayout = v.findViewById(R.id.tabs);
+        viewPager = v.findViewById(R.id.viewpager);
+        filter_category = v.findViewById(R.id.filter_category);
+        filter_type = v.findViewById(R.id.filter_type);
         filter_view = v.findViewById(R.id.fragment_home_filter);
         location_view = v.findViewById(R.id.fragment_home_locations);
-        filter_cancel_tv = (TextView) v.findViewById(R.id.filter_cancel_tv);
-        filter_done_tv = (TextView) v.findViewById(R.id.filter_done_tv);
-        eod_tv = (TextView) v.findViewById(R.id.content_filter_eod);
+        filter_cancel_tv = v.findViewById(R.id.filter_cancel_tv);
+        filter_done_tv = v.findViewById(R.id.filter_done_tv);
+        eod_tv = v.findViewById(R.id.content_filter_eod);
         FragmentManager manager = getChildFragmentManager();
         arrayList = new ArrayList<>();
         adapter = new HomePageAdapter(manager, arrayList);
@@ -337,7 +337,7 @@ public class Home extends Fragment implements View.OnClickListener
     public void setTabsCustomView(String tabTitle, int position)
     {
         LinearLayout ab = (LinearLayout) inflate.inflate(R.layout.posts_tab, null);
-        TextView tv = (TextView) ab.findViewById(R.id.my_memories_tv);
+        TextView tv = ab.findViewById(R.id.my_memories_tv);
         tv.setText(tabTitle);
         tabLayout.getTabAt(position).setCustomView(ab);
 
@@ -354,13 +354,13 @@ public class Home extends Fragment implements View.OnClickListener
         {
             TabLayout.Tab tabs = tabLayout.getTabAt(i);
             View ab = tabs.getCustomView();
-            TextView tv = (TextView) ab.findViewById(R.id.my_memories_tv);
+            TextView tv = ab.findViewById(R.id.my_memories_tv);
             tv.setBackground(null);
             tv.setTextColor(getResources().getColor(R.color.white));
         }
         TabLayout.Tab tab = tabLayout.getTabAt(pos);
         View ab = tab.getCustomView();
-        TextView tv = (TextView) ab.findViewById(R.id.my_memories_tv);
+        TextView tv = ab.findViewById(R.id.my_memories_tv);
         tv.setBackground(getResources().getDrawable(R.drawable.white_round_bg));
         tv.setTextColor(getResources().getColor(R.color.colorPrimary));
     }

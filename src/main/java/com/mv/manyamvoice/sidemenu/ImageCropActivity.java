@@ -53,11 +53,11 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     {
         intent = getIntent();
         image = intent.getStringExtra("image");
-        imageview = (CropperView) findViewById(R.id.imageview);
-        snap_button = (ImageView) findViewById(R.id.snap_button);
-        rotate_button = (ImageView) findViewById(R.id.rotate_button);
-        image_crop_next_rl = (RelativeLayout) findViewById(R.id.image_crop_next_rl);
-        image_crop_back_rl = (RelativeLayout) findViewById(R.id.image_crop_back_rl);
+        imageview = findViewById(R.id.imageview);
+        snap_button = findViewById(R.id.snap_button);
+        rotate_button = findViewById(R.id.rotate_button);
+        image_crop_next_rl = findViewById(R.id.image_crop_next_rl);
+        image_crop_back_rl = findViewById(R.id.image_crop_back_rl);
         snap_button.setOnClickListener(this);
         rotate_button.setOnClickListener(this);
         image_crop_next_rl.setOnClickListener(this);

@@ -46,7 +46,7 @@ public class NotificationsFragment extends Fragment implements AsyncHttpResponse
 
     private void initUI(View rootView) {
         sm = new SessionManager(getActivity());
-        notifications_sc = (SwitchCompat)rootView.findViewById(R.id.notifications_sc);
+        notifications_sc = rootView.findViewById(R.id.notifications_sc);
         notifications_sc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

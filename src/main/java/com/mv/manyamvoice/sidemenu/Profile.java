@@ -82,17 +82,17 @@ public class Profile extends Fragment implements CompoundButton.OnCheckedChangeL
     }
 
     public void initData(View rootView) {
-        user_ll = (LinearLayout) rootView.findViewById(R.id.fragment_profile_name_ll);
-        user_et = (EditText) rootView.findViewById(R.id.fragment_profile_name_tv);
-        name_iv = (ImageView) rootView.findViewById(R.id.fragment_profile_name_iv);
-        profile_pic_iv = (ImageView) rootView.findViewById(R.id.profile_pic_iv);
-        profile_logo_iv = (ImageView) rootView.findViewById(R.id.profile_logo_iv);
-        email_tv = (TextView) rootView.findViewById(R.id.fragment_profile_email_tv);
-        pwd_tv = (TextView) rootView.findViewById(R.id.fragment_profile_pwd_tv);
-        Uname_rl = (RelativeLayout) rootView.findViewById(R.id.fragment_profile_name_rl);
-        Pwd_rl = (RelativeLayout) rootView.findViewById(R.id.fragment_profile_pwd_rl);
-        profile_pic_rl = (RelativeLayout) rootView.findViewById(R.id.profile_pic_rl);
-        lan_switch = (SwitchCompat) rootView.findViewById(R.id.content_toggle_lan_switch);
+        user_ll = rootView.findViewById(R.id.fragment_profile_name_ll);
+        user_et = rootView.findViewById(R.id.fragment_profile_name_tv);
+        name_iv = rootView.findViewById(R.id.fragment_profile_name_iv);
+        profile_pic_iv = rootView.findViewById(R.id.profile_pic_iv);
+        profile_logo_iv = rootView.findViewById(R.id.profile_logo_iv);
+        email_tv = rootView.findViewById(R.id.fragment_profile_email_tv);
+        pwd_tv = rootView.findViewById(R.id.fragment_profile_pwd_tv);
+        Uname_rl = rootView.findViewById(R.id.fragment_profile_name_rl);
+        Pwd_rl = rootView.findViewById(R.id.fragment_profile_pwd_rl);
+        profile_pic_rl = rootView.findViewById(R.id.profile_pic_rl);
+        lan_switch = rootView.findViewById(R.id.content_toggle_lan_switch);
         lan_switch.setOnCheckedChangeListener(this);
         user_ll.setOnClickListener(this);
 
@@ -154,9 +154,9 @@ public class Profile extends Fragment implements CompoundButton.OnCheckedChangeL
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_gal);
 
-        LinearLayout cmra_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_gallery_ll);
-        LinearLayout gal_ll = (LinearLayout) dialog.findViewById(R.id.dialog_media_cam_ll);
-        RelativeLayout cls_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_media_cls_rl);
+        LinearLayout cmra_ll = dialog.findViewById(R.id.dialog_media_gallery_ll);
+        LinearLayout gal_ll = dialog.findViewById(R.id.dialog_media_cam_ll);
+        RelativeLayout cls_rl = dialog.findViewById(R.id.dialog_media_cls_rl);
 
 
         // The view found by the gallery id starts the gallery pick and the one found by the camera

@@ -115,14 +115,14 @@ public class Welcome extends AppCompatActivity implements NavigationView.OnNavig
     public void initData() {
         intent = getIntent();
         sm = new SessionManager(this);
-        toolbar = (Toolbar) findViewById(R.id.app_bar_welcone_toolbar);
+        toolbar = findViewById(R.id.app_bar_welcone_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();
         mFragmentTransaction.replace(R.id.containerView, new Home()).commit();
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // Adding menu icon to Toolbar
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
@@ -131,41 +131,41 @@ public class Welcome extends AppCompatActivity implements NavigationView.OnNavig
         toggle.setDrawerIndicatorEnabled(true);
 
         toolbar.setNavigationIcon(R.mipmap.menu);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         myAnim = AnimationUtils.loadAnimation(this, R.anim.button_anim);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        header_ll = (LinearLayout) findViewById(R.id.header_ll);
-        home_nav_home_ll = (LinearLayout) findViewById(R.id.home_nav_home_ll);
-        home_nav_news_ll = (LinearLayout) findViewById(R.id.home_nav_news_ll);
-        home_nav_profile_ll = (LinearLayout) findViewById(R.id.home_nav_profile_ll);
-        home_nav_share_ll = (LinearLayout) findViewById(R.id.home_nav_share_ll);
-        home_nav_contact_ll = (LinearLayout) findViewById(R.id.home_nav_contact_ll);
-        home_nav_logout_ll = (LinearLayout) findViewById(R.id.home_nav_logout_ll);
-        home_nav_settings_ll = (LinearLayout) findViewById(R.id.home_nav_settings_ll);
-        welcome_ll = (LinearLayout) findViewById(R.id.welcome_ll);
-        welcome_loc_rl = (RelativeLayout) findViewById(R.id.welcome_loc_rl);
-        welcome_filter_rl = (RelativeLayout) findViewById(R.id.welcome_filter_rl);
-        welcome_search_rl = (RelativeLayout) findViewById(R.id.welcome_search_rl);
-        headline_rl = (RelativeLayout) findViewById(R.id.headline_rl);
-        welcome_vp = (AutoScrollViewPager) findViewById(R.id.welcome_vp);
-        toolbar_tv = (TextView) findViewById(R.id.toolbar_tv);
+        header_ll = findViewById(R.id.header_ll);
+        home_nav_home_ll = findViewById(R.id.home_nav_home_ll);
+        home_nav_news_ll = findViewById(R.id.home_nav_news_ll);
+        home_nav_profile_ll = findViewById(R.id.home_nav_profile_ll);
+        home_nav_share_ll = findViewById(R.id.home_nav_share_ll);
+        home_nav_contact_ll = findViewById(R.id.home_nav_contact_ll);
+        home_nav_logout_ll = findViewById(R.id.home_nav_logout_ll);
+        home_nav_settings_ll = findViewById(R.id.home_nav_settings_ll);
+        welcome_ll = findViewById(R.id.welcome_ll);
+        welcome_loc_rl = findViewById(R.id.welcome_loc_rl);
+        welcome_filter_rl = findViewById(R.id.welcome_filter_rl);
+        welcome_search_rl = findViewById(R.id.welcome_search_rl);
+        headline_rl = findViewById(R.id.headline_rl);
+        welcome_vp = findViewById(R.id.welcome_vp);
+        toolbar_tv = findViewById(R.id.toolbar_tv);
 
         //news headline pager adapter
         arrayList = new ArrayList<>();
         adapter = new TextViewPagerAdapter(this, arrayList);
 
 
-        welcome_username_tv = (TextView) findViewById(R.id.welcome_username_tv);
-        welcome_phn_tv = (TextView) findViewById(R.id.welcome_phn_tv);
-        welcome_pic_iv = (ImageView) findViewById(R.id.welcome_pic_iv);
-        header_logo_iv = (ImageView) findViewById(R.id.header_logo_iv);
-        header_logo = (ImageView) findViewById(R.id.header_logo);
-        logo_iv = (ImageView) findViewById(R.id.logo_iv);
+        welcome_username_tv = findViewById(R.id.welcome_username_tv);
+        welcome_phn_tv = findViewById(R.id.welcome_phn_tv);
+        welcome_pic_iv = findViewById(R.id.welcome_pic_iv);
+        header_logo_iv = findViewById(R.id.header_logo_iv);
+        header_logo = findViewById(R.id.header_logo);
+        logo_iv = findViewById(R.id.logo_iv);
 
-        logo_gif = (GifView) findViewById(R.id.logo_gif);
+        logo_gif = findViewById(R.id.logo_gif);
         logo_gif.setGifResource(R.drawable.bird_white);
 
         fab.setOnClickListener(this);
