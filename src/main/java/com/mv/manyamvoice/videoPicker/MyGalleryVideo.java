@@ -38,7 +38,7 @@ public class MyGalleryVideo extends AppCompatActivity {
     // Fullscreen layout
     setContentView(R.layout.activity_open_gallery_new);
 
-    FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+    FloatingActionButton fab = findViewById(R.id.fab);
     fab.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -52,7 +52,7 @@ public class MyGalleryVideo extends AppCompatActivity {
     } else {
       Toast.makeText(this, "Limit reached :" + imagesSelected.size(), Toast.LENGTH_SHORT).show();
     }
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    recyclerView = findViewById(R.id.recycler_view);
     parent = getIntent().getExtras().getString("FROM");
     mediaList.clear();
     selected.clear();

@@ -52,8 +52,8 @@ public class BucketsAdapter extends RecyclerView.Adapter<BucketsAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            row_bucket_iv = (ImageView) view.findViewById(R.id.row_bucket_iv);
-            row_bucket_tv = (TextView) view.findViewById(R.id.row_bucket_tv);
+            row_bucket_iv = view.findViewById(R.id.row_bucket_iv);
+            row_bucket_tv = view.findViewById(R.id.row_bucket_tv);
         }
     }
 }

@@ -51,7 +51,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            row_media_iv = (ImageView) view.findViewById(R.id.row_media_iv);
+            row_media_iv = view.findViewById(R.id.row_media_iv);
             row_media_selected_rl = view.findViewById(R.id.row_media_selected_rl);
         }
     }
