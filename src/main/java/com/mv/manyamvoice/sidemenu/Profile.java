@@ -154,21 +154,19 @@ public class Profile extends Fragment implements CompoundButton.OnCheckedChangeL
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cam_gal);
 
-        LinearLayout cmra_ll = dialog.findViewById(R.id.dialog_media_gallery_ll);
-        LinearLayout gal_ll = dialog.findViewById(R.id.dialog_media_cam_ll);
+        LinearLayout gallery_ll = dialog.findViewById(R.id.dialog_media_gallery_ll);
+        LinearLayout camera_ll = dialog.findViewById(R.id.dialog_media_cam_ll);
         RelativeLayout cls_rl = dialog.findViewById(R.id.dialog_media_cls_rl);
 
 
-        // The view found by the gallery id starts the gallery pick and the one found by the camera
-        // id starts the camera, whatever the local variable names say.
-        cmra_ll.setOnClickListener(new View.OnClickListener() {
+        gallery_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppMethods.selectPic1(Profile.this,"gallery");
                 dialog.dismiss();
             }
         });
-        gal_ll.setOnClickListener(new View.OnClickListener() {
+        camera_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppMethods.selectPic1(Profile.this,"camera");
@@ -216,8 +214,7 @@ public class Profile extends Fragment implements CompoundButton.OnCheckedChangeL
             String status = j.optString("status");
             if (status.equals("success")) {
                 AppMethods.ChecktheStatus(getActivity(),j);
-                JSONObject dataobjes = j.getJSONObject("result");
-                saveData(dataobjes);
+                saveData(j.getJSONObject("result"));
             } else {
                 String message = j.getString("message");
                 AppMethods.showToast(getActivity(), message);
@@ -307,9 +304,9 @@ public class Profile extends Fragment implements CompoundButton.OnCheckedChangeL
     /**
      * Receives the trimmed name from validate; UpdateprofilenameJson handles the reply.
      */
-    public void Updateprofilename(String s) {
+    public void Updateprofilename(String name) {
         AsyncHttpResponse asynctask = new AsyncHttpResponse(this, true);
-        asynctask.postAsyncHttp("updateprofilename", RestMethods.getUnameparams(getActivity(), s), "", false);
+        asynctask.postAsyncHttp("updateprofilename", RestMethods.getUnameparams(getActivity(), name), "", false);
 
     }
 
@@ -487,8 +484,7 @@ public class Profile extends Fragment implements CompoundButton.OnCheckedChangeL
                 AppMethods.showToast(getActivity(),message);
 
             }else{
-                String mess = j.optString("message");
-                AppMethods.showToast(getActivity(),mess);
+                AppMethods.showToast(getActivity(),message);
             }
 
         }catch(Exception e){
