@@ -293,8 +293,7 @@ public class Home extends Fragment implements View.OnClickListener
     public void selectTab(final int pos)
     {
         tabLayout.setScrollX(tabLayout.getWidth());
-        Handler h = new Handler();
-        h.postDelayed(new Runnable()
+        new Handler().postDelayed(new Runnable()
         {
 
             @Override
@@ -336,10 +335,10 @@ public class Home extends Fragment implements View.OnClickListener
      */
     public void setTabsCustomView(String tabTitle, int position)
     {
-        LinearLayout ab = (LinearLayout) inflate.inflate(R.layout.posts_tab, null);
-        TextView tv = ab.findViewById(R.id.my_memories_tv);
+        LinearLayout tabView = (LinearLayout) inflate.inflate(R.layout.posts_tab, null);
+        TextView tv = tabView.findViewById(R.id.my_memories_tv);
         tv.setText(tabTitle);
-        tabLayout.getTabAt(position).setCustomView(ab);
+        tabLayout.getTabAt(position).setCustomView(tabView);
 
     }
 
@@ -352,15 +351,15 @@ public class Home extends Fragment implements View.OnClickListener
 
         for (int i = 0; i < 5; i++)
         {
-            TabLayout.Tab tabs = tabLayout.getTabAt(i);
-            View ab = tabs.getCustomView();
-            TextView tv = ab.findViewById(R.id.my_memories_tv);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            View tabView = tab.getCustomView();
+            TextView tv = tabView.findViewById(R.id.my_memories_tv);
             tv.setBackground(null);
             tv.setTextColor(getResources().getColor(R.color.white));
         }
         TabLayout.Tab tab = tabLayout.getTabAt(pos);
-        View ab = tab.getCustomView();
-        TextView tv = ab.findViewById(R.id.my_memories_tv);
+        View tabView = tab.getCustomView();
+        TextView tv = tabView.findViewById(R.id.my_memories_tv);
         tv.setBackground(getResources().getDrawable(R.drawable.white_round_bg));
         tv.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
@@ -379,8 +378,7 @@ public class Home extends Fragment implements View.OnClickListener
             String message = jsonobj.optString("message");
             if (status.equals("success"))
             {
-                String resultt = jsonobj.optString("result");
-                JSONArray jsonarray = new JSONArray(resultt);
+                JSONArray jsonarray = new JSONArray(jsonobj.optString("result"));
                 List<String> list = new ArrayList<String>();
                 final ArrayList<CategoriesModel> arrayList = new ArrayList<>();
                 // Spinner row 0 is the "category" placeholder, so spinner row i maps to
@@ -573,9 +571,9 @@ public class Home extends Fragment implements View.OnClickListener
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface arg0, int arg1)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
-                if (arg1 == DialogInterface.BUTTON_POSITIVE)
+                if (which == DialogInterface.BUTTON_POSITIVE)
                 {
                     DatePicker datePicker = dialog.getDatePicker();
                     mDateSetListener mDateSetListener = new mDateSetListener();
