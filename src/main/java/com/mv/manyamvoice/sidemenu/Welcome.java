@@ -395,8 +395,7 @@ public class Welcome extends AppCompatActivity implements NavigationView.OnNavig
         // nothing when another fragment is on screen.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.containerView);
         if (fragment instanceof Home) {
-            int i = ((Home) fragment).returnCurrentpage();
-            sm.SetMoveto(i);
+            sm.SetMoveto(((Home) fragment).returnCurrentpage());
         }
     }
 
