@@ -165,18 +165,18 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     /*Crop the image*/
     public void cropImage(Activity activity, CropperView imageView)
     {
-        final BitmapResult r = imageView.getCroppedBitmap();
-        int width2 = imageView.getCropperWidth();
-        int height2 = imageView.getMeasuredHeight();
+        final BitmapResult result = imageView.getCroppedBitmap();
+        int width = imageView.getCropperWidth();
+        int height = imageView.getMeasuredHeight();
 
-        Log.e(TAG, "cropImage:result_width " + width2);
-        Log.e(TAG, "cropImage:result_height " + height2);
+        Log.e(TAG, "cropImage:result_width " + width);
+        Log.e(TAG, "cropImage:result_height " + height);
         // While a gesture is still in progress nothing is saved, so the user can press next again.
-        if (r.getState() == CropState.FAILURE_GESTURE_IN_PROCESS)
+        if (result.getState() == CropState.FAILURE_GESTURE_IN_PROCESS)
         {
             return;
         }
-        Bitmap bitmap = r.getBitmap();
+        Bitmap bitmap = result.getBitmap();
         if (bitmap != null)
         {
             Log.d("Cropper", "crop1 bitmap: " + bitmap.getWidth() + ", " + bitmap.getHeight());
@@ -210,13 +210,12 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         OutputStream outStream = null;
         try
         {
-            Date date = new Date();
-            File file1 = new File(galleryAlbumDir, "/" + (activity.getString(R.string.main_folder_name) + imageName));
-            outStream = new FileOutputStream(file1);
+            File imageFile = new File(galleryAlbumDir, "/" + (activity.getString(R.string.main_folder_name) + imageName));
+            outStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
             outStream.flush();
             outStream.close();
-            savedImgPath = file1.getAbsolutePath();
+            savedImgPath = imageFile.getAbsolutePath();
         }
         catch (Exception e)
         {
@@ -231,10 +230,10 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     {
         File mainDir = createBaseDirectory1(activity);
         String filePath = mainDir.getAbsolutePath();
-        File m1 = new File(filePath + "/crop_album");
+        File albumDir = new File(filePath + "/crop_album");
         // mkdir returns false when the folder already exists, and the folder is returned either
         // way.
-        if (m1.mkdir())
+        if (albumDir.mkdir())
         {
             System.out.println("Gallery Directory created");
         }
@@ -242,7 +241,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         {
             System.out.println("Gallery Directory is not created or exists");
         }
-        return m1;
+        return albumDir;
     }
 
     /**
@@ -251,11 +250,11 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
      */
     public File createBaseDirectory1(Activity activity)
     {
-        File m1 = null;
+        File baseDir = null;
         String sdPath = Environment.getExternalStorageDirectory().toString();
         String filePath = sdPath + "/" + activity.getString(R.string.main_folder_name);
-        m1 = new File(filePath);
-        if (m1.mkdir())
+        baseDir = new File(filePath);
+        if (baseDir.mkdir())
         {
             System.out.println("Base Directory created");
         }
@@ -263,6 +262,6 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         {
             System.out.println("Base Directory is not created or exists");
         }
-        return m1;
+        return baseDir;
     }
 }
