@@ -35,7 +35,7 @@ public class MultipleVideoSelection extends AppCompatActivity {
   private final String[] projection = new String[]{MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
       MediaStore.Video.VideoColumns.DATA};
 
-  private final String[] projection2 = new String[]{MediaStore.Video.VideoColumns.DISPLAY_NAME,
+  private final String[] videoProjection = new String[]{MediaStore.Video.VideoColumns.DISPLAY_NAME,
       MediaStore.Video.VideoColumns.DATA};
 
   private List<String> bucketNames = new ArrayList<>();
@@ -59,11 +59,9 @@ public class MultipleVideoSelection extends AppCompatActivity {
   }
 
   private void populateRecyclerView() {
-    final List<String> buckets = bucketNames;
-    List<String> images = bitmapList;
     recyclerView = findViewById(R.id.recycler_view);
     video_slt_all_rl = findViewById(R.id.video_slt_all_rl);
-    mAdapter = new BucketsAdapter(buckets, images, this);
+    mAdapter = new BucketsAdapter(bucketNames, bitmapList, this);
     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
     recyclerView.setLayoutManager(mLayoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -72,7 +70,7 @@ public class MultipleVideoSelection extends AppCompatActivity {
         , recyclerView, new ClickListener() {
       @Override
       public void onClick(View view, int position) {
-        getVideos(buckets.get(position));
+        getVideos(bucketNames.get(position));
         Intent intent = new Intent(MultipleVideoSelection.this, MyGalleryVideo.class);
         intent.putExtra("FROM", "Videos");
         startActivity(intent);
@@ -104,7 +102,7 @@ public class MultipleVideoSelection extends AppCompatActivity {
   public void getVideos(String bucket) {
     Cursor videocursor = this.getContentResolver().query(
         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-        projection2, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?",
+        videoProjection, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?",
         new String[]{bucket}, "date_added");
     selected.clear();
     ArrayList<String> videosListnew = new ArrayList<>(videocursor.getCount());
@@ -118,7 +116,7 @@ public class MultipleVideoSelection extends AppCompatActivity {
         if (Thread.interrupted()) {
           return;
         }
-        String data = videocursor.getString(videocursor.getColumnIndex(projection2[1]));
+        String data = videocursor.getString(videocursor.getColumnIndex(videoProjection[1]));
         File file = new File(data);
         if (!file.exists() || videoList.contains(data)) {
           continue;
@@ -152,15 +150,15 @@ public class MultipleVideoSelection extends AppCompatActivity {
           return;
         }
         // bucket name and video path
-        String temp = cursor.getString(cursor.getColumnIndex(projection[0]));
+        String bucketName = cursor.getString(cursor.getColumnIndex(projection[0]));
         String videoPath = cursor.getString(cursor.getColumnIndex(projection[1]));
         File file = new File(videoPath);
-        if (!file.exists() || bucketNamesSet.contains(temp)) {
+        if (!file.exists() || bucketNamesSet.contains(bucketName)) {
           continue;
         }
-        name.add(temp);
+        name.add(bucketName);
         bitmap.add(videoPath);
-        bucketNamesSet.add(temp);
+        bucketNamesSet.add(bucketName);
 
       } while (cursor.moveToPrevious());
     }

@@ -41,7 +41,7 @@ public class MyGalleryVideo extends AppCompatActivity {
     FloatingActionButton fab = findViewById(R.id.fab);
     fab.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View view) {
         finish();
       }
     });
