@@ -50,15 +50,12 @@ public class BannerViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         ViewHolder holder = new ViewHolder();
 
-        // Screen height and width are read here but never used.
         dm = activity.getResources().getDisplayMetrics();
-        int height = dm.heightPixels;
-        int width = dm.widthPixels;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.row_banner, container,
                 false);
-        holder.row_banner_iv = (ImageView) viewLayout.findViewById(R.id.row_banner_iv);
+        holder.row_banner_iv = viewLayout.findViewById(R.id.row_banner_iv);
         Log.e("instantiateItem", "instantiateItem: " + arrayList.get(position).getBannerImage());
         Glide.with(activity)
                 .load(arrayList.get(position).getBannerImage())

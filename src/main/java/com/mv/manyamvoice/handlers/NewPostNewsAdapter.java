@@ -29,7 +29,6 @@ import com.mv.manyamvoice.home.NewsFragment;
 import com.mv.manyamvoice.home.NewsSearch;
 import com.mv.manyamvoice.home.OtherUserNewsActivity;
 import com.mv.manyamvoice.home.PostNewsFragment;
-import com.mv.manyamvoice.model.BannerModel;
 import com.mv.manyamvoice.model.PostModel;
 import com.mv.manyamvoice.sliderlibrary.banners.Banner;
 import com.mv.manyamvoice.sliderlibrary.banners.RemoteBanner;
@@ -74,7 +73,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent means the layout params in the row root are not applied.
         View view = View.inflate(activity, R.layout.row_post_nws, null);
         return new ViewHolder(view);
@@ -294,7 +293,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
                             } else if (arrayList.get(pos).getType().equals("1") && !arrayList.get(pos).getBannerlist().isEmpty()) {
                                 // Image posts share only the first banner; one without images
                                 // shares its text below.
-                                FileUtils.imageDownloadShare(activity, ((BannerModel) arrayList.get(pos).getBannerlist().get(0)).getBannerImage(), "kaburu.png", arrayList.get(pos).getTitle() + " " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
+                                FileUtils.imageDownloadShare(activity, arrayList.get(pos).getBannerlist().get(0).getBannerImage(), "kaburu.png", arrayList.get(pos).getTitle() + " " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
                             } else {
                                 AppMethods.shareViaIntent(activity, arrayList.get(pos).getTitle() + "  " + activity.getResources().getString(R.string.link_2_post) + arrayList.get(pos).getId() + activity.getResources().getString(R.string.sharepost));
                             }
@@ -356,14 +355,12 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
                 // Splitting on "=" puts the text between the first and second "=" into ids[1];
                 // the thumbnail is built from that part up to the first "?" or "&", the video id.
                 String[] ids = arrayList.get(pos).getYoutubeUrl().split("=");
-                String img = "http://img.youtube.com/vi/" + ids[0] + "/mqdefault.jpg";
-                img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
+                String img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
                 Glide.with(activity).load(img).into(holder.row_post_news_youtube_post_iv);
                 Log.e(TAG, "youTubeData: " + img);
             } else if (arrayList.get(pos).getYoutubeUrl().contains("https://youtu.be/")) {
                 String[] ids = arrayList.get(pos).getYoutubeUrl().split("be/");
-                String img = "http://img.youtube.com/vi/" + ids[0] + "/mqdefault.jpg";
-                img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
+                String img = "http://img.youtube.com/vi/" + ids[1].split("[?&]")[0] + "/mqdefault.jpg";
                 Glide.with(activity).load(img).into(holder.row_post_news_youtube_post_iv);
                 Log.e(TAG, "youTubeData: " + img);
             }
@@ -387,7 +384,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
 
             // Returning false from both listener methods lets Glide still set the image or error
             // drawable on the view itself.
-            Glide.with(activity).load(((BannerModel) arrayList.get(pos).getBannerlist().get(0)).getBannerImage()).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(activity).load(arrayList.get(pos).getBannerlist().get(0).getBannerImage()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
@@ -418,7 +415,7 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
             // Banners are rebuilt from the model on every bind, so a recycled slider never keeps
             // another post's images.
             for (int i = 0; i < arrayList.get(pos).getBannerlist().size(); i++) {
-                banners.add(new RemoteBanner(((BannerModel) arrayList.get(pos).getBannerlist().get(i)).getBannerImage()));
+                banners.add(new RemoteBanner(arrayList.get(pos).getBannerlist().get(i).getBannerImage()));
             }
 
             holder.row_post_news_multiple_posts_vp.setBanners(banners);
@@ -457,30 +454,28 @@ public class NewPostNewsAdapter extends RecyclerView.Adapter<NewPostNewsAdapter.
         ViewHolder(View itemView) {
             super(itemView);
 
-            row_post_news_user_pic_iv = (ImageView) itemView.findViewById(R.id.row_post_news_user_pic_iv);
-            row_post_news_signal_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_signal_post_iv);
-            row_post_news_video_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_video_post_iv);
-            row_post_news_un_like_iv = (ImageView) itemView.findViewById(R.id.row_post_news_un_like_iv);
-            row_post_news_like_iv = (ImageView) itemView.findViewById(R.id.row_post_news_like_iv);
-            row_post_news_youtube_post_iv = (ImageView) itemView.findViewById(R.id.row_post_news_youtube_post_iv);
+            row_post_news_user_pic_iv = itemView.findViewById(R.id.row_post_news_user_pic_iv);
+            row_post_news_signal_post_iv = itemView.findViewById(R.id.row_post_news_signal_post_iv);
+            row_post_news_video_post_iv = itemView.findViewById(R.id.row_post_news_video_post_iv);
+            row_post_news_un_like_iv = itemView.findViewById(R.id.row_post_news_un_like_iv);
+            row_post_news_like_iv = itemView.findViewById(R.id.row_post_news_like_iv);
+            row_post_news_youtube_post_iv = itemView.findViewById(R.id.row_post_news_youtube_post_iv);
 
-            row_post_news_user_name_tv = (TextView) itemView.findViewById(R.id.row_post_news_user_name_tv);
-            row_post_news_edited_tv = (TextView) itemView.findViewById(R.id.row_post_news_edited_tv);
-            row_post_news_date_tv = (TextView) itemView.findViewById(R.id.row_post_news_date_tv);
-            row_post_news_title_tv = (TextView) itemView.findViewById(R.id.row_post_news_title_tv);
-            row_post_news_audio_time_tv = (TextView) itemView.findViewById(R.id.row_post_news_audio_time_tv);
-            row_post_news_des_tv = (TextView) itemView.findViewById(R.id.row_post_news_des_tv);
-            row_post_news_like_count_tv = (TextView) itemView.findViewById(R.id.row_post_news_like_count_tv);
-            row_post_news_comments_tv = (TextView) itemView.findViewById(R.id.row_post_news_comments_tv);
-            row_post_news_share_tv = (TextView) itemView.findViewById(R.id.row_post_news_share_tv);
+            row_post_news_user_name_tv = itemView.findViewById(R.id.row_post_news_user_name_tv);
+            row_post_news_edited_tv = itemView.findViewById(R.id.row_post_news_edited_tv);
+            row_post_news_date_tv = itemView.findViewById(R.id.row_post_news_date_tv);
+            row_post_news_title_tv = itemView.findViewById(R.id.row_post_news_title_tv);
+            row_post_news_audio_time_tv = itemView.findViewById(R.id.row_post_news_audio_time_tv);
+            row_post_news_des_tv = itemView.findViewById(R.id.row_post_news_des_tv);
+            row_post_news_like_count_tv = itemView.findViewById(R.id.row_post_news_like_count_tv);
+            row_post_news_comments_tv = itemView.findViewById(R.id.row_post_news_comments_tv);
+            row_post_news_share_tv = itemView.findViewById(R.id.row_post_news_share_tv);
 
-            // These views are assigned without casts; the generic findViewById infers the field
-            // type.
             row_post_news_locked_rl = itemView.findViewById(R.id.row_post_news_locked_rl);
-            row_post_news_video_post_rl = (RelativeLayout) itemView.findViewById(R.id.row_post_news_video_post_rl);
-            row_post_news_youtube_post_rl = (RelativeLayout) itemView.findViewById(R.id.row_post_news_youtube_post_rl);
+            row_post_news_video_post_rl = itemView.findViewById(R.id.row_post_news_video_post_rl);
+            row_post_news_youtube_post_rl = itemView.findViewById(R.id.row_post_news_youtube_post_rl);
 
-            row_post_news_multiple_posts_vp = (BannerSlider) itemView.findViewById(R.id.row_post_news_multiple_posts_vp);
+            row_post_news_multiple_posts_vp = itemView.findViewById(R.id.row_post_news_multiple_posts_vp);
 
             row_post_news_audio_ll = itemView.findViewById(R.id.row_post_news_audio_ll);
             row_post_news_like_ll = itemView.findViewById(R.id.row_post_news_like_ll);
