@@ -34,10 +34,10 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
 
     //This Method Used for initialization
     public void initData() {
-        email_et = (EditText) findViewById(R.id.activity_forgotpwd_email_et);
+        email_et = findViewById(R.id.activity_forgotpwd_email_et);
 
-        send_btn = (Button) findViewById(R.id.activity_forgotpwd_send);
-        cancel_btn = (Button) findViewById(R.id.activity_forgotpwd_cancel);
+        send_btn = findViewById(R.id.activity_forgotpwd_send);
+        cancel_btn = findViewById(R.id.activity_forgotpwd_cancel);
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

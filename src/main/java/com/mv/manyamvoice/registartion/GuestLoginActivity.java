@@ -63,15 +63,15 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
         // The messaging token is read once here and sent as the device ID; it can be null if no
         // token has been issued yet.
         deviceID = FirebaseInstanceId.getInstance().getToken();
-        guest_language_sc = (SwitchCompat) findViewById(R.id.guest_language_sc);
-        guest_state_sp = (AppCompatSpinner) findViewById(R.id.guest_state_sp);
-        guest_dis_sp = (AppCompatSpinner) findViewById(R.id.guest_dis_sp);
-        guest_mandal_sp = (AppCompatSpinner) findViewById(R.id.guest_mandal_sp);
-        guest_city_sp = (AppCompatSpinner) findViewById(R.id.guest_city_sp);
-        guest_done_fab = (FloatingActionButton) findViewById(R.id.guest_done_fab);
-        guest_dis_ll = (LinearLayout) findViewById(R.id.guest_dis_ll);
-        guest_mandal_ll = (LinearLayout) findViewById(R.id.guest_mandal_ll);
-        guest_city_ll = (LinearLayout) findViewById(R.id.guest_city_ll);
+        guest_language_sc = findViewById(R.id.guest_language_sc);
+        guest_state_sp = findViewById(R.id.guest_state_sp);
+        guest_dis_sp = findViewById(R.id.guest_dis_sp);
+        guest_mandal_sp = findViewById(R.id.guest_mandal_sp);
+        guest_city_sp = findViewById(R.id.guest_city_sp);
+        guest_done_fab = findViewById(R.id.guest_done_fab);
+        guest_dis_ll = findViewById(R.id.guest_dis_ll);
+        guest_mandal_ll = findViewById(R.id.guest_mandal_ll);
+        guest_city_ll = findViewById(R.id.guest_city_ll);
         // The switch is set before the listener is attached, so setting its start position does
         // not fire onCheckedChanged and restart the screen.
         setbuttonChecked();

@@ -67,7 +67,7 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
         Log.e(TAG, "initData: token " + (deviceID == null ? "missing" : "received"));
         // The messaging token is saved to the session even when it is null.
         session.setDeviceID(deviceID);
-        lan_switch = (SwitchCompat) findViewById(R.id.content_toggle_lan_switch);
+        lan_switch = findViewById(R.id.content_toggle_lan_switch);
         // The language switch is set before its listener is attached, so its start position does
         // not restart the screen.
         allowPer = intent.getStringExtra("allowPer");
@@ -75,13 +75,13 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
         setbuttonChecked();
         lan_switch.setOnCheckedChangeListener(this);
 
-        email_et = (EditText) findViewById(R.id.activity_login_email_et);
-        password_et = (EditText) findViewById(R.id.activity_login_pwd_et);
-        forgetpwd_tv = (TextView) findViewById(R.id.activity_login_forgetpwd);
-        getreister_tv = (TextView) findViewById(R.id.activity_login_getregister);
-        getlogin_btn = (Button) findViewById(R.id.activity_login_getlogin_btn);
-        activity_login_getlogin_fab = (FloatingActionButton) findViewById(R.id.activity_login_getlogin_fab);
-        guest_login_tv = (TextView) findViewById(R.id.guest_login_tv);
+        email_et = findViewById(R.id.activity_login_email_et);
+        password_et = findViewById(R.id.activity_login_pwd_et);
+        forgetpwd_tv = findViewById(R.id.activity_login_forgetpwd);
+        getreister_tv = findViewById(R.id.activity_login_getregister);
+        getlogin_btn = findViewById(R.id.activity_login_getlogin_btn);
+        activity_login_getlogin_fab = findViewById(R.id.activity_login_getlogin_fab);
+        guest_login_tv = findViewById(R.id.guest_login_tv);
 
         getlogin_btn.setOnClickListener(this);
         forgetpwd_tv.setOnClickListener(this);

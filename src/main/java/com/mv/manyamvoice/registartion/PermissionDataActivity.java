@@ -15,7 +15,7 @@ public class PermissionDataActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_data);
 
-        TextView okbutton = (TextView) findViewById(R.id.dialog_per_ok_tv);
+        TextView okbutton = findViewById(R.id.dialog_per_ok_tv);
 
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
         sm = new SessionManager(this);
 
         deviceID = FirebaseInstanceId.getInstance().getToken();
-        setup_gif_view = (GifView) findViewById(R.id.setup_gif_view);
+        setup_gif_view = findViewById(R.id.setup_gif_view);
         setup_gif_view.setGifResource(R.drawable.bird_blue);
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {

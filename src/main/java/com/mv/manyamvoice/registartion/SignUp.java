@@ -84,27 +84,27 @@ public class SignUp extends AppCompatActivity implements
         deviceID = FirebaseInstanceId.getInstance().getToken();
         Log.e(TAG, "initData: " + deviceID);
         session.setDeviceID(deviceID);
-        lan_switch = (SwitchCompat) findViewById(R.id.content_toggle_lan_switch);
+        lan_switch = findViewById(R.id.content_toggle_lan_switch);
         // The switch position is set before its listener is attached. If the listener were
         // attached first, this initial set would change the language and restart the screen on
         // every open.
         setbuttonChecked();
         lan_switch.setOnCheckedChangeListener(this);
-        signup_uname_et = (EditText) findViewById(R.id.activity_signup_name_et);
-        signup_email_et = (EditText) findViewById(R.id.activity_signup_email_et);
-        signup_pwd_et = (EditText) findViewById(R.id.activity_signup_pwd_et);
-        signup_cpwd_et = (EditText) findViewById(R.id.activity_signup_cpwd_et);
-        activity_getsignup = (FloatingActionButton) findViewById(R.id.activity_getsignup);
-        TandC_cv = (CheckBox) findViewById(R.id.activity_signup_termsandcond_cv);
-        TandC_tv = (TextView) findViewById(R.id.activity_signup_termsandcond_tv);
-        signup_state_sp = (AppCompatSpinner) findViewById(R.id.signup_state_sp);
-        signup_dis_sp = (AppCompatSpinner) findViewById(R.id.signup_dis_sp);
-        signup_mandal_sp = (AppCompatSpinner) findViewById(R.id.signup_mandal_sp);
-        signup_city_sp = (AppCompatSpinner) findViewById(R.id.signup_city_sp);
-        signup_dis_ll = (LinearLayout) findViewById(R.id.signup_dis_ll);
-        signup_mandal_ll = (LinearLayout) findViewById(R.id.signup_mandal_ll);
-        signup_city_ll = (LinearLayout) findViewById(R.id.signup_city_ll);
-        alreadyac = (TextView) findViewById(R.id.activity_signup_alreadyac);
+        signup_uname_et = findViewById(R.id.activity_signup_name_et);
+        signup_email_et = findViewById(R.id.activity_signup_email_et);
+        signup_pwd_et = findViewById(R.id.activity_signup_pwd_et);
+        signup_cpwd_et = findViewById(R.id.activity_signup_cpwd_et);
+        activity_getsignup = findViewById(R.id.activity_getsignup);
+        TandC_cv = findViewById(R.id.activity_signup_termsandcond_cv);
+        TandC_tv = findViewById(R.id.activity_signup_termsandcond_tv);
+        signup_state_sp = findViewById(R.id.signup_state_sp);
+        signup_dis_sp = findViewById(R.id.signup_dis_sp);
+        signup_mandal_sp = findViewById(R.id.signup_mandal_sp);
+        signup_city_sp = findViewById(R.id.signup_city_sp);
+        signup_dis_ll = findViewById(R.id.signup_dis_ll);
+        signup_mandal_ll = findViewById(R.id.signup_mandal_ll);
+        signup_city_ll = findViewById(R.id.signup_city_ll);
+        alreadyac = findViewById(R.id.activity_signup_alreadyac);
         TandC_tv.setOnClickListener(this);
         alreadyac.setOnClickListener(this);
         activity_getsignup.setOnClickListener(this);

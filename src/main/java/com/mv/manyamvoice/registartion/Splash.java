@@ -70,7 +70,7 @@ public class Splash extends AppCompatActivity {
      * read when the delay ends, not when it starts.
      */
     private void initData() {
-        version_code = (TextView) findViewById(R.id.activity_splash_version);
+        version_code = findViewById(R.id.activity_splash_version);
         version_code.setText(AppMethods.getVersionCode(this));
         handler.postDelayed(new Runnable() {
             @Override

@@ -34,7 +34,7 @@ public class TermsAndConditions extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trems_and_conditions);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -44,8 +44,8 @@ public class TermsAndConditions extends AppCompatActivity {
 //    ------------------------------------------initData---------------------------------
     public void initData(){
         getSupportActionBar().setTitle(getResources().getString(R.string.terms_conditions));
-        webView=(WebView)findViewById(R.id.content_trems_and_conditions_wv);
-        content_tv=(TextView)findViewById(R.id.content_trems_and_conditions_tv);
+        webView=findViewById(R.id.content_trems_and_conditions_wv);
+        content_tv=findViewById(R.id.content_trems_and_conditions_tv);
         // JavaScript is turned on so the loaded page can run scripts.
         webView.getSettings().setJavaScriptEnabled(true);
         // Without a custom client, links tapped in the page would open in an external browser

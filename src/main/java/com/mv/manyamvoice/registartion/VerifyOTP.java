@@ -69,11 +69,11 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_verifyotp);
 
         session = new SessionManager(VerifyOTP.this);
-        vop_username_tie = (EditText) findViewById(R.id.vop_username_tie);
-        vop_submit_btn = (FloatingActionButton) findViewById(R.id.vop_submit_btn);
-        vop_resend_tv = (TextView) findViewById(R.id.vop_resend_tv);
-        vop_report_tv = (TextView) findViewById(R.id.vop_report_tv);
-        vop_guest_login_tv = (TextView) findViewById(R.id.vop_guest_login_tv);
+        vop_username_tie = findViewById(R.id.vop_username_tie);
+        vop_submit_btn = findViewById(R.id.vop_submit_btn);
+        vop_resend_tv = findViewById(R.id.vop_resend_tv);
+        vop_report_tv = findViewById(R.id.vop_report_tv);
+        vop_guest_login_tv = findViewById(R.id.vop_guest_login_tv);
         vop_submit_btn.setOnClickListener(this);
         vop_resend_tv.setOnClickListener(this);
         vop_report_tv.setOnClickListener(this);
@@ -121,9 +121,9 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_report);
 
-        RelativeLayout cls_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_report_cls_rl);
-        final EditText dialog_report_et = (EditText) dialog.findViewById(R.id.dialog_report_et);
-        TextView ok_tv = (TextView) dialog.findViewById(R.id.dialog_report_ok_tv);
+        RelativeLayout cls_rl = dialog.findViewById(R.id.dialog_report_cls_rl);
+        final EditText dialog_report_et = dialog.findViewById(R.id.dialog_report_et);
+        TextView ok_tv = dialog.findViewById(R.id.dialog_report_ok_tv);
         cls_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
