@@ -72,7 +72,7 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
     public void Forgotpassword() {
 
         AsyncHttpResponse response = new AsyncHttpResponse(ForgetPwd.this, true);
-        // The tag "forgotpassword" comes back as signed_url in onAsyncHttpResponseGet and sends
+        // The tag "forgotpassword" comes back as requestName in onAsyncHttpResponseGet and sends
         // the result to callLoginApi.
         response.postAsyncHttp("forgotpassword", RestMethods.getForgetPwdparams(ForgetPwd.this, email_et.getText().toString().trim()), "", false);
 
@@ -99,15 +99,15 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
     }
 
     @Override
-    public void onupdate(int progress, int total) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String signed_url, boolean socialloginbool) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String requestName, boolean flag) throws JSONException {
         // Responses with other tags are ignored; this screen sends only the forgot-password
         // request.
-        switch (signed_url) {
+        switch (requestName) {
             case "forgotpassword":
                 callLoginApi(response);
                 break;

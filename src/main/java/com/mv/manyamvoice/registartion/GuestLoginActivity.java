@@ -226,7 +226,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onupdate(int i, int i1) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
@@ -502,7 +502,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String request_name, boolean isCancelled) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String request_name, boolean flag) throws JSONException {
         // Dispatches on the request name passed to postAsyncHttp. An unknown name is ignored.
         switch (request_name) {
             case "getstates":

@@ -274,7 +274,7 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String request_name, boolean isCancelled) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String request_name, boolean flag) throws JSONException {
         switch (request_name) {
             case "login":
                 callLoginApi(response);
@@ -308,7 +308,7 @@ public class Login extends AppCompatActivity implements AsyncHttpResponse.AsyncH
     }
 
     @Override
-    public void onupdate(int state, int state1) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 }

@@ -155,8 +155,8 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
 
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String newString, boolean isResponse) throws JSONException {
-        switch (newString) {
+    public void onAsyncHttpResponseGet(String response, String requestName, boolean flag) throws JSONException {
+        switch (requestName) {
             case "loginNew":
                 newLoginJson(response);
                 break;
@@ -166,7 +166,7 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
     }
 
     @Override
-    public void onupdate(int progress, int max) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 

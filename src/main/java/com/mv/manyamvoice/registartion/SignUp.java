@@ -645,7 +645,7 @@ public class SignUp extends AppCompatActivity implements
     }
 
     @Override
-    public void onupdate(int file_length, int progressint) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
@@ -653,7 +653,7 @@ public class SignUp extends AppCompatActivity implements
      * This dispatches each reply by the path used in its request. An unknown path is ignored.
      */
     @Override
-    public void onAsyncHttpResponseGet(String result, String path, boolean error) throws JSONException {
+    public void onAsyncHttpResponseGet(String result, String path, boolean flag) throws JSONException {
         switch (path) {
             case "getstates":
                 getStatesJson(result);

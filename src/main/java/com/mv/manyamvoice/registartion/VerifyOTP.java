@@ -203,7 +203,7 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
 
     //--------------------------------------------onAsyncHttpResponseGet-----------------------
     @Override
-    public void onAsyncHttpResponseGet(String result, String url, boolean isTokenRequired) throws JSONException {
+    public void onAsyncHttpResponseGet(String result, String url, boolean flag) throws JSONException {
         // The endpoint name tells the replies apart. These strings must match the names used in
         // reportAdmin, verifyApi and reSendApi.
         switch (url) {
