@@ -73,13 +73,13 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
 
         AsyncHttpResponse response = new AsyncHttpResponse(ForgetPwd.this, true);
         // The tag "forgotpassword" comes back as requestName in onAsyncHttpResponseGet and sends
-        // the result to callLoginApi.
+        // the result to forgotPasswordJson.
         response.postAsyncHttp("forgotpassword", RestMethods.getForgetPwdparams(ForgetPwd.this, email_et.getText().toString().trim()), "", false);
 
     }
 
     //Used to manage all response
-    public void callLoginApi(String response) {
+    public void forgotPasswordJson(String response) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
@@ -109,7 +109,7 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
         // request.
         switch (requestName) {
             case "forgotpassword":
-                callLoginApi(response);
+                forgotPasswordJson(response);
                 break;
         }
     }
