@@ -253,8 +253,8 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
                 // Extract the data.
                 String msg = intent.getStringExtra("message");
                 // Only the first space-separated word of the message is used as the code. A null
-                // message makes getLastThree return "".
-                msg = getLastThree(msg);
+                // message makes getFirstWord return "".
+                msg = getFirstWord(msg);
                 msg = msg.replace(" ", "");
                 vop_username_tie.setText(msg);
                 vop_username_tie.setSelection(msg.length());
@@ -298,17 +298,17 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    //------------------------------------------getLastThree---------------------------------
-    public String getLastThree(String msg) {
+    //------------------------------------------getFirstWord---------------------------------
+    public String getFirstWord(String msg) {
         // Any exception, such as a null msg, leaves the result as "".
-        String str = "";
+        String firstWord = "";
         try {
             String[] words = msg.split(" ");
-            str = words[0];
+            firstWord = words[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return firstWord;
     }
 
     //--------------------------------HideProgressdialog-----------------------------
