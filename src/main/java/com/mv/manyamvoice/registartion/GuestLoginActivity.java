@@ -153,17 +153,17 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
             if (jsonObj.optString("status").equals("success")) {
                 // The "result" field is read as text and parsed again as an object. If it is
                 // missing, parsing fails and the catch below swallows the error.
-                JSONObject jsonObj1 = new JSONObject(jsonObj.optString("result"));
+                JSONObject result = new JSONObject(jsonObj.optString("result"));
                 sm.LoggedIn();
-                sm.setStringData("user_type",jsonObj1.optString("user_type"));
-                sm.setuserID(jsonObj1.optString("uid"));
-                sm.setLanguage(jsonObj1.optString("language"));
-                sm.setDeviceID(jsonObj1.optString("deviceid"));
-                sm.setStringData("notify",jsonObj1.optString("city_push_status"));
-                sm.setState(jsonObj1.optString("state"));
-                sm.setMandal(jsonObj1.optString("mandal"));
-                sm.setDistrict(jsonObj1.optString("district"));
-                sm.setCity(jsonObj1.optString("city"));
+                sm.setStringData("user_type",result.optString("user_type"));
+                sm.setuserID(result.optString("uid"));
+                sm.setLanguage(result.optString("language"));
+                sm.setDeviceID(result.optString("deviceid"));
+                sm.setStringData("notify",result.optString("city_push_status"));
+                sm.setState(result.optString("state"));
+                sm.setMandal(result.optString("mandal"));
+                sm.setDistrict(result.optString("district"));
+                sm.setCity(result.optString("city"));
                 // The language returned by the server replaces the local choice and is applied
                 // before moving to the welcome screen. This screen is then finished so back does
                 // not return to it.
@@ -186,30 +186,30 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void getDistricts(String stat_id) {
+    public void getDistricts(String stateId) {
         if (AppMethods.isConnectingToInternet(this)) {
             AsyncHttpResponse ahttp = new AsyncHttpResponse(this, false);
-            RequestParams params = RestMethods.getDistrictparams(this, stat_id);
+            RequestParams params = RestMethods.getDistrictparams(this, stateId);
             ahttp.postAsyncHttp("getdistricts", params, "", false);
         } else {
             AppMethods.alertForNoInternet(this);
         }
     }
 
-    public void getMandals(String stat_id) {
+    public void getMandals(String districtId) {
         if (AppMethods.isConnectingToInternet(this)) {
             AsyncHttpResponse ahttp = new AsyncHttpResponse(this, false);
-            RequestParams params = RestMethods.getMandalparams(this, stat_id);
+            RequestParams params = RestMethods.getMandalparams(this, districtId);
             ahttp.postAsyncHttp("getmandals", params, "", false);
         } else {
             AppMethods.alertForNoInternet(this);
         }
     }
 
-    public void getCitys(String stat_id) {
+    public void getCitys(String mandalId) {
         if (AppMethods.isConnectingToInternet(this)) {
             AsyncHttpResponse ahttp = new AsyncHttpResponse(this, false);
-            RequestParams params = RestMethods.getVillageparams(this, stat_id);
+            RequestParams params = RestMethods.getVillageparams(this, mandalId);
             ahttp.postAsyncHttp("getcities", params, "", false);
         } else {
             AppMethods.alertForNoInternet(this);
@@ -253,10 +253,10 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     String state_name = jsonObj.optString("state_name");
 
                     clist.add(state_name);
-                    StateModel bankobj = new StateModel();
-                    bankobj.setState_id(state_id);
-                    bankobj.setState_name(state_name);
-                    list.add(bankobj);
+                    StateModel model = new StateModel();
+                    model.setState_id(state_id);
+                    model.setState_name(state_name);
+                    list.add(model);
 
                     // A new adapter is built and set on every pass of the loop, so only the one
                     // from the last pass stays. With an empty array no adapter is set at all, and
@@ -264,9 +264,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.cust_type_spinner, clist) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
-                            View view = super.getView(position, convertView, parent);
-
-                            return view;
+                            return super.getView(position, convertView, parent);
                         }
                     };
                     guest_state_sp.setAdapter(arrayAdapter);
@@ -330,16 +328,15 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     String state_name = jsonObj.optString("districtname");
 
                     clist.add(state_name);
-                    StateModel bankobj = new StateModel();
-                    bankobj.setState_id(state_id);
-                    bankobj.setState_name(state_name);
-                    list.add(bankobj);
+                    StateModel model = new StateModel();
+                    model.setState_id(state_id);
+                    model.setState_name(state_name);
+                    list.add(model);
 
                     final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.cust_type_spinner, clist) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
-                            View view = super.getView(position, convertView, parent);
-                            return view;
+                            return super.getView(position, convertView, parent);
                         }
                     };
                     guest_dis_sp.setAdapter(arrayAdapter);
@@ -396,17 +393,15 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     String state_name = jsonObj.optString("mandalname");
 
                     clist.add(state_name);
-                    StateModel bankobj = new StateModel();
-                    bankobj.setState_id(state_id);
-                    bankobj.setState_name(state_name);
-                    list.add(bankobj);
+                    StateModel model = new StateModel();
+                    model.setState_id(state_id);
+                    model.setState_name(state_name);
+                    list.add(model);
 
                     final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.cust_type_spinner, clist) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
-                            View view = super.getView(position, convertView, parent);
-
-                            return view;
+                            return super.getView(position, convertView, parent);
                         }
                     };
                     guest_mandal_sp.setAdapter(arrayAdapter);
@@ -462,16 +457,15 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     String state_name = jsonObj.optString("cityname");
 
                     clist.add(state_name);
-                    StateModel bankobj = new StateModel();
-                    bankobj.setState_id(state_id);
-                    bankobj.setState_name(state_name);
-                    list.add(bankobj);
+                    StateModel model = new StateModel();
+                    model.setState_id(state_id);
+                    model.setState_name(state_name);
+                    list.add(model);
 
                     final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.cust_type_spinner, clist) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
-                            View view = super.getView(position, convertView, parent);
-                            return view;
+                            return super.getView(position, convertView, parent);
                         }
                     };
                     guest_city_sp.setAdapter(arrayAdapter);
