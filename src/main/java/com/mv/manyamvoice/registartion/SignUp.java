@@ -185,9 +185,9 @@ public class SignUp extends AppCompatActivity implements
      * {"status":"success","result":[{state_id,state_name}]}. Any other status leaves the spinner
      * as it was. A parse error is printed and otherwise ignored.
      */
-    public void getStatesJson(String string) {
+    public void getStatesJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 // "result" is read as a string and parsed again. This works whether the server
@@ -212,8 +212,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -263,9 +262,9 @@ public class SignUp extends AppCompatActivity implements
      * Same shape as getStatesJson, but the items use the "id" and "districtname" keys. StateModel
      * is reused only as an id/name pair.
      */
-    public void getDistrictsJson(String string) {
+    public void getDistrictsJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 JSONArray array = new JSONArray(responceString);
@@ -287,8 +286,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -335,9 +333,9 @@ public class SignUp extends AppCompatActivity implements
     /**
      * Same shape again, using the "mandalid" and "mandalname" keys.
      */
-    public void getMandalsJson(String string) {
+    public void getMandalsJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 JSONArray array = new JSONArray(responceString);
@@ -359,8 +357,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -407,9 +404,9 @@ public class SignUp extends AppCompatActivity implements
      * This fills the village spinner from the "getcities" reply, using the "cityid" and "cityname"
      * keys. It is the last level, so selecting here only sets cityID.
      */
-    public void getCityJson(String string) {
+    public void getCityJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 JSONArray array = new JSONArray(responceString);
@@ -431,8 +428,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -538,9 +534,9 @@ public class SignUp extends AppCompatActivity implements
      * On success the user data is stored first and then OTP verification is opened. On failure the
      * server's "message" is shown. A missing "message" throws and is only printed.
      */
-    public void signupJson(String string) {
+    public void signupJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 saveData(json.getJSONObject("result"));
                 startActivity(new Intent(this, VerifyOTP.class));
