@@ -35,7 +35,7 @@ public class Splash extends AppCompatActivity {
         session = new SessionManager(this);
         // "no" is written on every launch, so each app start begins with this flag reset.
         session.setStringData("addpost_state", "no");
-        String value = session.getSplashType("splash_type");
+        String splashType = session.getSplashType("splash_type");
 
         // The first launch ever defaults the app to Telugu. After that, the language the user
         // chose is kept.
@@ -48,7 +48,7 @@ public class Splash extends AppCompatActivity {
 
         // Each launch stores the other type, so the two layouts alternate from one start to the
         // next.
-        if (value.equals("splash1")) {
+        if (splashType.equals("splash1")) {
             Log.e(TAG, "onCreate: splash_type : splash1");
             setContentView(R.layout.activity_splash);
             session.setSplashType("splash_type", "splash2");
@@ -132,16 +132,16 @@ public class Splash extends AppCompatActivity {
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        String scheme;
+        String link;
         try {
             if (intent != null) {
                 Uri data = intent.getData();
 
                 if (data != null) {
-                    scheme = String.valueOf(data);
-                    Log.e(TAG, "onNewIntent: " + scheme);
+                    link = String.valueOf(data);
+                    Log.e(TAG, "onNewIntent: " + link);
                     // the news id is whatever follows the site prefix in the link
-                    String newsId = scheme.replace("http://newsportal.example/", "");
+                    String newsId = link.replace("http://newsportal.example/", "");
                     Log.e(TAG, "onNewIntent: newsid " + newsId);
                     // If the link is exactly the prefix, newsId is empty and nothing happens. The
                     // splash then stays without starting its timer.
