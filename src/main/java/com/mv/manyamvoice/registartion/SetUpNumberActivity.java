@@ -69,9 +69,9 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
 
     public void dualSimNumber() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            SubscriptionManager localSubscriptionManager = SubscriptionManager.from(getApplicationContext());
+            SubscriptionManager subscriptionManager = SubscriptionManager.from(getApplicationContext());
 
-            List<SubscriptionInfo> simListItems = localSubscriptionManager.getActiveSubscriptionInfoList();
+            List<SubscriptionInfo> simListItems = subscriptionManager.getActiveSubscriptionInfoList();
             // No active subscription gives null: the login goes on without a number.
             if (simListItems == null) {
                 simListItems = new ArrayList<>();
