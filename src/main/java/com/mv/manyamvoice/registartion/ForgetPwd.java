@@ -34,10 +34,10 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
 
     //This Method Used for initialization
     public void initData() {
-        email_et = (EditText) findViewById(R.id.activity_forgotpwd_email_et);
+        email_et = findViewById(R.id.activity_forgotpwd_email_et);
 
-        send_btn = (Button) findViewById(R.id.activity_forgotpwd_send);
-        cancel_btn = (Button) findViewById(R.id.activity_forgotpwd_cancel);
+        send_btn = findViewById(R.id.activity_forgotpwd_send);
+        cancel_btn = findViewById(R.id.activity_forgotpwd_cancel);
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,14 +72,14 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
     public void Forgotpassword() {
 
         AsyncHttpResponse response = new AsyncHttpResponse(ForgetPwd.this, true);
-        // The tag "forgotpassword" comes back as signed_url in onAsyncHttpResponseGet and sends
-        // the result to callLoginApi.
+        // The tag "forgotpassword" comes back as requestName in onAsyncHttpResponseGet and sends
+        // the result to forgotPasswordJson.
         response.postAsyncHttp("forgotpassword", RestMethods.getForgetPwdparams(ForgetPwd.this, email_et.getText().toString().trim()), "", false);
 
     }
 
     //Used to manage all response
-    public void callLoginApi(String response) {
+    public void forgotPasswordJson(String response) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
@@ -99,17 +99,17 @@ public class ForgetPwd extends AppCompatActivity implements AsyncHttpResponse.As
     }
 
     @Override
-    public void onupdate(int progress, int total) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String signed_url, boolean socialloginbool) throws JSONException {
+    public void onAsyncHttpResponseGet(String response, String requestName, boolean flag) throws JSONException {
         // Responses with other tags are ignored; this screen sends only the forgot-password
         // request.
-        switch (signed_url) {
+        switch (requestName) {
             case "forgotpassword":
-                callLoginApi(response);
+                forgotPasswordJson(response);
                 break;
         }
     }

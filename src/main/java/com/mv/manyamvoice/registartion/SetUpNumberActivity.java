@@ -42,7 +42,7 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
         sm = new SessionManager(this);
 
         deviceID = FirebaseInstanceId.getInstance().getToken();
-        setup_gif_view = (GifView) findViewById(R.id.setup_gif_view);
+        setup_gif_view = findViewById(R.id.setup_gif_view);
         setup_gif_view.setGifResource(R.drawable.bird_blue);
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
@@ -69,9 +69,9 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
 
     public void dualSimNumber() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            SubscriptionManager localSubscriptionManager = SubscriptionManager.from(getApplicationContext());
+            SubscriptionManager subscriptionManager = SubscriptionManager.from(getApplicationContext());
 
-            List<SubscriptionInfo> simListItems = localSubscriptionManager.getActiveSubscriptionInfoList();
+            List<SubscriptionInfo> simListItems = subscriptionManager.getActiveSubscriptionInfoList();
             // No active subscription gives null: the login goes on without a number.
             if (simListItems == null) {
                 simListItems = new ArrayList<>();
@@ -155,8 +155,8 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
 
 
     @Override
-    public void onAsyncHttpResponseGet(String response, String newString, boolean isResponse) throws JSONException {
-        switch (newString) {
+    public void onAsyncHttpResponseGet(String response, String requestName, boolean flag) throws JSONException {
+        switch (requestName) {
             case "loginNew":
                 newLoginJson(response);
                 break;
@@ -166,7 +166,7 @@ public class SetUpNumberActivity extends AppCompatActivity implements AsyncHttpR
     }
 
     @Override
-    public void onupdate(int progress, int max) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 

@@ -84,27 +84,27 @@ public class SignUp extends AppCompatActivity implements
         deviceID = FirebaseInstanceId.getInstance().getToken();
         Log.e(TAG, "initData: " + deviceID);
         session.setDeviceID(deviceID);
-        lan_switch = (SwitchCompat) findViewById(R.id.content_toggle_lan_switch);
+        lan_switch = findViewById(R.id.content_toggle_lan_switch);
         // The switch position is set before its listener is attached. If the listener were
         // attached first, this initial set would change the language and restart the screen on
         // every open.
         setbuttonChecked();
         lan_switch.setOnCheckedChangeListener(this);
-        signup_uname_et = (EditText) findViewById(R.id.activity_signup_name_et);
-        signup_email_et = (EditText) findViewById(R.id.activity_signup_email_et);
-        signup_pwd_et = (EditText) findViewById(R.id.activity_signup_pwd_et);
-        signup_cpwd_et = (EditText) findViewById(R.id.activity_signup_cpwd_et);
-        activity_getsignup = (FloatingActionButton) findViewById(R.id.activity_getsignup);
-        TandC_cv = (CheckBox) findViewById(R.id.activity_signup_termsandcond_cv);
-        TandC_tv = (TextView) findViewById(R.id.activity_signup_termsandcond_tv);
-        signup_state_sp = (AppCompatSpinner) findViewById(R.id.signup_state_sp);
-        signup_dis_sp = (AppCompatSpinner) findViewById(R.id.signup_dis_sp);
-        signup_mandal_sp = (AppCompatSpinner) findViewById(R.id.signup_mandal_sp);
-        signup_city_sp = (AppCompatSpinner) findViewById(R.id.signup_city_sp);
-        signup_dis_ll = (LinearLayout) findViewById(R.id.signup_dis_ll);
-        signup_mandal_ll = (LinearLayout) findViewById(R.id.signup_mandal_ll);
-        signup_city_ll = (LinearLayout) findViewById(R.id.signup_city_ll);
-        alreadyac = (TextView) findViewById(R.id.activity_signup_alreadyac);
+        signup_uname_et = findViewById(R.id.activity_signup_name_et);
+        signup_email_et = findViewById(R.id.activity_signup_email_et);
+        signup_pwd_et = findViewById(R.id.activity_signup_pwd_et);
+        signup_cpwd_et = findViewById(R.id.activity_signup_cpwd_et);
+        activity_getsignup = findViewById(R.id.activity_getsignup);
+        TandC_cv = findViewById(R.id.activity_signup_termsandcond_cv);
+        TandC_tv = findViewById(R.id.activity_signup_termsandcond_tv);
+        signup_state_sp = findViewById(R.id.signup_state_sp);
+        signup_dis_sp = findViewById(R.id.signup_dis_sp);
+        signup_mandal_sp = findViewById(R.id.signup_mandal_sp);
+        signup_city_sp = findViewById(R.id.signup_city_sp);
+        signup_dis_ll = findViewById(R.id.signup_dis_ll);
+        signup_mandal_ll = findViewById(R.id.signup_mandal_ll);
+        signup_city_ll = findViewById(R.id.signup_city_ll);
+        alreadyac = findViewById(R.id.activity_signup_alreadyac);
         TandC_tv.setOnClickListener(this);
         alreadyac.setOnClickListener(this);
         activity_getsignup.setOnClickListener(this);
@@ -185,9 +185,9 @@ public class SignUp extends AppCompatActivity implements
      * {"status":"success","result":[{state_id,state_name}]}. Any other status leaves the spinner
      * as it was. A parse error is printed and otherwise ignored.
      */
-    public void getStatesJson(String string) {
+    public void getStatesJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 // "result" is read as a string and parsed again. This works whether the server
@@ -212,8 +212,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -263,9 +262,9 @@ public class SignUp extends AppCompatActivity implements
      * Same shape as getStatesJson, but the items use the "id" and "districtname" keys. StateModel
      * is reused only as an id/name pair.
      */
-    public void getDistrictsJson(String string) {
+    public void getDistrictsJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 JSONArray array = new JSONArray(responceString);
@@ -287,8 +286,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -335,9 +333,9 @@ public class SignUp extends AppCompatActivity implements
     /**
      * Same shape again, using the "mandalid" and "mandalname" keys.
      */
-    public void getMandalsJson(String string) {
+    public void getMandalsJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 JSONArray array = new JSONArray(responceString);
@@ -359,8 +357,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -407,9 +404,9 @@ public class SignUp extends AppCompatActivity implements
      * This fills the village spinner from the "getcities" reply, using the "cityid" and "cityname"
      * keys. It is the last level, so selecting here only sets cityID.
      */
-    public void getCityJson(String string) {
+    public void getCityJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 String responceString = json.optString("result");
                 JSONArray array = new JSONArray(responceString);
@@ -431,8 +428,7 @@ public class SignUp extends AppCompatActivity implements
                             this, R.layout.cust_type_spinner, stringValues) {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
-                            View v = super.getView(position, convertView, parent);
-                            return v;
+                            return super.getView(position, convertView, parent);
                         }
 
                     };
@@ -538,9 +534,9 @@ public class SignUp extends AppCompatActivity implements
      * On success the user data is stored first and then OTP verification is opened. On failure the
      * server's "message" is shown. A missing "message" throws and is only printed.
      */
-    public void signupJson(String string) {
+    public void signupJson(String response) {
         try {
-            final JSONObject json = new JSONObject(string);
+            final JSONObject json = new JSONObject(response);
             if (json.optString("status").equals("success")) {
                 saveData(json.getJSONObject("result"));
                 startActivity(new Intent(this, VerifyOTP.class));
@@ -645,7 +641,7 @@ public class SignUp extends AppCompatActivity implements
     }
 
     @Override
-    public void onupdate(int file_length, int progressint) throws JSONException {
+    public void onupdate(int bytesWritten, int totalSize) throws JSONException {
 
     }
 
@@ -653,7 +649,7 @@ public class SignUp extends AppCompatActivity implements
      * This dispatches each reply by the path used in its request. An unknown path is ignored.
      */
     @Override
-    public void onAsyncHttpResponseGet(String result, String path, boolean error) throws JSONException {
+    public void onAsyncHttpResponseGet(String result, String path, boolean flag) throws JSONException {
         switch (path) {
             case "getstates":
                 getStatesJson(result);

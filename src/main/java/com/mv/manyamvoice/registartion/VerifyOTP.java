@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -69,11 +70,11 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_verifyotp);
 
         session = new SessionManager(VerifyOTP.this);
-        vop_username_tie = (EditText) findViewById(R.id.vop_username_tie);
-        vop_submit_btn = (FloatingActionButton) findViewById(R.id.vop_submit_btn);
-        vop_resend_tv = (TextView) findViewById(R.id.vop_resend_tv);
-        vop_report_tv = (TextView) findViewById(R.id.vop_report_tv);
-        vop_guest_login_tv = (TextView) findViewById(R.id.vop_guest_login_tv);
+        vop_username_tie = findViewById(R.id.vop_username_tie);
+        vop_submit_btn = findViewById(R.id.vop_submit_btn);
+        vop_resend_tv = findViewById(R.id.vop_resend_tv);
+        vop_report_tv = findViewById(R.id.vop_report_tv);
+        vop_guest_login_tv = findViewById(R.id.vop_guest_login_tv);
         vop_submit_btn.setOnClickListener(this);
         vop_resend_tv.setOnClickListener(this);
         vop_report_tv.setOnClickListener(this);
@@ -117,13 +118,13 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
     //----------------------------------------------ReportAdminDialog-------------------------------
     public void reportAdminDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_report);
 
-        RelativeLayout cls_rl = (RelativeLayout) dialog.findViewById(R.id.dialog_report_cls_rl);
-        final EditText dialog_report_et = (EditText) dialog.findViewById(R.id.dialog_report_et);
-        TextView ok_tv = (TextView) dialog.findViewById(R.id.dialog_report_ok_tv);
+        RelativeLayout cls_rl = dialog.findViewById(R.id.dialog_report_cls_rl);
+        final EditText dialog_report_et = dialog.findViewById(R.id.dialog_report_et);
+        TextView ok_tv = dialog.findViewById(R.id.dialog_report_ok_tv);
         cls_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,7 +204,7 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
 
     //--------------------------------------------onAsyncHttpResponseGet-----------------------
     @Override
-    public void onAsyncHttpResponseGet(String result, String url, boolean isTokenRequired) throws JSONException {
+    public void onAsyncHttpResponseGet(String result, String url, boolean flag) throws JSONException {
         // The endpoint name tells the replies apart. These strings must match the names used in
         // reportAdmin, verifyApi and reSendApi.
         switch (url) {
@@ -253,8 +254,8 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
                 // Extract the data.
                 String msg = intent.getStringExtra("message");
                 // Only the first space-separated word of the message is used as the code. A null
-                // message makes getLastThree return "".
-                msg = getLastThree(msg);
+                // message makes getFirstWord return "".
+                msg = getFirstWord(msg);
                 msg = msg.replace(" ", "");
                 vop_username_tie.setText(msg);
                 vop_username_tie.setSelection(msg.length());
@@ -298,17 +299,17 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    //------------------------------------------getLastThree---------------------------------
-    public String getLastThree(String msg) {
+    //------------------------------------------getFirstWord---------------------------------
+    public String getFirstWord(String msg) {
         // Any exception, such as a null msg, leaves the result as "".
-        String str = "";
+        String firstWord = "";
         try {
             String[] words = msg.split(" ");
-            str = words[0];
+            firstWord = words[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return firstWord;
     }
 
     //--------------------------------HideProgressdialog-----------------------------
