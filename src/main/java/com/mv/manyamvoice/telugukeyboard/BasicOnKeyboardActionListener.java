@@ -80,7 +80,7 @@ public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardAct
 
         // getMaxLines needs API 16. On a single-line field, pressing enter hides the keyboard
         // container.
-        if (Build.VERSION.SDK_INT >=16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             if(editText.getMaxLines()==1){
                 if(primaryCode==KeyEvent.KEYCODE_ENTER){
                     keyboardContainer.setVisibility(View.GONE);
